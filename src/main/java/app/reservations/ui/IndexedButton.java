@@ -1,0 +1,17 @@
+package app.reservations.ui;
+
+import android.widget.Button;
+
+import app.base.BaseActivity;
+
+/**
+ * Button carrying an index fixed at construction.
+ */
+public final class IndexedButton extends Button {
+    public final int index;
+
+    public IndexedButton(BaseActivity result, int index) {
+        super(result);
+        this.index = index;
+    }
+}

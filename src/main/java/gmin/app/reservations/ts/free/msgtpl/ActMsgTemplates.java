@@ -1,0 +1,37 @@
+package gmin.app.reservations.ts.free.msgtpl;
+
+import fragments.TabFragment;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import app.reservations.ui.AppDataUtils;
+
+import gmin.app.reservations.ts.free.R;
+
+public class ActMsgTemplates extends FragmentActivity
+{
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        AppDataUtils.applyTheme(this);
+        setContentView(R.layout.thm_act_main2);
+
+        AppDataUtils.adjustLayout(this, gmin.app.reservations.ts.free.R.id.act_layout);
+        // Only on a fresh start. After recreation the fragment manager restores its own fragments,
+        // so adding again here would stack a duplicate.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            a_2 bs = new a_2(fragmentManager);
+            bs.q = true;
+
+            bs.b(TabFragment.class);
+
+            bs.e(false);
+        }
+    }
+}
