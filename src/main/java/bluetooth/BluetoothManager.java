@@ -25,11 +25,11 @@ import java.util.Calendar;
 import java.util.UUID;
 
 import app.reservations.PermissionCompat;
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 import handlers.ActionCallback;
-import app.compat.PopupBuilder;
+import app.reservations.ui.PopupBuilder;
 import runnables.DispatchRunnable;
-import util.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 
 /**
  * Owns the adapter, the discovered-device list and the worker. connectThread and acceptThread are

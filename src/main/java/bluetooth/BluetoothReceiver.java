@@ -30,7 +30,7 @@ import java.util.Iterator;
 
 import api.ConnectionTracker;
 import handlers.ActionCallback;
-import app.compat.PopupBuilder;
+import app.reservations.ui.PopupBuilder;
 import results.DelayedResultTask;
 import services.UpdateDialogState;
 import app.reservations.ui.AppDataUtils;
@@ -146,8 +146,8 @@ public final class BluetoothReceiver extends BroadcastReceiver {
 
                         mPopupBuilder.inflate(act, R.layout.device_select_dialog);
                         mPopupBuilder.setTitle(text);
-                        View mPopupRoot = (View) mPopupBuilder.root;
-                        PopupWindow mPopup = (PopupWindow) mPopupBuilder.window;
+                        View mPopupRoot = (View) mPopupBuilder.contentView;
+                        PopupWindow mPopup = (PopupWindow) mPopupBuilder.popupWindow;
 
                         LinearLayout ll = (LinearLayout) mPopupRoot.findViewById(R.id.dlg_scroll_ll);
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import anim.AnimationEndListener;
+import app.wellavia.ui.AnimationEndListener;
 
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.timeline_rsv.ActGardaNor;
@@ -18,11 +18,11 @@ import gmin.app.reservations.ts.free.timeline_rsv.ActGardaNor;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import v1.w0_2;
-import v1.z_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import app.reservations.ui.AppDataUtils;
-import ui.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.ReservationUtil;
 import app.reservations.ui.ViewHelper;
 
@@ -30,7 +30,7 @@ import app.reservations.ui.ViewHelper;
  * Binds the timeline rows to the list of history items. Rows show reservation or
  *  task data (edit icon, resource, date and time, ..) and can be expanded and collapsed.
  */
-public final class RsvTimelineAdapter extends z_2 {
+public final class RsvTimelineAdapter extends Adapter {
 
     public int expandedPosition;
 
@@ -40,13 +40,13 @@ public final class RsvTimelineAdapter extends z_2 {
     public ActGardaNor activity;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null items list shows as an empty timeline.
         return (items == null) ? 0 : items.size();
     }
 
     @Override
-    public void e(w0_2 holder,
+    public void onBindViewHolder(ViewHolder holder,
             int position) {
         // collapseAnimation is the fallback for the expanded row when no expandAnimation is set.
         Animation a = collapseAnimation;
@@ -375,7 +375,7 @@ public final class RsvTimelineAdapter extends z_2 {
     }
 
     @Override
-    public w0_2 f(ViewGroup parent) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false so the list can attach the row itself while the parent's layout
         // params still apply.
         final LinearLayout view = (LinearLayout) LayoutInflater.from(parent.getContext())

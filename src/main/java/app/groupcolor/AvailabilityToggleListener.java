@@ -38,35 +38,35 @@ public final class AvailabilityToggleListener implements CompoundButton.OnChecke
                 // Unchecked stores 0 with alpha 0.7, and checked stores 1 with full alpha. These
                 // are the same values GroupColorFragment uses to draw disabled groups.
                 if (!isChecked) { // is disabled
-                    valNew.put(fragment.q(R.string.tc_cugrp_available), 0);
+                    valNew.put(fragment.getString(R.string.tc_cugrp_available), 0);
                     button.setAlpha(0.7f);
                 } else {
-                    valNew.put(fragment.q(R.string.tc_cugrp_available), 1);
+                    valNew.put(fragment.getString(R.string.tc_cugrp_available), 1);
                     button.setAlpha(1f);
                 }
                 // The row to update is chosen by groupCheckBox.groupId, not by the button.
-                AppDataUtils.updateCuGroup(groupCheckBox.groupId, valNew, fragment.k(), fragment.dbHelper);
+                AppDataUtils.updateCuGroup(groupCheckBox.groupId, valNew, fragment.requireActivity(), fragment.dbHelper2);
 
                 // With a null detailsView only the database and the button alpha change, and no
                 // rows are rebuilt.
                 if (detailsView != null) {
-                    fragment.refreshRows(detailsView);
+                    fragment.refreshData(detailsView);
                 }
                 break;
             }
             default: {
                 ContentValues valNew = new ContentValues();
                 if (!isChecked) { // is disabled
-                    valNew.put(fragment.q(R.string.tc_cugrp_available), 0);
+                    valNew.put(fragment.getString(R.string.tc_cugrp_available), 0);
                     button.setAlpha(0.7f);
                 } else {
-                    valNew.put(fragment.q(R.string.tc_cugrp_available), 1);
+                    valNew.put(fragment.getString(R.string.tc_cugrp_available), 1);
                     button.setAlpha(1f);
                 }
-                AppDataUtils.updateCuGroup(groupCheckBox.groupId, valNew, fragment.k(), fragment.dbHelper);
+                AppDataUtils.updateCuGroup(groupCheckBox.groupId, valNew, fragment.requireActivity(), fragment.dbHelper2);
 
                 if (detailsView != null) {
-                    fragment.refreshRows(detailsView);
+                    fragment.refreshData(detailsView);
                 }
                 break;
             }

@@ -20,9 +20,9 @@ public final class ColorFactorListener implements SeekBar.OnSeekBarChangeListene
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        SharedPreferences shPref = fragment.k().getSharedPreferences(fragment.k().getPackageName(), Context.MODE_PRIVATE);
+        SharedPreferences shPref = fragment.requireActivity().getSharedPreferences(fragment.requireActivity().getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shPref.edit();
-        editor.putInt(fragment.k().getString(R.string.shPref_grpColorFactor), progress);
+        editor.putInt(fragment.requireActivity().getString(R.string.shPref_grpColorFactor), progress);
         // commit() writes before returning, so the new value is stored before the buttons are
         // rebuilt.
         editor.commit();

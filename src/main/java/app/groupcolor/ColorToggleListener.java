@@ -27,17 +27,17 @@ public final class ColorToggleListener implements CompoundButton.OnCheckedChange
         // shPref_grpTextColorThlWhite. Both commit synchronously before refreshItems().
         switch (mode) {
             case 0: {
-                SharedPreferences shPref = fragment.k().getSharedPreferences(fragment.k().getPackageName(), Context.MODE_PRIVATE);
+                SharedPreferences shPref = fragment.requireActivity().getSharedPreferences(fragment.requireActivity().getPackageName(), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = shPref.edit();
-                editor.putBoolean(fragment.k().getString(R.string.shPref_grpColorUseDs), isChecked);
+                editor.putBoolean(fragment.requireActivity().getString(R.string.shPref_grpColorUseDs), isChecked);
                 editor.commit();
                 fragment.refreshItems();
                 break;
             }
             default: {
-                SharedPreferences shPref = fragment.k().getSharedPreferences(fragment.k().getPackageName(), Context.MODE_PRIVATE);
+                SharedPreferences shPref = fragment.requireActivity().getSharedPreferences(fragment.requireActivity().getPackageName(), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = shPref.edit();
-                editor.putBoolean(fragment.k().getString(R.string.shPref_grpTextColorThlWhite), isChecked);
+                editor.putBoolean(fragment.requireActivity().getString(R.string.shPref_grpTextColorThlWhite), isChecked);
                 editor.commit();
                 fragment.refreshItems();
                 break;

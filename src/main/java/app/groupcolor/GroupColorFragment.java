@@ -9,6 +9,7 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +20,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.listeners.OkClickListener;
+import gmin.app.reservations.ts.free.vehicles.OkClickListener;
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.PendingUpdate;
@@ -34,7 +35,7 @@ import gmin.app.reservations.ts.free.R;
  * Group colour screen: one button per group, a colour factor seek bar and two colour flags, all
  * kept in shared preferences.
  */
-public class GroupColorFragment extends s_2 {
+public class GroupColorFragment extends Fragment {
 
     public DatabaseHelper dbHelper = null;
     /**
@@ -56,7 +57,7 @@ public class GroupColorFragment extends s_2 {
 
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
         // inflate views:
         return inflater.inflate(R.layout.grps_item_color_fragment, parent, false);
@@ -66,8 +67,8 @@ public class GroupColorFragment extends s_2 {
      * Reloads the data and updates the existing buttons in place rather than rebuilding the list.
      */
     @Override
-    public final void F() {
-        a0 = true;
+    public final void onResume() {
+        super.onResume();
         loadData();
 
         // update the button of each group item
@@ -80,8 +81,8 @@ public class GroupColorFragment extends s_2 {
             // lookup finds an item.
             int gr_const_id = ((GroupItem) itemsById.get(servantId)).constId;
             String groupName = ((GroupItem) itemsById.get(servantId)).name;
-            int i1 = p().getInteger(R.integer.SERVANT1_CONST_ID);
-            if (gr_const_id == i1 || gr_const_id == p().getInteger(R.integer.SERVANT2_CONST_ID) || gr_const_id == p().getInteger(R.integer.SERVANT3_CONST_ID)) {
+            int i1 = getResources().getInteger(R.integer.SERVANT1_CONST_ID);
+            if (gr_const_id == i1 || gr_const_id == getResources().getInteger(R.integer.SERVANT2_CONST_ID) || gr_const_id == getResources().getInteger(R.integer.SERVANT3_CONST_ID)) {
             }
 
             // set Group name
@@ -89,13 +90,13 @@ public class GroupColorFragment extends s_2 {
             if (groupButton != null) {
                 groupButton.setText(groupName);
                 if (((GroupItem) itemsById.get(servantId)).available == 0) { // is disabled
-                    groupButton.setBackground(k().getDrawable(R.drawable.service_inactive_selector));
-                    groupButton.setTextColor(AppDataUtils.getThemeColor(k(), R.attr.textGrayColor));
+                    groupButton.setBackground(requireActivity().getDrawable(R.drawable.service_inactive_selector));
+                    groupButton.setTextColor(AppDataUtils.getThemeColor(requireActivity(), R.attr.textGrayColor));
                     groupButton.setAlpha(0.7f);
                 } else {
-                    SharedPreferences shPref = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
-                    groupButton.setTextColor(AppDataUtils.getGroupTextColor(k(), shPref));
-                    groupButton.setBackground(AppDataUtils.createGroupDrawable(servantId, k(), dbHelper));
+                    SharedPreferences shPref = requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
+                    groupButton.setTextColor(AppDataUtils.getGroupTextColor(requireActivity(), shPref));
+                    groupButton.setBackground(AppDataUtils.createGroupDrawable(servantId, requireActivity(), dbHelper));
                     groupButton.setAlpha(1f);
                 }
                 // The tag joins the prefix and the id, e.g. "TDR_42" for group 42.
@@ -105,7 +106,7 @@ public class GroupColorFragment extends s_2 {
     }
 
     @Override
-    public final void J(View rootView) {
+    public final void onViewCreated(View rootView, Bundle savedInstanceState) {
         // rootView must be set before refreshItems, which looks up items_list_ll in it.
         this.rootView = rootView;
 
@@ -113,21 +114,21 @@ public class GroupColorFragment extends s_2 {
         refreshItems();
 
         colorSeekBar = (SeekBar) this.rootView.findViewById(R.id.color_sb);
-        SharedPreferences shPref = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
-        int seekBarProgress = shPref.getInt(k().getString(R.string.shPref_grpColorFactor), 60);
+        SharedPreferences shPref = requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
+        int seekBarProgress = shPref.getInt(requireActivity().getString(R.string.shPref_grpColorFactor), 60);
         // The saved value (default 60) is restored before the listener is attached, so restoring
         // it does not write it back or rebuild twice.
         colorSeekBar.setProgress(seekBarProgress);
         colorSeekBar.setOnSeekBarChangeListener(new ColorFactorListener(this));
 
-        ((CheckBox) this.rootView.findViewById(R.id.ds_colors_cb)).setChecked(shPref.getBoolean(k().getString(R.string.shPref_grpColorUseDs), false));
+        ((CheckBox) this.rootView.findViewById(R.id.ds_colors_cb)).setChecked(shPref.getBoolean(requireActivity().getString(R.string.shPref_grpColorUseDs), false));
         ((CheckBox) this.rootView.findViewById(R.id.ds_colors_cb)).setOnCheckedChangeListener(new ColorToggleListener(this, 0));
 
         // The text colour flag is editable only when readStoredIndex is at least 4. Otherwise the
         // box is forced unchecked and clicks go to OkClickListener with 15 instead of storing the
         // flag.
-        if (AppDataUtils.readStoredIndex(k()) >= 4) {
-            ((CheckBox) this.rootView.findViewById(R.id.text_color_cb)).setChecked(shPref.getBoolean(k().getString(R.string.shPref_grpTextColorThlWhite), false));
+        if (AppDataUtils.readStoredIndex(requireActivity()) >= 4) {
+            ((CheckBox) this.rootView.findViewById(R.id.text_color_cb)).setChecked(shPref.getBoolean(requireActivity().getString(R.string.shPref_grpTextColorThlWhite), false));
             ((CheckBox) this.rootView.findViewById(R.id.text_color_cb)).setOnCheckedChangeListener(new ColorToggleListener(this, 1));
         } else {
             ((CheckBox) this.rootView.findViewById(R.id.text_color_cb)).setChecked(false);
@@ -142,19 +143,19 @@ public class GroupColorFragment extends s_2 {
      */
     public final void loadData() {
         if (dbHelper == null) {
-            dbHelper = new DatabaseHelper(k());
+            dbHelper = new DatabaseHelper(requireActivity());
         }
         if (firstRowId == -1) {
-            ContentValues defaultValues = AppDataUtils.getDefaultGroupValues(k(), dbHelper);
+            ContentValues defaultValues = AppDataUtils.getDefaultGroupValues(requireActivity(), dbHelper);
             if (defaultValues.size() == 0) {
-                k().finish();
+                requireActivity().finish();
             }
             firstRowId = defaultValues.getAsLong(BaseColumns._ID);
         }
 
-        ArrayList<PendingUpdate> sortedRows = AppDataUtils.loadSortedGroups(k(), dbHelper);
+        ArrayList<PendingUpdate> sortedRows = AppDataUtils.loadSortedGroups(requireActivity(), dbHelper);
         if (sortedRows.size() == 0) {
-            k().finish();
+            requireActivity().finish();
         }
 
         // Both are replaced together so that every id in servantIds has an entry in itemsById.
@@ -163,10 +164,10 @@ public class GroupColorFragment extends s_2 {
 
         for(int row = 0; row < sortedRows.size(); row++) {
             servantIds[row] = sortedRows.get(row).id;
-            int constId = sortedRows.get(row).values.getAsInteger(q(R.string.tc_cugrp_const_id));
-            int available = sortedRows.get(row).values.getAsInteger(q(R.string.tc_cugrp_available));
-            int fieldOrder = sortedRows.get(row).values.getAsInteger(q(R.string.tc_grp_list_position));
-            String name = sortedRows.get(row).values.getAsString(q(R.string.tc_cugrp_name));
+            int constId = sortedRows.get(row).values.getAsInteger(getString(R.string.tc_cugrp_const_id));
+            int available = sortedRows.get(row).values.getAsInteger(getString(R.string.tc_cugrp_available));
+            int fieldOrder = sortedRows.get(row).values.getAsInteger(getString(R.string.tc_grp_list_position));
+            String name = sortedRows.get(row).values.getAsString(getString(R.string.tc_cugrp_name));
 
             GroupItem item = new GroupItem();
             item.name = name;
@@ -183,10 +184,10 @@ public class GroupColorFragment extends s_2 {
         ((LinearLayout) rootView.findViewById(R.id.items_list_ll)).removeAllViews();
 
         LinearLayout.LayoutParams pRowLps = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pRowLps.rightMargin = pRowLps.leftMargin = p().getDimensionPixelSize(R.dimen.dialog_btn_margin);
-        pRowLps.topMargin = p().getDimensionPixelSize(R.dimen.formInputLabel_paddingV);
+        pRowLps.rightMargin = pRowLps.leftMargin = getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin);
+        pRowLps.topMargin = getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV);
         pRowLps.bottomMargin = 0;
-        Display display = ((WindowManager) k().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) requireActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         float screenOccupanceFactor = 0.15f;
@@ -207,38 +208,38 @@ public class GroupColorFragment extends s_2 {
             long servantId = servantIds[i];
             String groupName =  ((GroupItem) itemsById.get(servantId)).name;
 
-            final Button button = new GroupButton(k());
-            // This is the id that F() looks up later.
+            final Button button = new GroupButton(requireActivity());
+            // This is the id that onResume() looks up later.
             button.setId(i + 1800);
             button.setTextAppearance(R.style.dataForm_labelStyle);
             button.setSingleLine();
             button.setEllipsize(TextUtils.TruncateAt.END);
             button.setText(groupName);
-            button.setPadding(p().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight), p().getDimensionPixelSize(R.dimen.dialog_btn_margin),
-                    p().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight), p().getDimensionPixelSize(R.dimen.dialog_btn_margin));
+            button.setPadding(getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight), getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin),
+                    getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight), getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin));
 
             // Disabled groups get the inactive selector, theme grey text and alpha 0.7. The others
             // get the preference-based text colour and a drawable for their own group.
             if (((GroupItem) itemsById.get(servantId)).available == 0) { // is disabled
-                button.setBackground(k().getDrawable(R.drawable.service_inactive_selector));
-                button.setTextColor(AppDataUtils.getThemeColor(k(), R.attr.textGrayColor));
+                button.setBackground(requireActivity().getDrawable(R.drawable.service_inactive_selector));
+                button.setTextColor(AppDataUtils.getThemeColor(requireActivity(), R.attr.textGrayColor));
                 button.setAlpha(0.7f);
             } else {
-                SharedPreferences shPref = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
-                button.setTextColor(AppDataUtils.getGroupTextColor(k(), shPref));
-                button.setBackground(AppDataUtils.createGroupDrawable(servantId, k(), dbHelper));
+                SharedPreferences shPref = requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
+                button.setTextColor(AppDataUtils.getGroupTextColor(requireActivity(), shPref));
+                button.setBackground(AppDataUtils.createGroupDrawable(servantId, requireActivity(), dbHelper));
                 button.setAlpha(1f);
             }
             button.setTag("TDR_" + servantId);
 
-            final LinearLayout groupLLayout = new LinearLayout(k());
-            final ImageView upArrow = new ImageView(k());
-            upArrow.setPadding(p().getDimensionPixelSize(R.dimen.dialog_btn_padding), p().getDimensionPixelSize(R.dimen.dialog_btn_padding),
-                    p().getDimensionPixelSize(R.dimen.dialog_btn_padding), p().getDimensionPixelSize(R.dimen.dialog_btn_padding));
+            final LinearLayout groupLLayout = new LinearLayout(requireActivity());
+            final ImageView upArrow = new ImageView(requireActivity());
+            upArrow.setPadding(getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding), getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding),
+                    getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding), getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding));
 
-            final ImageView downArrow = new ImageView(k());
-            downArrow.setPadding(p().getDimensionPixelSize(R.dimen.dialog_btn_padding), p().getDimensionPixelSize(R.dimen.dialog_btn_padding),
-                    p().getDimensionPixelSize(R.dimen.dialog_btn_padding), p().getDimensionPixelSize(R.dimen.dialog_btn_padding));
+            final ImageView downArrow = new ImageView(requireActivity());
+            downArrow.setPadding(getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding), getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding),
+                    getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding), getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding));
 
             groupLLayout.addView(button, btnLps);
 
@@ -252,9 +253,9 @@ public class GroupColorFragment extends s_2 {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        a0 = true;
+        super.onConfigurationChanged(newConfig);
 
-        AppDataUtils.applyStatusBarColor(k(), R.id.act_layout);
+        AppDataUtils.applyStatusBarColor(requireActivity(), R.id.act_layout);
 
         // Reloading and rebuilding makes the button widths follow the new screen width.
         loadData();

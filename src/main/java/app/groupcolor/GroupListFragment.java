@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 
 import app.reservations.ui.AppDataUtils;
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.DispatchClickListener;
 import app.reservations.ui.PendingUpdate;
 import gmin.app.reservations.ts.free.R;
@@ -32,24 +33,24 @@ public class GroupListFragment extends Fragment {
     public View currentRootView;
 
     @Override
-    public final View A(
-            LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.grps_item_grp_fragment, container, false);
     }
 
     @Override
-    public final void J(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // A new helper is made on every view creation. The draw and refresh paths also create one
         // if this is still null.
-        dbHelper2 = new DatabaseHelper(k());
+        dbHelper2 = new DatabaseHelper(requireActivity());
         currentRootView = view;
         currentRootView.findViewById(R.id.info_btn).setOnClickListener(new DispatchClickListener(9, this, view));
         DrawPersonalServiceForms(view);
     }
 
     @Override
-    public final void F() {
-        a0 = true;
+    public final void onResume() {
+        super.onResume();
         // Before the view exists there is nothing to refresh. The rows are only built once a root
         // view has been kept.
         if (currentRootView != null) {
@@ -63,15 +64,15 @@ public class GroupListFragment extends Fragment {
      */
     private void DrawPersonalServiceForms(View view) {
         if (dbHelper2 == null)
-            dbHelper2 = new DatabaseHelper(k());
+            dbHelper2 = new DatabaseHelper(requireActivity());
         DatabaseHelper dbHelper = dbHelper2;
 
         // Row height is slightly under the edit text height. For example, 50 px times 0.96 gives
         // 48 px.
-        int canvasWidth = (int) (p().getDimensionPixelSize(R.dimen.edit_text_height) * 0.96F);
+        int canvasWidth = (int) (getResources().getDimensionPixelSize(R.dimen.edit_text_height) * 0.96F);
 
         LinearLayout.LayoutParams labelLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, canvasWidth);
-        labelLayoutParams.setMargins(0, p().getDimensionPixelSize(R.dimen.formInputLabel_paddingV), p().getDimensionPixelSize(R.dimen.formInputLabel_paddingV), 0);
+        labelLayoutParams.setMargins(0, getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV), getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV), 0);
         labelLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 
         LinearLayout.LayoutParams line_Params = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -83,20 +84,20 @@ public class GroupListFragment extends Fragment {
         Density_LinearParams_MatchParent.gravity = Gravity.CENTER_VERTICAL;
 
         LinearLayout.LayoutParams rlpW = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, canvasWidth);
-        rlpW.setMargins(p().getDimensionPixelSize(R.dimen.formInputLabel_paddingV), p().getDimensionPixelSize(R.dimen.formInputLabel_paddingV), 0, 0);
+        rlpW.setMargins(getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV), getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV), 0, 0);
 
         ((LinearLayout) view.findViewById(R.id.cb_rows_ll)).removeAllViews();
         ((LinearLayout) view.findViewById(R.id.text_rows_ll)).removeAllViews();
         // A null list leaves both columns empty, because they were cleared above.
-        ArrayList<PendingUpdate> groups = AppDataUtils.loadCugrpGroups(k(), dbHelper);
+        ArrayList<PendingUpdate> groups = AppDataUtils.loadCugrpGroups(requireActivity(), dbHelper);
         if (groups == null)
             return;
 
         LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         llParams.gravity = Gravity.CENTER_VERTICAL;
-        llParams.setMargins((int) (p().getDimensionPixelSize(R.dimen.dialog_layout_padding) * 0.73F), 0, 0, 0);
-        final int cb_custom = AppDataUtils.getThemeResourceId(m(), R.attr.cb_custom);
+        llParams.setMargins((int) (getResources().getDimensionPixelSize(R.dimen.dialog_layout_padding) * 0.73F), 0, 0, 0);
+        final int cb_custom = AppDataUtils.getThemeResourceId(requireContext(), R.attr.cb_custom);
 
 
         // Skipped entries still use up their index. Tags follow the list position, not the number
@@ -109,22 +110,22 @@ public class GroupListFragment extends Fragment {
 
             // getAsInteger gives an Integer, and here it is unboxed to int. The column must be
             // present, or the unboxing throws.
-            int cst_id = group.values.getAsInteger(q(R.string.tc_cugrp_const_id));
-            String group_name = group.values.getAsString(q(R.string.tc_cugrp_name));
-            SharedPreferences prefs = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
-            Button button = new Button(m());
+            int cst_id = group.values.getAsInteger(getString(R.string.tc_cugrp_const_id));
+            String group_name = group.values.getAsString(getString(R.string.tc_cugrp_name));
+            SharedPreferences prefs = requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
+            Button button = new Button(requireContext());
             button.setTag("btn_" + i);
             button.setTextAppearance(R.style.dataForm_labelStyle);
             // 0 draws the button as inactive: gray text at 70% alpha. Any other value uses the
             // group's own drawable and text color at full alpha.
-            int available = group.values.getAsInteger(k().getString(R.string.tc_cugrp_available));
+            int available = group.values.getAsInteger(requireActivity().getString(R.string.tc_cugrp_available));
             if (available == 0) {
-                button.setBackground(k().getDrawable(R.drawable.service_inactive_selector));
-                button.setTextColor(AppDataUtils.getThemeColor(k(), R.attr.textGrayColor));
+                button.setBackground(requireActivity().getDrawable(R.drawable.service_inactive_selector));
+                button.setTextColor(AppDataUtils.getThemeColor(requireActivity(), R.attr.textGrayColor));
                 button.setAlpha((float) 0.7);
             } else {
-                button.setBackground(AppDataUtils.createGroupDrawable(group.id, k(), dbHelper));
-                button.setTextColor(AppDataUtils.getGroupTextColor(k(), prefs));
+                button.setBackground(AppDataUtils.createGroupDrawable(group.id, requireActivity(), dbHelper));
+                button.setTextColor(AppDataUtils.getGroupTextColor(requireActivity(), prefs));
                 button.setAlpha((float) 1.0);
             }
             button.setText(group_name);
@@ -132,36 +133,36 @@ public class GroupListFragment extends Fragment {
             button.setEllipsize(TextUtils.TruncateAt.END);
             button.setGravity(Gravity.CENTER);
             button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_edit_color_ftbtn, 0);
-            button.setCompoundDrawablePadding(p().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight));
-            button.setPadding(p().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),
-                    p().getDimensionPixelSize(R.dimen.dialog_btn_margin),
-                    p().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),
-                    p().getDimensionPixelSize(R.dimen.dialog_btn_margin));
+            button.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight));
+            button.setPadding(getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),
+                    getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin),
+                    getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),
+                    getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin));
             button.setOnClickListener(new ServantEditListener(this, group, 0));
 
-            GroupCheckBox groupCheckBox = new GroupCheckBox(k());
+            GroupCheckBox groupCheckBox = new GroupCheckBox(requireActivity());
             groupCheckBox.setTag("cb_" + i);
             groupCheckBox.groupId = group.id;
             groupCheckBox.setButtonDrawable(cb_custom);
             // The box is checked only when the value is exactly 1. A value such as 2 gives an
             // active-looking button with an unchecked box.
-            boolean enabled = group.values.getAsInteger(q(R.string.tc_cugrp_available)) == 1;
+            boolean enabled = group.values.getAsInteger(getString(R.string.tc_cugrp_available)) == 1;
             groupCheckBox.setChecked(enabled);
             groupCheckBox.setOnCheckedChangeListener(new AvailabilityToggleListener(this, button, groupCheckBox, view, 0));
 
             // One pixel wide separator in front of the label button
-            CheckBox cb_dummy = new CheckBox(k());
+            CheckBox cb_dummy = new CheckBox(requireActivity());
             cb_dummy.setWidth(1);
             cb_dummy.setBackgroundColor(0x112233);
 
 
-            LinearLayout cb_rl = new LinearLayout(k());
+            LinearLayout cb_rl = new LinearLayout(requireActivity());
             cb_rl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             cb_rl.setOrientation(LinearLayout.HORIZONTAL);
             cb_rl.addView(groupCheckBox, llParams);
             ((LinearLayout) view.findViewById(R.id.cb_rows_ll)).addView(cb_rl, labelLayoutParams);
 
-            LinearLayout label_row_ll = new LinearLayout(k());
+            LinearLayout label_row_ll = new LinearLayout(requireActivity());
             label_row_ll.setOrientation(LinearLayout.HORIZONTAL);
             label_row_ll.addView(cb_dummy, line_Params);
             label_row_ll.addView(button, Density_LinearParams_MatchParent);
@@ -177,16 +178,16 @@ public class GroupListFragment extends Fragment {
      */
     public final void refreshData(View view) {
         if (dbHelper2 == null)
-            dbHelper2 = new DatabaseHelper(k());
+            dbHelper2 = new DatabaseHelper(requireActivity());
         DatabaseHelper dbHelper = dbHelper2;
-        ArrayList<PendingUpdate> groups = AppDataUtils.loadCugrpGroups(k(), dbHelper);
+        ArrayList<PendingUpdate> groups = AppDataUtils.loadCugrpGroups(requireActivity(), dbHelper);
         if (groups == null)
             return;
         LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         llParams.gravity = Gravity.CENTER_VERTICAL;
-        llParams.setMargins((int) (p().getDimensionPixelSize(R.dimen.dialog_layout_padding) * 0.73F), 0, 0, 0);
-        final int cb_custom = AppDataUtils.getThemeResourceId(m(), R.attr.cb_custom);
+        llParams.setMargins((int) (getResources().getDimensionPixelSize(R.dimen.dialog_layout_padding) * 0.73F), 0, 0, 0);
+        final int cb_custom = AppDataUtils.getThemeResourceId(requireContext(), R.attr.cb_custom);
 
 
         for (int i = 0; i < groups.size(); i++) {
@@ -201,28 +202,28 @@ public class GroupListFragment extends Fragment {
             LinearLayout ll = view.findViewById(R.id.text_rows_ll);
             Button button_founded = (Button) ll.findViewWithTag("btn_" + i);
 
-            SharedPreferences prefs = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
-            int cst_id = group.values.getAsInteger(q(R.string.tc_cugrp_const_id));
-            String group_name = group.values.getAsString(q(R.string.tc_cugrp_name));
+            SharedPreferences prefs = requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
+            int cst_id = group.values.getAsInteger(getString(R.string.tc_cugrp_const_id));
+            String group_name = group.values.getAsString(getString(R.string.tc_cugrp_name));
             // findViewWithTag returns null when no child has that tag. That happens when the list
             // has grown since the rows were drawn.
             button_founded.setText(group_name);
 
-            int available2 = group.values.getAsInteger(k().getString(R.string.tc_cugrp_available));
+            int available2 = group.values.getAsInteger(requireActivity().getString(R.string.tc_cugrp_available));
             if (available2 == 0) {
-                button_founded.setBackground(k().getDrawable(R.drawable.service_inactive_selector));
-                button_founded.setTextColor(AppDataUtils.getThemeColor(k(), R.attr.textGrayColor));
+                button_founded.setBackground(requireActivity().getDrawable(R.drawable.service_inactive_selector));
+                button_founded.setTextColor(AppDataUtils.getThemeColor(requireActivity(), R.attr.textGrayColor));
                 button_founded.setAlpha((float) 0.7);
             } else {
-                button_founded.setBackground(AppDataUtils.createGroupDrawable(group.id, k(), dbHelper));
-                button_founded.setTextColor(AppDataUtils.getGroupTextColor(k(), prefs));
+                button_founded.setBackground(AppDataUtils.createGroupDrawable(group.id, requireActivity(), dbHelper));
+                button_founded.setTextColor(AppDataUtils.getGroupTextColor(requireActivity(), prefs));
                 button_founded.setAlpha((float) 1.0);
             }
             button_founded.setOnClickListener(new ServantEditListener(this, group, 1));
 
             // Restore the checkbox state without triggering the listener
             groupCheckBox.setOnCheckedChangeListener(null);
-            boolean enabled = group.values.getAsInteger(q(R.string.tc_cugrp_available)) == 1;
+            boolean enabled = group.values.getAsInteger(getString(R.string.tc_cugrp_available)) == 1;
             groupCheckBox.setChecked(enabled);
             groupCheckBox.setOnCheckedChangeListener(new AvailabilityToggleListener(this, button_founded, groupCheckBox, view, 1));
         }

@@ -40,7 +40,7 @@ public final class GroupPagerAdapter extends FragmentStateAdapter {
             args = new Bundle();
             args.putInt("object", position);
         }
-        frag.P(args);
+        frag.setArguments(args);
         return (frag);
     }
 }

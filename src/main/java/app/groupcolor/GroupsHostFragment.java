@@ -1,5 +1,6 @@
 package app.groupcolor;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,9 +9,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import ui.tabs.TabLayoutMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-import actions.OkClickListener;
+import gmin.app.reservations.ts.free.vehicles.OkClickListener;
 import gmin.app.reservations.ts.free.R;
 
 /**
@@ -23,7 +24,7 @@ public class GroupsHostFragment extends Fragment {
     public static String[] tabTitles;
     public ViewPager2 viewPager;
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The array length, 3, sets the pager's page count. The field is static, so every instance
         // shares it.
         tabTitles = new String[3];
@@ -31,7 +32,7 @@ public class GroupsHostFragment extends Fragment {
     }
 
     @Override
-    public final void J(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
 
         pagerAdapter = new GroupPagerAdapter(this);

@@ -9,6 +9,7 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +23,11 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import actions.OkClickListener;
+import gmin.app.reservations.ts.free.vehicles.OkClickListener;
 import app.reservations.ui.AppDataUtils;
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.DragStartListener;
-import common.ItemDragListener;
+import gmin.app.reservations.ts.free.ItemDragListener;
 import app.reservations.ui.PendingUpdate;
 import gmin.app.reservations.ts.free.R;
 
@@ -43,12 +44,12 @@ public class ItemListFragment extends Fragment {
     public HashMap<Long, GroupItem2> itemMap = null;
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.grps_item_sort_fragment, container, false);
     }
 
     @Override
-    public final void J(View rootView) {
+    public final void onViewCreated(View rootView, Bundle savedInstanceState) {
         this.rootView = rootView;
         this.rootView.findViewById(R.id.info_btn).setOnClickListener(new OkClickListener(17, this));
         loadItems();
@@ -60,8 +61,8 @@ public class ItemListFragment extends Fragment {
      * Indices with no button are skipped.
      */
     @Override
-    public final void F() {
-        a0 = true;
+    public final void onResume() {
+        super.onResume();
         loadItems();
         if (itemIds == null || itemIds.length == 0)
             return;
@@ -69,21 +70,21 @@ public class ItemListFragment extends Fragment {
             long item = itemIds[index];
             int constId = itemMap.get(item).constId;
             String groupName = itemMap.get(item).name;
-            if (constId != p().getInteger(R.integer.SERVANT1_CONST_ID)
-                    && constId != p().getInteger(R.integer.SERVANT2_CONST_ID))
-                p().getInteger(R.integer.SERVANT3_CONST_ID);
+            if (constId != getResources().getInteger(R.integer.SERVANT1_CONST_ID)
+                    && constId != getResources().getInteger(R.integer.SERVANT2_CONST_ID))
+                getResources().getInteger(R.integer.SERVANT3_CONST_ID);
             // The id must match the offset used in populateItems. For example, index 2 is 1802.
             Button button = rootView.findViewById(index + 1800);
             if (button != null) {
                 button.setText(groupName);
                 if (itemMap.get(item).available == 0) {
-                    button.setBackground(k().getDrawable(R.drawable.service_inactive_selector));
-                    button.setTextColor(AppDataUtils.getThemeColor(k(), R.attr.textGrayColor));
+                    button.setBackground(requireActivity().getDrawable(R.drawable.service_inactive_selector));
+                    button.setTextColor(AppDataUtils.getThemeColor(requireActivity(), R.attr.textGrayColor));
                     button.setAlpha((float) 0.7);
                 } else {
-                    SharedPreferences prefs = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
-                    button.setTextColor(AppDataUtils.getGroupTextColor(k(), prefs));
-                    button.setBackground(AppDataUtils.createGroupDrawable(item, k(), dbHelper));
+                    SharedPreferences prefs = requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
+                    button.setTextColor(AppDataUtils.getGroupTextColor(requireActivity(), prefs));
+                    button.setBackground(AppDataUtils.createGroupDrawable(item, requireActivity(), dbHelper));
                     button.setAlpha((float) 1.0);
                 }
                 // The tag carries the group id, not the index. It stays with the group whatever
@@ -101,26 +102,26 @@ public class ItemListFragment extends Fragment {
      */
     public final void loadItems() {
         if (dbHelper == null)
-            dbHelper = new DatabaseHelper(k());
+            dbHelper = new DatabaseHelper(requireActivity());
         if (selectedId == -1) {
-            ContentValues defaultGroup = AppDataUtils.getDefaultGroupValues(k(), dbHelper);
+            ContentValues defaultGroup = AppDataUtils.getDefaultGroupValues(requireActivity(), dbHelper);
             if (defaultGroup.size() == 0)
-                k().finish();
+                requireActivity().finish();
             selectedId = defaultGroup.getAsLong(BaseColumns._ID);
         }
         int index = 0;
-        ArrayList<PendingUpdate> cu_groups_list = AppDataUtils.loadSortedGroups(k(), dbHelper);
+        ArrayList<PendingUpdate> cu_groups_list = AppDataUtils.loadSortedGroups(requireActivity(), dbHelper);
         if (cu_groups_list.size() == 0)
-            k().finish();
+            requireActivity().finish();
         // Both structures are replaced, not merged, so groups that were removed do not linger.
         itemMap = new HashMap<>();
         itemIds = new long[cu_groups_list.size()];
         for (index = 0; index < cu_groups_list.size(); index++) {
             itemIds[index] = cu_groups_list.get(index).id;
-            int cst_id = cu_groups_list.get(index).values.getAsInteger(q(R.string.tc_cugrp_const_id));
-            int available = cu_groups_list.get(index).values.getAsInteger(q(R.string.tc_cugrp_available));
-            int grp_id_list_position = cu_groups_list.get(index).values.getAsInteger(q(R.string.tc_grp_list_position));
-            String group_name = cu_groups_list.get(index).values.getAsString(q(R.string.tc_cugrp_name));
+            int cst_id = cu_groups_list.get(index).values.getAsInteger(getString(R.string.tc_cugrp_const_id));
+            int available = cu_groups_list.get(index).values.getAsInteger(getString(R.string.tc_cugrp_available));
+            int grp_id_list_position = cu_groups_list.get(index).values.getAsInteger(getString(R.string.tc_grp_list_position));
+            String group_name = cu_groups_list.get(index).values.getAsString(getString(R.string.tc_cugrp_name));
             GroupItem2 groupItem = new GroupItem2();
             groupItem.name = group_name;
             groupItem.constId = cst_id;
@@ -135,11 +136,11 @@ public class ItemListFragment extends Fragment {
         LinearLayout llparent = rootView.findViewById(R.id.items_list_ll);
         llparent.removeAllViews();
         LinearLayout.LayoutParams lp_param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp_param.leftMargin = p().getDimensionPixelSize(R.dimen.dialog_btn_margin);
-        lp_param.rightMargin = p().getDimensionPixelSize(R.dimen.dialog_btn_margin);
-        lp_param.topMargin = p().getDimensionPixelSize(R.dimen.formInputLabel_paddingV);
+        lp_param.leftMargin = getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin);
+        lp_param.rightMargin = getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin);
+        lp_param.topMargin = getResources().getDimensionPixelSize(R.dimen.formInputLabel_paddingV);
         lp_param.bottomMargin = 0;
-        WindowManager wm = (WindowManager) k().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) requireActivity().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
@@ -158,42 +159,42 @@ public class ItemListFragment extends Fragment {
             long item = itemIds[index];
             int cst_id = itemMap.get(item).constId;
             String groupName = itemMap.get(item).name;
-            ItemButton button = new ItemButton(k());
+            ItemButton button = new ItemButton(requireActivity());
             button.position = index;
-            // Offset ids let F() find each button by index later.
+            // Offset ids let onResume() find each button by index later.
             button.setId(index + 1800);
             button.setTextAppearance(R.style.dataForm_labelStyle);
             button.setSingleLine();
             button.setEllipsize(TextUtils.TruncateAt.END);
             button.setText(groupName);
-            button.setPadding(p().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),
-                    p().getDimensionPixelSize(R.dimen.dialog_btn_margin),
-                    p().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),
-                    p().getDimensionPixelSize(R.dimen.dialog_btn_margin));
+            button.setPadding(getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),
+                    getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin),
+                    getResources().getDimensionPixelSize(R.dimen.dialog_btn_paddingLeftRight),
+                    getResources().getDimensionPixelSize(R.dimen.dialog_btn_margin));
             if (itemMap.get(item).available == 0) {
-                button.setBackground(k().getDrawable(R.drawable.service_inactive_selector));
-                button.setTextColor(AppDataUtils.getThemeColor(k(), R.attr.textGrayColor));
+                button.setBackground(requireActivity().getDrawable(R.drawable.service_inactive_selector));
+                button.setTextColor(AppDataUtils.getThemeColor(requireActivity(), R.attr.textGrayColor));
                 button.setAlpha((float) 0.7);
             } else {
-                SharedPreferences prefs = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
-                button.setTextColor(AppDataUtils.getGroupTextColor(k(), prefs));
-                button.setBackground(AppDataUtils.createGroupDrawable(item, k(), dbHelper));
+                SharedPreferences prefs = requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
+                button.setTextColor(AppDataUtils.getGroupTextColor(requireActivity(), prefs));
+                button.setBackground(AppDataUtils.createGroupDrawable(item, requireActivity(), dbHelper));
                 button.setAlpha((float) 1.0);
             }
             button.setTag("TDR_" + item);
             button.setOnLongClickListener(new DragStartListener(1)); //long click listener called when user long presses the button
             button.setOnDragListener(new ItemDragListener(1, this));
-            LinearLayout llRows = new LinearLayout(k());
-            ImageView initialsImageView = new ImageView(k());
-            initialsImageView.setPadding(p().getDimensionPixelSize(R.dimen.dialog_btn_padding),
-                    p().getDimensionPixelSize(R.dimen.dialog_btn_padding),
-                    p().getDimensionPixelSize(R.dimen.dialog_btn_padding),
-                    p().getDimensionPixelSize(R.dimen.dialog_btn_padding));
-            ImageView serviceImageView = new ImageView(k());
-            serviceImageView.setPadding(p().getDimensionPixelSize(R.dimen.dialog_btn_padding),
-                    p().getDimensionPixelSize(R.dimen.dialog_btn_padding),
-                    p().getDimensionPixelSize(R.dimen.dialog_btn_padding),
-                    p().getDimensionPixelSize(R.dimen.dialog_btn_padding));
+            LinearLayout llRows = new LinearLayout(requireActivity());
+            ImageView initialsImageView = new ImageView(requireActivity());
+            initialsImageView.setPadding(getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding),
+                    getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding),
+                    getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding),
+                    getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding));
+            ImageView serviceImageView = new ImageView(requireActivity());
+            serviceImageView.setPadding(getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding),
+                    getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding),
+                    getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding),
+                    getResources().getDimensionPixelSize(R.dimen.dialog_btn_padding));
 
             llRows.addView(button, lp_param2);
             llparent.addView(llRows, lp_param);
@@ -210,8 +211,8 @@ public class ItemListFragment extends Fragment {
      */
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        a0 = true;
-        AppDataUtils.applyStatusBarColor(k(), R.id.act_layout);
+        super.onConfigurationChanged(newConfig);
+        AppDataUtils.applyStatusBarColor(requireActivity(), R.id.act_layout);
         loadItems();
         populateItems();
     }

@@ -29,15 +29,15 @@ public final class ServantEditListener implements View.OnClickListener {
         // Both branches start the same edit activity, so mode does not change the result.
         switch (mode) {
             case 0: {
-                Intent intentUpdate = new Intent(fragment.m(), UpdateServantActivity.class);
+                Intent intentUpdate = new Intent(fragment.requireContext(), UpdateServantActivity.class);
                 intentUpdate.putExtra("servant_id", servant.id);
-                fragment.startActivityForResult(intentUpdate, fragment.p().getInteger(R.integer.EDIT_SERVANT_ACTIVITY_ID));
+                fragment.startActivityForResult(intentUpdate, fragment.getResources().getInteger(R.integer.EDIT_SERVANT_ACTIVITY_ID));
                 break;
             }
             default: {
-                Intent intentUpdate = new Intent(fragment.m(), UpdateServantActivity.class);
+                Intent intentUpdate = new Intent(fragment.requireContext(), UpdateServantActivity.class);
                 intentUpdate.putExtra("servant_id", servant.id);
-                fragment.startActivityForResult(intentUpdate, fragment.p().getInteger(R.integer.EDIT_SERVANT_ACTIVITY_ID));
+                fragment.startActivityForResult(intentUpdate, fragment.getResources().getInteger(R.integer.EDIT_SERVANT_ACTIVITY_ID));
                 break;
             }
         }

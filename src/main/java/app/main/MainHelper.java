@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.emoji2.text.x_2;
+import androidx.emoji2.text.EmojiSpan;
 
 import c4.p0_2;
 
@@ -30,7 +30,7 @@ import com.google.android.gms.internal.ads.k0_2;
 import com.google.android.gms.internal.ads.uk;
 import com.google.android.gms.internal.ads.yk;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
 import e9.n_2;
 
@@ -39,7 +39,7 @@ import g4.b_2;
 import gmin.app.reservations.ts.free.CsAppMl21Activity;
 import gmin.app.reservations.ts.free.R;
 
-import app.config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import app.ads.ipc.c_2;
 
 import app.util.r_2;
 
-import app.text.StringUtils;
+import strings.StringUtils;
 
 import app.reservations.ui.MessageCallback;
 import app.reservations.ui.PendingUpdate;
@@ -73,12 +73,12 @@ public final class MainHelper implements
       {
 
       /**
-       * Deletes around a collapsed cursor, widening the range to whole x_2 spans it touches.
+       * Deletes around a collapsed cursor, widening the range to whole EmojiSpan spans it touches.
        * Returns true only when such a span was found and text was removed. Otherwise the caller
        * keeps its own deletion.
        */
       public static boolean deleteEmojiSpans(
-            d1.b_2 editHelper,
+            android.view.inputmethod.InputConnection editHelper,
             Editable text,
             int charactersToDelete,
             int nextCharactersToDelete,
@@ -181,9 +181,9 @@ public final class MainHelper implements
 
             // Each overlapping span widens the range to its full extent, so no part of a span is
             // left behind.
-            x_2[] spans = text.getSpans(deletionStart, deletionEnd, x_2.class);
+            EmojiSpan[] spans = text.getSpans(deletionStart, deletionEnd, EmojiSpan.class);
             if(spans != null && spans.length > 0) {
-                  for (x_2 span : spans) {
+                  for (EmojiSpan span : spans) {
                         int spanStart = text.getSpanStart(span);
                         int spanEnd = text.getSpanEnd(span);
                         deletionStart = Math.min(spanStart, deletionStart);
@@ -214,7 +214,7 @@ public final class MainHelper implements
                   return null;
             }
 
-            StringBuilder sb = StringUtils.concat(path, "/");
+            StringBuilder sb = StringUtils.joinPath(path, "/");
             sb.append(ctx.getString(R.string.photo_dir));
             String tmp = sb.toString();
 
@@ -228,12 +228,12 @@ public final class MainHelper implements
       }
 
       /**
-       * Refreshes the main controls first, then shows the options popup anchored at menu_btn along
+       * Refreshes the date button first, then shows the options popup anchored at menu_btn along
        * the bottom.
        */
       public void showOptionsMenu(CsAppMl21Activity activity, MessageCallback handler) {
 
-            activity.updateMainControls();
+            activity.updateDateButton();
 
             LayoutInflater inflater = LayoutInflater.from(activity);
             View customPopupMenu = inflater.inflate(R.layout.app_options_dialog, null, false);
@@ -261,12 +261,12 @@ public final class MainHelper implements
 
             popupMenu.setAnimationStyle(R.style.ActFotterMenuPopupAnimation2);
             popupMenu.showAtLocation(
-                                     activity.findViewById(R.id.menu_btn),
+                                     (View) activity.findViewById(R.id.menu_btn),
                                      Gravity.BOTTOM, 0, 0
                                     );
       }
 
-      public void showWellaVia(int cufileType, long _id, i act, DatabaseHelper dataSource) {
+      public void showWellaVia(int cufileType, long _id, BaseActivity act, DatabaseHelper dataSource) {
             final ViewGroup cufileslistLayout = (ViewGroup) act.findViewById(R.id.cu_files_ll); //main container layout for wellaVia
             // Cleared first so repeated calls do not duplicate rows. container below is the same
             // view.

@@ -8,7 +8,7 @@ import gmin.app.reservations.ts.free.R;
 
 import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.ReservationUtil;
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.io.File;
 import java.util.Calendar;

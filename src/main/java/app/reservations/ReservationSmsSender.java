@@ -11,8 +11,8 @@ import app.reservations.ui.PendingUpdate;
 import app.reservations.ui.PhoneActions;
 import app.reservations.ui.ReservationUtil;
 import app.reservations.ui.ViewHelper;
-import config.ConfigStore;
-import tracking.ActivityTracker;
+import app.reservations.ui.ConfigStore;
+import app.reservations.ui.ActivityTracker;
 
 import gmin.app.reservations.ts.free.R;
 

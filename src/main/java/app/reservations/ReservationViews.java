@@ -18,7 +18,7 @@ import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.ReservationUtil;
 import app.reservations.ui.ViewHelper;
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;

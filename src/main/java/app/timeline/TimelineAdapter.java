@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import anim.AnimationEndListener;
+import app.wellavia.ui.AnimationEndListener;
 
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.timeline.ActTimeLine;
@@ -20,8 +20,8 @@ import gmin.app.reservations.ts.free.timeline.ActTimeLine;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import v1.w0_2;
-import v1.z_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.ReservationUtil;
@@ -30,7 +30,7 @@ import app.reservations.ui.ReservationUtil;
  * Binds timeline rows to TimelineItem entries. The row at expandedPosition shows its description
  * and plays an animation. Search matches in the name and the description are coloured.
  */
-public final class TimelineAdapter extends z_2 {
+public final class TimelineAdapter extends Adapter {
 
     public static ArrayList entries;
     public long timestamp;
@@ -41,14 +41,14 @@ public final class TimelineAdapter extends z_2 {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // entries is static, so every adapter instance shares one list. A null list shows as an
         // empty timeline.
         return (entries == null) ? 0 : entries.size();
     }
 
     @Override
-    public void e(w0_2 holder,
+    public void onBindViewHolder(ViewHolder holder,
             int position) {
         // collapseAnimation is the fallback for the expanded row when no expandAnimation is set.
         Animation a = collapseAnimation;
@@ -123,7 +123,7 @@ public final class TimelineAdapter extends z_2 {
     }
 
     @Override
-    public w0_2 f(ViewGroup parent) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false so the list can attach the row itself while the parent's layout
         // params still apply.
         final LinearLayout view = (LinearLayout) LayoutInflater.from(parent.getContext())

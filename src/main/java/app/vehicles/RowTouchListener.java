@@ -12,13 +12,12 @@ import gmin.app.reservations.ts.free.history.ActHistoryLog;
 import gmin.app.reservations.ts.free.vehicles.ActVehicle;
 import gmin.app.reservations.ts.free.vehicles.ActVehiclesList;
 
-import recycler.ListHolder;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.reservations.ui.AppDataUtils;
 import ui.history.HistoryAdapter;
-import ui.history.HistoryItem;
-import ui.history.HistoryRowHolder;
+import gmin.app.reservations.ts.free.history.HistoryItem;
+import app.vehicles.HistoryRowHolder;
 
 /**
  * Tells taps from long presses by timing DOWN to UP, since pressTime is kept in this listener
@@ -26,13 +25,13 @@ import ui.history.HistoryRowHolder;
  */
 public final class RowTouchListener implements View.OnTouchListener {
 
-	public final ListHolder listHolder;
-	public final RecyclerViewHolder rowHolder;
+	public final RecyclerView.Adapter listHolder;
+	public final RecyclerView.ViewHolder rowHolder;
 	public final int position;
 	public final int mode;
 	public long pressTime;
 
-	public RowTouchListener(ListHolder listener, RecyclerViewHolder row, int i, int m) {
+	public RowTouchListener(RecyclerView.Adapter listener, RecyclerView.ViewHolder row, int i, int m) {
 		this.mode=m;
 		this.listHolder = listener;
 		this.rowHolder = row;

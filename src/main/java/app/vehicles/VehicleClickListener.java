@@ -11,7 +11,7 @@ import gmin.app.reservations.ts.free.wellavia.ActWellaVia;
 import gmin.app.reservations.ts.free.timeline.ActTimeLine;
 import gmin.app.reservations.ts.free.vehicles.ActVehicle;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.util.Calendar;
 
@@ -22,7 +22,7 @@ import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.DialogDismissListener;
 import app.reservations.ui.ReservationUtil;
 
-import ui.listeners.AppDialog;
+import app.reservations.ui.AppDialog;
 import ui.listeners.ButtonClickListener;
 
 /**

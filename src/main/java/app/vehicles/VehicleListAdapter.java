@@ -13,8 +13,8 @@ import gmin.app.reservations.ts.free.vehicles.ActVehiclesList;
 
 import java.util.ArrayList;
 
-import v1.w0_2;
-import v1.z_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.DatabaseHelper;
@@ -24,7 +24,7 @@ import app.reservations.ui.ReservationUtil;
  * Adapter over the shared static items list. Each bind re-reads that vehicle's record from
  * dataSource.
  */
-public final class VehicleListAdapter extends z_2 {
+public final class VehicleListAdapter extends Adapter {
 
       /**
        * Static, so every instance shows the same list. A null list gives zero rows.
@@ -42,7 +42,7 @@ public final class VehicleListAdapter extends z_2 {
        * hidden from an earlier row.
        */
       @Override
-      public final void e(w0_2 holder, int pos) {
+      public final void onBindViewHolder(ViewHolder holder, int pos) {
             VehicleViewHolder vv = (VehicleViewHolder) holder;
             View itemView = vv.rowView;
 
@@ -51,7 +51,7 @@ public final class VehicleListAdapter extends z_2 {
             ((TextView) itemView.findViewById(R.id.owner_tv)).setVisibility(View.VISIBLE);
 
             long _id = ((VehicleItem)items.get(pos)).id;
-            ContentValues values = ReservationUtil.getVehicle(_id, activity, dataSource);
+            ContentValues values = ReservationUtil.getVehicleValues(_id, activity, dataSource);
             // With no vehicle record, the row keeps the texts and icon it showed before.
             if(values==null || values.size()==0) return;
 
@@ -95,13 +95,13 @@ public final class VehicleListAdapter extends z_2 {
       }
 
       @Override
-      public final int a() {
+      public final int getItemCount() {
             if (items == null) return 0;
             else return items.size();
       }
 
       @Override
-      public final w0_2 f(ViewGroup parent) {
+      public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             // Inflated against parent for layout params but not attached. The layout root must be
             // a LinearLayout or the cast fails.

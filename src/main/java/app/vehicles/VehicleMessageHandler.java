@@ -11,7 +11,7 @@ import gmin.app.reservations.ts.free.CustomersActivity;
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.vehicles.ActVehicle;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import app.reports.widgets.ActionCallback;
 import app.reservations.ui.AppDataUtils;

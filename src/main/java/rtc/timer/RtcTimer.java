@@ -13,9 +13,9 @@ import gmin.app.reservations.ts.free.R;
 
 import java.io.InputStream;
 
-import activity.BaseActivity;
-import errors.ConsentErrorReporter;
-import text.ChunkEncoder;
+import app.reservations.ui.BaseActivity;
+import app.errors.ConsentErrorReporter;
+import encoding.ChunkEncoder;
 import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.FlaggedThread;
 import app.reservations.ui.ReservationUtil;

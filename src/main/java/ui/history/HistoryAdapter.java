@@ -17,17 +17,18 @@ import gmin.app.reservations.ts.free.history.ActHistoryLog;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import recycler.ListHolder;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
+import app.vehicles.HistoryRowHolder;
+import gmin.app.reservations.ts.free.history.HistoryItem;
 
 import app.reservations.ui.AppDataUtils;
-import util.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.ReservationUtil;
 
 /**
  * Creates, binds, and recycles the rows and their refs for history entries appearing at UI
  */
-public final class HistoryAdapter extends ListHolder {
+public final class HistoryAdapter extends RecyclerView.Adapter {
 
     public DatabaseHelper rowHelper;
     //filtered rows data
@@ -39,13 +40,12 @@ public final class HistoryAdapter extends ListHolder {
      * Creates a new row holder
      */
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // attachToRoot is false because the list attaches the row itself.
         LinearLayout row = (LinearLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.history_row, parent, false);
         HistoryRowHolder holder = new HistoryRowHolder(row);
-        holder.itemView = row;
         return holder;
     }
 
@@ -53,7 +53,7 @@ public final class HistoryAdapter extends ListHolder {
      * Takes the data at the given position and prepares the row view in given position
      */
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder vhp, int dataPosition) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder vhp, int dataPosition) {
 
         //bind fields
         int pos = dataPosition;
@@ -80,7 +80,7 @@ public final class HistoryAdapter extends ListHolder {
 
         Calendar calc = Calendar.getInstance();
 
-        if(items.get(pos).reservationId > 0) {
+        if(items.get(pos).startTs > 0) {
             //we have a history entry of a reservation event
 
             ContentValues values = AppDataUtils.loadHistoryValues(items.get(pos).id, context, helper);
@@ -142,12 +142,12 @@ public final class HistoryAdapter extends ListHolder {
             dueDateTV.setVisibility(View.GONE);
 
             // The name view was made visible above, so it is only hidden when the name is empty.
-            if(items.get(pos).name.isEmpty()) {
+            if(items.get(pos).title.isEmpty()) {
                 itemNameTV.setVisibility(View.GONE);
             }
             else {
 
-                itemNameTV.setText(items.get(pos).name);
+                itemNameTV.setText(items.get(pos).title);
             }
             // The resource text is filled in, but the view stays hidden for both entry types.
             rsvResourceNameTV.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public final class HistoryAdapter extends ListHolder {
             calc.setTimeInMillis(values.getAsLong(context.getString(R.string.tc_hist_td_due_ts)));
             dueDateTV.setText(ReservationUtil.formatDate(calc));
 
-            itemNameTV.setText(items.get(pos).name);
+            itemNameTV.setText(items.get(pos).title);
             rsvDateTV.setVisibility(View.GONE);
             rsvResourceNameTV.setVisibility(View.GONE);
             rsvParticipantsTV.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public final class HistoryAdapter extends ListHolder {
         }
 
         TextView commentTV = row.findViewById(R.id.updt_comment_tv);
-        commentTV.setText(items.get(pos).comment);
+        commentTV.setText(items.get(pos).closingComment);
 
 
         // Colours are applied after the content, so the checked state overrides the normal text
@@ -201,7 +201,7 @@ Highlight selected rows by setting the colors
         int pos = dataPositioin;
         ActHistoryLog context = this.context;
         // The checked flag alone chooses between the normal and the selected look.
-        boolean isChecked = items.get(pos).checked;
+        boolean isChecked = items.get(pos).selected;
 
         View currentRow = vh.itemView;
 

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.reservations.ui.AppDataUtils;
+import gmin.app.reservations.ts.free.history.HistoryItem;
 
 /**
  * This handler processes the choices of the history screen's dialogs
@@ -38,7 +39,7 @@ public final class HistoryMessageCallback implements Handler.Callback {
                     // read while rows are being removed.
                     List<Long> items = new ArrayList<Long>();
                     for (HistoryItem item : adapter.items) {
-                        if (item.checked) {
+                        if (item.selected) {
                            items.add(item.id);
                         }
                     }

@@ -7,6 +7,7 @@ import gmin.app.reservations.ts.free.history.ActHistoryLog;
 
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.ReservationUtil;
+import gmin.app.reservations.ts.free.history.HistoryItem;
 
 /**
  * Listener for toolbar buttons clicks at history activity
@@ -45,7 +46,7 @@ public final class HistoryToolbarClickListener implements View.OnClickListener {
                 final HistoryAdapter adapter = log.adapter;
                 boolean hasItemsChecked = false;
                 for (HistoryItem item : adapter.items) {
-                    if (item.checked) {
+                    if (item.selected) {
                         hasItemsChecked = true;
                         break;
                     }

@@ -1,6 +1,7 @@
 package ui.listeners;
 
 import android.os.Handler;
+import app.reservations.ui.AppDialog;
 import android.os.Message;
 import android.view.View;
 

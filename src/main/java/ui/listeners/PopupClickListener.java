@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import app.reservations.ui.TimeSelection;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -86,10 +87,10 @@ public final class PopupClickListener implements View.OnClickListener{
                     int selectedMinute = ((HourMinutePicker) target).selectedMinute;
 
                     TimeSelection result = new TimeSelection();
-                    result.hour = initialHour;
-                    result.minute = initialMinute;
-                    result.selectedHour = selectedHour;
-                    result.selectedMinute = selectedMinute;
+                    result.oldHour = initialHour;
+                    result.oldMinute = initialMinute;
+                    result.hour = selectedHour;
+                    result.minute = selectedMinute;
 
             Handler timeHandler = new Handler((Handler.Callback) extra);
             Message timeMessage = new Message();

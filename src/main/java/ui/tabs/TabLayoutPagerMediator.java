@@ -8,10 +8,10 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import common.CloudSignInSuccessListener;
-import common.Logger2;
+import callbacks.CloudSignInSuccessListener;
+import adlogging.Logger2;
 
-import consent.ConsentErrorReporter;
+import app.errors.ConsentErrorReporter;
 
 import gmin.app.reservations.ts.free.R;
 
@@ -19,7 +19,7 @@ import app.groupcolor.GroupsHostFragment;
 
 import java.util.ArrayList;
 
-import recycler.ListHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import templates.TabFragment;
 
@@ -39,7 +39,7 @@ public final class TabLayoutPagerMediator {
   public final ViewPager2 viewPager;
   public final CloudSignInSuccessListener tabSource;
   public boolean attached;
-  public ListHolder adapter;
+  public RecyclerView.Adapter adapter;
 
   /**
    * Creates a mediator to link the provided {@link TabLayout} with the {@link ViewPager2}.
@@ -106,7 +106,7 @@ public final class TabLayoutPagerMediator {
   public final void populateTabs() {
     tabLayout.f();
     ArrayList tabs = tabLayout.z;
-    ListHolder adapter = this.adapter;
+    RecyclerView.Adapter adapter = this.adapter;
     if (adapter != null) {
       final int adapterCount = adapter.getItemCount();
       for (int i = 0; i < adapterCount; i++) {

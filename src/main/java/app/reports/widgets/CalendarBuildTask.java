@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.reservations.BackupFolderAccess;
-import app.reservations.ui.AppUtils;
+import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.PendingUpdate;
 import app.reservations.ui.PostRunnable;
@@ -24,7 +24,7 @@ import app.reservations.ui.HeaderRunnable;
 import app.reservations.ui.ItemClickListener;
 import app.reservations.ui.AbsenceCellClickListener;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import gmin.app.reservations.ts.free.EmployeeAbsencesAct;
 import gmin.app.reservations.ts.free.R;
@@ -34,9 +34,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import schedule.DayClickListener;
 
-import tasks.HourLabelUpdater;
+import app.reservations.ui.HourLabelUpdater;
 
 /**
  * Action 0 saves the report for SelEmpl4absrptDlg, with target an Activity. Any other action
@@ -172,21 +171,21 @@ public final class CalendarBuildTask extends AsyncTask<Void, Void, Integer> {
                                     && currentDate.get(Calendar.DAY_OF_MONTH) == nowCal.get(Calendar.DAY_OF_MONTH);
                         }
                         if (currentDate.get(Calendar.DAY_OF_WEEK) == 1) { //Sunday
-                            cellLayout.setBackgroundResource(AppUtils.getThemeResourceId(activity,
+                            cellLayout.setBackgroundResource(AppDataUtils.getThemeResourceId(activity,
                                     R.attr.calDaysBarDay7Btn));
                         } else {
-                            cellLayout.setBackgroundResource(AppUtils.getThemeResourceId(activity,
+                            cellLayout.setBackgroundResource(AppDataUtils.getThemeResourceId(activity,
                                     R.attr.calDaysBarDayBtn));
                         }
                         if (isToday) {
-                            tvTop.setTextColor(AppUtils.getThemeColor(activity,
+                            tvTop.setTextColor(AppDataUtils.getThemeColor(activity,
                                     R.attr.mainCalDaysBarDayBtnTodayTextColor));
-                            tvBottom.setTextColor(AppUtils.getThemeColor(activity,
+                            tvBottom.setTextColor(AppDataUtils.getThemeColor(activity,
                                     R.attr.mainCalDaysBarDayBtnTodayTextColor));
                         } else {
-                            tvTop.setTextColor(AppUtils.getThemeColor(activity,
+                            tvTop.setTextColor(AppDataUtils.getThemeColor(activity,
                                     R.attr.mainCalDaysBarDayBtnTextColor));
-                            tvBottom.setTextColor(AppUtils.getThemeColor(activity,
+                            tvBottom.setTextColor(AppDataUtils.getThemeColor(activity,
                                     R.attr.mainCalDaysBarDayBtnTextColor));
                         }
                         {
@@ -291,8 +290,8 @@ public final class CalendarBuildTask extends AsyncTask<Void, Void, Integer> {
                             Button buttonEmployeeSel = new Button(activity);
                             buttonEmployeeSel.setTextAppearance(R.style.dataForm_labelStyle);
                             buttonEmployeeSel.setBackgroundResource(
-                                    AppUtils.getThemeResourceId(activity, R.attr.calDaysBarDayBtn));
-                            buttonEmployeeSel.setTextColor(AppUtils.getThemeColor(activity,
+                                    AppDataUtils.getThemeResourceId(activity, R.attr.calDaysBarDayBtn));
+                            buttonEmployeeSel.setTextColor(AppDataUtils.getThemeColor(activity,
                                     R.attr.mainCalDaysBarDayBtnTextColor));
                             buttonEmployeeSel.setSingleLine();
                             buttonEmployeeSel.setEllipsize(TextUtils.TruncateAt.END);
@@ -304,7 +303,7 @@ public final class CalendarBuildTask extends AsyncTask<Void, Void, Integer> {
                                 String label = employees.get(i).values
                                         .getAsString(activity.getString(R.string.tc_emp_name));
                                 buttonEmployeeSel.setCompoundDrawablesWithIntrinsicBounds(
-                                        AppUtils.
+                                        AppDataUtils.
                                                 getThemeResourceId(activity, R.attr.ic_work_station),
                                         0,
                                         0, 0);
@@ -328,7 +327,7 @@ public final class CalendarBuildTask extends AsyncTask<Void, Void, Integer> {
                             // Each absence row must carry non-null y, m and d. A null value throws
                             // on unboxing. m is compared with Calendar.MONTH, so it must be
                             // zero-based.
-                            absenceDays = AppUtils.loadAbsenceDays(
+                            absenceDays = AppDataUtils.loadAbsenceDays(
                                     employees.get(i).id, firstDayMoment, lastDayMoment, activity, dbhelper);
                             cellContainer = new LinearLayout(activity);
                             cellContainer.setOrientation(LinearLayout.HORIZONTAL);

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.reservations.ui.AppUtils;
+import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.IndexedCheckBox;
 import app.reservations.ui.LongKeyCheckBox;
 
@@ -18,8 +18,9 @@ import gmin.app.reservations.ts.free.SetDayPeriodAct;
 import gmin.app.reservations.ts.free.rpt.SelEmpl4absrptDlg;
 
 import java.util.ArrayList;
+import gmin.app.reservations.ts.free.rpt.ReportCheckBox;
 
-import persons.SelectableCheckBox;
+import gmin.app.reservations.ts.free.SelectableCheckBox;
 
 /**
  * One listener type serves several screens, chosen by action. The activity must be of the class
@@ -38,7 +39,7 @@ public final class CheckAllChangeListener implements CompoundButton.OnCheckedCha
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (action) {
             // Here isChecked is ignored. The item list is cleared and rebuilt from every checked
-            // RsvItemCheckBox, so it always mirrors the boxes. Only RelativeLayout rows are
+            // ReportCheckBox, so it always mirrors the boxes. Only RelativeLayout rows are
             // scanned.
             case 0 -> {
                 SelEmpl4absrptDlg dlg = (SelEmpl4absrptDlg) activity;
@@ -51,9 +52,9 @@ public final class CheckAllChangeListener implements CompoundButton.OnCheckedCha
                         row = (RelativeLayout) ((LinearLayout) dlg.findViewById(R.id.html_items_dialog1))
                                 .getChildAt(i);
                         for (int c = 0; c < row.getChildCount(); ++c) {
-                            if (row.getChildAt(c) instanceof RsvItemCheckBox) {
-                                if (((RsvItemCheckBox) row.getChildAt(c)).isChecked()) {
-                                    items.add(((RsvItemCheckBox) row.getChildAt(c)).key);
+                            if (row.getChildAt(c) instanceof ReportCheckBox) {
+                                if (((ReportCheckBox) row.getChildAt(c)).isChecked()) {
+                                    items.add(((ReportCheckBox) row.getChildAt(c)).id);
                                 }
                             }
                         }
@@ -144,7 +145,7 @@ public final class CheckAllChangeListener implements CompoundButton.OnCheckedCha
                             outer.activity.getString(R.string.tc_dp_day_enabled),
                             0);
                 }
-                AppUtils.updateDayPeriods(
+                AppDataUtils.updateDayPeriods(
                         outer.extraId,
                         outer.dayOfWeek,
                         values,

@@ -9,7 +9,7 @@ import adlogging.Logger2;
 import adcallbacks.AdLoadCallbackBase;
 import adcallbacks.LoadedAd;
 import aderrors.LoadFailure;
-import tasks.DeferredAction;
+import app.reservations.ui.DeferredAction;
 import adremote.AdEventCallback;
 import adremote.AdEventHandler;
 

@@ -9,18 +9,18 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import actions.DeferredAction;
-import app.compat.PopupBuilder;
+import app.reservations.ui.DeferredAction;
+import app.reservations.ui.PopupBuilder;
 import app.reports.widgets.ActionCallback;
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 import gmin.app.reservations.ts.free.AddAppointmentActivity;
 import gmin.app.reservations.ts.free.CustomersActivity;
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.ServiceSelectAct;
 import gmin.app.reservations.ts.free.UpdateServantActivity;
 import gmin.app.reservations.ts.free.vehicles.ActVehiclesList;
-import tasks.DelayedResultTask;
-import tracking.ActivityTracker;
+import app.reservations.ui.DelayedResultTask;
+import app.reservations.ui.ActivityTracker;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -59,9 +59,9 @@ public final class AddAppointmentClickListener implements View.OnClickListener {
                 ReservationUtil.showEmployeeSelectDialog(addAppointmentActivity.self, addAppointmentActivity.dbHelper, addAppointmentActivity.self.findViewById(R.id.employee_btn), addAppointmentActivity.self.getString(R.string.text_WorkStations), false, new ActionCallback(23, this));
                 return;
             case 2:
-                // The group choice is delivered through the activity's pickerCallback rather than
+                // The group choice is delivered through the activity's messageHandler3 rather than
                 // through this listener.
-                ReservationUtil.showGroupSelectDialog(addAppointmentActivity.self, view, addAppointmentActivity.dbHelper, addAppointmentActivity.pickerCallback);
+                ReservationUtil.showGroupSelectDialog(addAppointmentActivity.self, view, addAppointmentActivity.dbHelper, addAppointmentActivity.messageHandler3);
                 return;
             case 3:
                 Intent intent = new Intent(addAppointmentActivity.getApplicationContext(), UpdateServantActivity.class);
@@ -71,8 +71,8 @@ public final class AddAppointmentClickListener implements View.OnClickListener {
                 addAppointmentActivity.startActivityForResult(intent, addAppointmentActivity.getApplicationContext().getResources().getInteger(R.integer.EDIT_SERVANT_ACTIVITY_ID));
                 return;
             case 4:
-                // Duration list dialog. The selection is reported through dismissCallback.
-                AppDataUtils.showListDialog(addAppointmentActivity.self, view, addAppointmentActivity.self.getString(R.string.text_reserv_duration), 3, addAppointmentActivity.dismissCallback);
+                // Duration list dialog. The selection is reported through messageHandler0.
+                AppDataUtils.showListDialog(addAppointmentActivity.self, view, addAppointmentActivity.self.getString(R.string.text_reserv_duration), 3, addAppointmentActivity.messageHandler0);
                 return;
             case 5:
                 ActivityUtils activityUtils = new ActivityUtils();
@@ -87,8 +87,8 @@ public final class AddAppointmentClickListener implements View.OnClickListener {
                 if (rSlotValues != null && rSlotValues.size() != 0) {
                     PopupBuilder popupBuilder = new PopupBuilder(16, false);
                     popupBuilder.inflate(rtcActivity, R.layout.rtc_duration_dlg);
-                    activityUtils.view = (View) popupBuilder.view;
-                    activityUtils.window = (PopupWindow) popupBuilder.window;
+                    activityUtils.view = (View) popupBuilder.contentView;
+                    activityUtils.window = (PopupWindow) popupBuilder.popupWindow;
                     popupBuilder.setTitle(rtcActivity.getString(R.string.text_DurationClock));
                     ((View) activityUtils.view).findViewById(R.id.purchase_msg_tv).setVisibility(8);
                     // The worker thread is created unstarted, with done and paused cleared, and
@@ -130,9 +130,9 @@ public final class AddAppointmentClickListener implements View.OnClickListener {
                 AddAppointmentActivity remindActivity = addAppointmentActivity.self;
                 String remindTitle = remindActivity.getString(R.string.text_Remind);
                 // Reminder choices. The button ID order is the order passed to showPopupButtons.
-                // The pick is reported through smsCallback.
+                // The pick is reported through messageHandler5.
                 int[] remindButtonIds = {R.id.btn_normd, R.id.rmd_5m, R.id.rmd_15m, R.id.rmd_30m, R.id.rmd_1h, R.id.rmd_2h, R.id.rmd_4h, R.id.rmd_1d8, R.id.rmd_1d11, R.id.rmd_1d16, R.id.rmd_1d19};
-                ActionCallback remindCallback = addAppointmentActivity.smsCallback;
+                AppointmentMessageHandler remindCallback = addAppointmentActivity.messageHandler5;
                 ReservationUtil.showPopupButtons(R.layout.sel_rmd_dlg, remindCallback, view, remindActivity, remindTitle, remindButtonIds);
                 return;
             case 7:
@@ -149,7 +149,7 @@ public final class AddAppointmentClickListener implements View.OnClickListener {
                     String smsRemindTitle = smsActivity.getString(R.string.text_SmsRemind);
                     // This list has no 5-minute option, unlike the plain reminder list above.
                     int[] smsRemindButtonIds = {R.id.btn_normd, R.id.rmd_15m, R.id.rmd_30m, R.id.rmd_1h, R.id.rmd_2h, R.id.rmd_4h, R.id.rmd_1d8, R.id.rmd_1d11, R.id.rmd_1d16, R.id.rmd_1d19};
-                    ActionCallback smsRemindCallback = addAppointmentActivity.groupCallback;
+                    AppointmentMessageHandler smsRemindCallback = addAppointmentActivity.messageHandler6;
                     ReservationUtil.showPopupButtons(R.layout.sel_sms_rmd_dlg, smsRemindCallback, view, smsActivity, smsRemindTitle, smsRemindButtonIds);
                     return;
                 }
@@ -216,8 +216,8 @@ public final class AddAppointmentClickListener implements View.OnClickListener {
                 view.getContext();
                 PopupBuilder vehiclePopup = new PopupBuilder(16, false);
                 vehiclePopup.inflate(vehicleActivity, R.layout.edit_tline_del_dlg);
-                View vehiclePopupView = (View) vehiclePopup.view;
-                PopupWindow popupWindow = (PopupWindow) vehiclePopup.window;
+                View vehiclePopupView = (View) vehiclePopup.contentView;
+                PopupWindow popupWindow = (PopupWindow) vehiclePopup.popupWindow;
                 vehiclePopup.setTitle(regNo);
                 // DayClickListener codes 0-3 map to timeline, edit, delete and files. All of them
                 // share one popup window and message handler.
@@ -257,12 +257,12 @@ public final class AddAppointmentClickListener implements View.OnClickListener {
                     DatabaseHelper customerDbHelper = addAppointmentActivity.dbHelper;
                     customerValues.getAsString(customerActivity.getString(R.string.tc_user_tel_no));
                     long selectedCustomerId = addAppointmentActivity.personId;
-                    AppointmentMessageHandler appointmentMessageHandler = addAppointmentActivity.reminderCallback;
+                    AppointmentMessageHandler appointmentMessageHandler = addAppointmentActivity.messageHandler4;
                     TextView customerTextView = (TextView) addAppointmentActivity.findViewById(R.id.customer_tv);
                     PopupBuilder customerPopup = new PopupBuilder(16, false);
                     customerPopup.inflate(customerActivity, R.layout.cu_list_item_dialog);
-                    View customerPopupView = (View) customerPopup.view;
-                    PopupWindow customerPopupWindow = (PopupWindow) customerPopup.window;
+                    View customerPopupView = (View) customerPopup.contentView;
+                    PopupWindow customerPopupWindow = (PopupWindow) customerPopup.popupWindow;
                     customerPopup.setTitle(customerTextView.getText().toString());
                     int[] buttonIds = {R.id.timeline_btn_ll, R.id.edit_btn_ll, R.id.email_btn_ll, R.id.sms_btn_ll, R.id.call_btn_ll, R.id.whatsapp_ll, R.id.cu_files_ll, R.id.delete_btn_ll};
                     customerPopupView.findViewById(R.id.delete_btn_ll).setVisibility(0);
@@ -320,8 +320,8 @@ public final class AddAppointmentClickListener implements View.OnClickListener {
                 return;
             case 17:
                 String deleteQuestion = addAppointmentActivity.getString(R.string.text_DeleteRsvQ);
-                ActionCallback deleteCallback = addAppointmentActivity.serviceCallback;
-                // The delete confirmation reports its answer through serviceCallback.
+                AppointmentMessageHandler deleteCallback = addAppointmentActivity.messageHandler7;
+                // The delete confirmation reports its answer through messageHandler7.
                 ReservationUtil.showConfirmDeleteDialog(view, "", deleteQuestion, deleteCallback, false);
                 return;
             case 18:

@@ -25,14 +25,14 @@ import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.ln1;
 
-import base.ActionTag;
+import app.reservations.ui.ActionTag;
 import callbacks.ActionCallback;
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 import app.popup.PopupDismissListener;
 import media.MediaCallback;
-import app.compat.PopupBuilder;
-import tasks.DeferredAction;
-import tracking.ActivityTracker;
+import app.reservations.ui.PopupBuilder;
+import app.reservations.ui.DeferredAction;
+import app.reservations.ui.ActivityTracker;
 import v4.MediaHolder;
 
 import gmin.app.reservations.ts.free.AppConfigActivity;
@@ -82,12 +82,12 @@ public final class AppConfigClickListener implements View.OnClickListener {
          break;
       case 2: {
          AppConfigActivity self = act.self;
-         AppDataUtils.showListDialog(self, view, self.getString(R.string.text_CalendarTimeSlotC), 1, act.timeSlotHandler);
+         AppDataUtils.showListDialog(self, view, self.getString(R.string.text_CalendarTimeSlotC), 1, act.clickHandlerId5);
          break;
       }
       case 3: {
          AppConfigActivity self = act.self;
-         AppDataUtils.showListDialog(self, view, self.getString(R.string.text_DefaultVisitDurationC), 2, act.visitDurationHandler);
+         AppDataUtils.showListDialog(self, view, self.getString(R.string.text_DefaultVisitDurationC), 2, act.clickHandlerId6);
          break;
       }
       case 4: {
@@ -107,7 +107,7 @@ public final class AppConfigClickListener implements View.OnClickListener {
          new HourMinutePicker().show(act.self, AppConfigActivity.showToHour, AppConfigActivity.showToMinute, act.timeslotMinutes, -1, -1, R.id.to_btn, new MessageDispatcher(0, this), (TextView)act.findViewById(R.id.to_btn));
          break;
       case 8:
-         act.onOptionClick(view);
+         act.onFileButtonClick(view);
          break;
       case 9: {
          AppConfigActivity self = act.self;
@@ -243,7 +243,7 @@ public final class AppConfigClickListener implements View.OnClickListener {
             act.dbHelper.getWritableDatabase().update(table, values, labelWhere, args);
             // The call/SMS flag is written only on devices that can send SMS or place calls.
             // Otherwise the stored value is left as it was.
-            if(DeviceFeatures.canSendSms(self) || DeviceFeatures.canCall(self)) {
+            if(PhoneActions.isSmsCapable(self) || PhoneActions.isVoiceCapable(self)) {
                values.clear();
                if(((CheckBox)act.findViewById(R.id.useSmsCall_cb)).isChecked()) {
                   values.put(act.getResources().getString(R.string.tc_cfg_param_value), "Y");
@@ -307,8 +307,8 @@ public final class AppConfigClickListener implements View.OnClickListener {
             // Kinds 1 and 2 are marked as changed only when a setting above differed from its
             // loaded value.
             if(changed == 1) {
-               ReservationUtil.markChanged(self, System.currentTimeMillis(), 1);
-               ReservationUtil.markChanged(self, System.currentTimeMillis(), 2);
+               ReservationUtil.saveSolmeMexTimestamp(self, System.currentTimeMillis(), 1);
+               ReservationUtil.saveSolmeMexTimestamp(self, System.currentTimeMillis(), 2);
             }
 
             // -1 is RESULT_OK and 0 is RESULT_CANCELED. Any other button leaves the result unset
@@ -344,10 +344,10 @@ public final class AppConfigClickListener implements View.OnClickListener {
          break;
       }
       case 15:
-         act.onOptionClick(view);
+         act.onFileButtonClick(view);
          break;
       case 16:
-         act.onOptionClick(view);
+         act.onFileButtonClick(view);
          break;
       case 17: {
          Intent intent = new Intent(act.self, BTmainActivity.class);
@@ -386,10 +386,10 @@ public final class AppConfigClickListener implements View.OnClickListener {
          holder.context = self;
          holder.player = new MediaPlayer();
          AppDataUtils.dialogManager = holder;
-         (AppDataUtils.cachedSettings = new PopupBuilder(16, false)).create(self, R.layout.audio_cfg_dlg);
+         (AppDataUtils.cachedSettings = new PopupBuilder(16, false)).inflate(self, R.layout.audio_cfg_dlg);
          PopupBuilder builder = AppDataUtils.cachedSettings;
          AppDataUtils.rootView = (View)builder.contentView;
-         PopupWindow window = (PopupWindow)builder.window;
+         PopupWindow window = (PopupWindow)builder.popupWindow;
          AudioManager audioManager = (AudioManager)AppDataUtils.configActivity.getApplicationContext().getSystemService("audio");
          SeekBar volumeBar = (SeekBar)AppDataUtils.rootView.findViewById(R.id.vol_sb);
          // Stream 3 is AudioManager.STREAM_MUSIC, and the bar's range follows that stream's
@@ -400,7 +400,7 @@ public final class AppConfigClickListener implements View.OnClickListener {
          // The percentage uses integer division. Volume 7 on a maximum of 15 shows 46 %.
          AppDataUtils.cachedSettings.setTitle(AppDataUtils.configActivity.getString(R.string.text_audioVolume) + "   " + volume * 100 / volumeBar.getMax() + " %");
          window.setOnDismissListener(new PopupDismissListener(1, dismissHandler));
-         AppDataUtils.cachedSettings.showAt(self, view, AppDataUtils.readStoredIndex(self));
+         AppDataUtils.cachedSettings.show(self, view, AppDataUtils.readStoredIndex(self));
          break;
       }
       case 20: {
@@ -476,7 +476,7 @@ public final class AppConfigClickListener implements View.OnClickListener {
          AppConfigActivity self = act.self;
          // The SMS reminder choices appear only on devices that can send SMS. Otherwise the click
          // does nothing.
-         if(DeviceFeatures.canSendSms(self)) {
+         if(PhoneActions.isSmsCapable(self)) {
             ActivityTracker tracker = new ActivityTracker();
             // When the tracker is not running, a deferred action is posted to this thread's looper
             // instead of showing the reminder choices.

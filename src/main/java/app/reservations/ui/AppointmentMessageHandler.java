@@ -9,15 +9,15 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import callbacks.ActionCallback;
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 import gmin.app.reservations.ts.free.AddAppointmentActivity;
 import gmin.app.reservations.ts.free.CreateUserActivity;
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.wellavia.ActWellaVia;
 import app.reservations.CacheInvalidator;
 import app.reservations.ReservationSmsSender;
-import text.StringUtils;
-import tracking.ActivityTracker;
+import strings.StringUtils;
+import app.reservations.ui.ActivityTracker;
 
 import java.util.Calendar;
 

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 import gmin.app.reservations.ts.free.AddAppointmentActivity;
 
-import app.tasks.DelayedResultTask;
+import app.reservations.ui.DelayedResultTask;
 import app.analytics.AnalyticsCore;
 import app.analytics.EventDispatcher;
 import app.analytics.EventLogger;
@@ -55,13 +55,13 @@ public final class BackgroundTask implements Runnable {
 
                 // The loop ends as soon as the worker is gone or done, the popup is null, or the
                 // anchor stops being visible. Nothing else ends it.
-                while ((FlaggedThread) holder.worker != null
-                        && !((FlaggedThread) holder.worker).done
-                        && ((PopupWindow) holder.popup) != null
-                        && ((View) holder.anchorView).getVisibility() == View.VISIBLE) {
+                while ((FlaggedThread) holder.thread != null
+                        && !((FlaggedThread) holder.thread).done
+                        && ((PopupWindow) holder.window) != null
+                        && ((View) holder.view).getVisibility() == View.VISIBLE) {
                     // Reads the reservation only while paused is set. The loop still sleeps on
                     // every pass.
-                    if (((FlaggedThread) holder.worker).paused) {
+                    if (((FlaggedThread) holder.thread).paused) {
                         av = ReservationUtil.getReservationValues(this.longValue + 0,
                                 (Activity) this.second, (DatabaseHelper) this.third);
                         // A null or empty result is not posted. Results go through the handler, so

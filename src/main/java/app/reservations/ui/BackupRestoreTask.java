@@ -7,12 +7,12 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import actions.DeferredAction;
+import app.reservations.ui.DeferredAction;
 import app.reports.widgets.DatabaseSyncHelper;
 import app.reservations.CacheInvalidator;
-import app.util.StringUtils;
-import config.ConfigStore;
-import data.CursorReader;
+import strings.StringUtils;
+import app.reservations.ui.ConfigStore;
+import records.CursorReader;
 import gmin.app.reservations.ts.free.AppConfigActivity;
 import gmin.app.reservations.ts.free.R;
 

@@ -13,11 +13,11 @@ import com.google.android.gms.common.api.Scope;
 import app.reservations.CloudTaskHelper;
 import app.reservations.NetworkUtils;
 import validation.SignInValidator;
-import compat.NotificationChecker;
+import app.reservations.ui.NotificationChecker;
 import gmin.app.reservations.ts.free.AppConfigActivity;
 import gmin.app.reservations.ts.free.R;
-import tasks.DeferredAction;
-import tracking.ActivityTracker;
+import app.reservations.ui.DeferredAction;
+import app.reservations.ui.ActivityTracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,10 +76,10 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                         // Unchecking re-enters this listener with isChecked false, so the else
                         // branch stores ntbcp=false.
                         buttonView.setChecked(false);
-                        AppDataUtils.showUsageHintDialog(self, ntbcpbox.getString(R.string.text_PurchaseRenewalRquiredEx), null, new ActionFactory(1));
+                        AppDataUtils.showUsageHintDialog(self, ntbcpbox.getString(R.string.text_PurchaseRenewalRquiredEx), null, new ErrorForwardingHandler(1));
                     } else if (Build.VERSION.SDK_INT < 33 || !AppDataUtils.requestPermissionGroup(self, 6)) {
                         NotificationChecker notificationChecker = new NotificationChecker(self);
-                        boolean notifCanBeShown = notificationChecker.manager.areNotificationsEnabled();
+                        boolean notifCanBeShown = notificationChecker.notificationManager.areNotificationsEnabled();
                         if (!notifCanBeShown) {
                             Intent ai = new Intent();
                             ai.setAction("android.settings.APP_NOTIFICATION_SETTINGS");

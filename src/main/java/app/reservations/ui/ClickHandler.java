@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import views.CustomerItemView;
+import app.reservations.ui.CustomerItemView;
 import gmin.app.reservations.ts.free.AddAppointmentActivity;
 import gmin.app.reservations.ts.free.CustomersActivity;
-import gmin.app.reservations.ts.free.srch2.SearchRsv_v2;
+import gmin.app.reservations.ts.free.srch2.SearchResourceRsv_v2;
 
 /**
  * The constructor picks the behaviour: kind 0 for a customer row in CustomersActivity, kind 1 for
@@ -65,7 +65,7 @@ public final class ClickHandler implements View.OnClickListener {
 
             // The popup is dismissed first; the search screen receives the customer as "cid".
             popup.dismiss();
-            Intent intent = new Intent(activity, SearchRsv_v2.class);
+            Intent intent = new Intent(activity, SearchResourceRsv_v2.class);
             intent.putExtra("cid", this.customerId);
             activity.startActivity(intent);
         }

@@ -1,6 +1,6 @@
 package app.reservations.ui;
 
-import com.google.android.gms.internal.consent_sdk.a3_2;
+import com.google.android.ump.ConsentInformation;
 
 import gmin.app.reservations.ts.free.CsAppStartActivity;
 
@@ -14,16 +14,11 @@ public final class ConsentChecker {
 
     /**
      * The ML activity opens only when the status is 3 and ad consent is stored. Every other case
-     * asks for the consent form, including status read as 0 when f is false.
+     * asks for the consent form.
      */
     public final void checkConsent() {
-        a3_2 consentInformation = host.starter.consentInfo;
-        boolean infoAvailable;
-        synchronized (consentInformation.d) {
-            infoAvailable = consentInformation.f;
-        }
-
-        int consentStatus = (infoAvailable ? consentInformation.a.b.getInt("consent_status", 0) : 0 /* UNKNOWN */);
+        ConsentInformation consentInformation = host.starter.consentInfo;
+        int consentStatus = consentInformation.getConsentStatus();
         if (consentStatus == 3 /* OBTAINED */) {
             boolean hasConsent=AppDataUtils.hasAdConsent(this.host.activity);
             CsAppStartActivity starter = this.host.starter;

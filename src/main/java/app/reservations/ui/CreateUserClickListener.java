@@ -7,14 +7,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 import gmin.app.reservations.ts.free.CreateUserActivity;
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.SearchTextAct;
 import gmin.app.reservations.ts.free.UpdateServantActivity;
 import gmin.app.reservations.ts.free.wellavia.ActWellaVia;
 import gmin.app.reservations.ts.free.vehicles.ActVehicle;
-import app.compat.PopupBuilder;
+import app.reservations.ui.PopupBuilder;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -48,15 +48,15 @@ public final class CreateUserClickListener
                 final Context ctx = activity.self;
                 // The e-mail chooser opens only for a stored user whose trimmed address has at
                 // least two characters. Otherwise the click does nothing.
-                if (activity.userDbId != CreateUserActivity.unknownId &&
+                if (activity.userDbId != CreateUserActivity.UnkwnM &&
                         (((EditText) activity.findViewById(R.id.email))).getText().toString().trim().length() >= 2) {
                     String[] TO = {((EditText) activity.findViewById(R.id.email)).getText().toString().trim()};
                     // Fill the simple message template with the user's names and the signature
                     String smsText = activity.settings.getValue(ctx.getString(R.string.appCfg_msgSimpleTemplate));
                     // String.replace substitutes every occurrence of each placeholder. A
                     // placeholder missing from the template is simply left out.
-                    smsText = smsText.replace(ctx.getString(R.string.smsPattern_fname), AppDataUtils.formatUserName(0, activity.userDbId, ctx, activity.database));
-                    smsText = smsText.replace(ctx.getString(R.string.smsPattern_name), AppDataUtils.formatUserName(1, activity.userDbId, ctx, activity.database));
+                    smsText = smsText.replace(ctx.getString(R.string.smsPattern_fname), AppDataUtils.formatUserName(0, activity.userDbId, ctx, activity.dta_access));
+                    smsText = smsText.replace(ctx.getString(R.string.smsPattern_name), AppDataUtils.formatUserName(1, activity.userDbId, ctx, activity.dta_access));
                     smsText = smsText.replace(ctx.getString(R.string.smsPattern_signature), activity.settings.getValue(ctx.getString(R.string.app_cfg_param_sms_sign)));
                     final Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
@@ -105,7 +105,7 @@ public final class CreateUserClickListener
             case 7:
                 final CreateUserActivity ctx1 = activity.self;
                 final PopupBuilder builder = new PopupBuilder(16, false);
-                builder.setLayout(ctx1, R.layout.cu_list_item_dialog);
+                builder.inflate(ctx1, R.layout.cu_list_item_dialog);
                 final View contentView = (View) builder.contentView;
                 builder.setTitle("?");
                 // Edit, search, e-mail and timeline rows are hidden first, so that only contact
@@ -118,14 +118,14 @@ public final class CreateUserClickListener
                 // calls or send texts. Later steps only attach listeners or hide rows, so a row
                 // hidden here never comes back.
                 boolean useGsm = ConfigStore.readValue(ctx1, ctx1.getString(R.string.app_cfg_param_useGsm)).trim().equals("Y");
-                if (!useGsm || !TelephonyUtils.isVoiceCapable(ctx1)) {
+                if (!useGsm || !PhoneActions.isVoiceCapable(ctx1)) {
                     contentView.findViewById(R.id.call_btn_ll).setVisibility(View.GONE);
                 }
-                if (!useGsm || !TelephonyUtils.isSmsCapable(ctx1)) {
+                if (!useGsm || !PhoneActions.isSmsCapable(ctx1)) {
                     contentView.findViewById(R.id.sms_btn_ll).setVisibility(View.GONE);
                 }
                 // Bit 2 enables the e-mail option, bit 1 the phone options
-                final int itemFlags = AppDataUtils.getContactFlags(activity.userDbId, ctx1, activity.database);
+                final int itemFlags = AppDataUtils.getContactFlags(activity.userDbId, ctx1, activity.dta_access);
                 // The e-mail row keeps its listener only when the contact flags have bit 2 set.
                 if ((itemFlags & 2) != 0) {
                     ((Button) contentView.findViewById(R.id.email_btn)).setOnClickListener(new PopupItemClickListener(activity, (PopupWindow) builder.popupWindow, 0));
@@ -150,7 +150,7 @@ public final class CreateUserClickListener
                 // The popup opens only if SMS, call or WhatsApp is still visible. A visible e-mail
                 // row alone does not open it.
                 if (contentView.findViewById(R.id.sms_btn_ll).getVisibility() == View.VISIBLE || contentView.findViewById(R.id.call_btn_ll).getVisibility() == View.VISIBLE || contentView.findViewById(R.id.whatsapp_ll).getVisibility() == View.VISIBLE) {
-                    builder.showAt(ctx1, view, AppDataUtils.readStoredIndex(ctx1));
+                    builder.show(ctx1, view, AppDataUtils.readStoredIndex(ctx1));
                 }
                 break;
             case 8:
@@ -163,7 +163,7 @@ public final class CreateUserClickListener
                 activity.saveUser(view);
                 break;
             default:
-                ReservationUtil.showGroupSelectDialog(activity.self, view, activity.database, activity.resultCallback);
+                ReservationUtil.showGroupSelectDialog(activity.self, view, activity.dta_access, activity.resultCallback);
                 break;
         }
     }

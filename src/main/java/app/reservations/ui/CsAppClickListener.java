@@ -23,7 +23,7 @@ public final class CsAppClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((CsAppMl21Activity) activity).showAppointmentFooter(view);
+                ((CsAppMl21Activity) activity).showInfoBar(view);
                 break;
             default:
                 ((CsAppMl21Activity) activity).selectHourButton(view);

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.compat.PopupBuilder;
+import app.reservations.ui.PopupBuilder;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import gmin.app.reservations.ts.free.R;
 
@@ -537,7 +537,7 @@ public final class DatePickerController {
     public void show(Activity activity, int defaultYear, int defaultMonth, int defaultDay, int mode, Handler.Callback callback, View anchorView) {
         Calendar calendar = (Calendar) this.calendar;
         PopupBuilder builder = new PopupBuilder(16, false);
-        builder.create(activity, R.layout.date_picker_act);
+        builder.inflate(activity, R.layout.date_picker_act);
         View contentView = (View) builder.contentView;
         PopupWindow popupWindow = (PopupWindow) builder.popupWindow;
         

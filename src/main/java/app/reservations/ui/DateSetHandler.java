@@ -17,11 +17,11 @@ public final class DateSetHandler implements DatePickerDialog.OnDateSetListener 
         // Years outside 1971 to 2100 are ignored, so neither the fields nor the grid change. The
         // month arrives 0-based from the picker.
         if (year >= 1971 && year <= 2100) {
-            this.activity.selectedYear = year;
-            this.activity.selectedMonth = month;
-            this.activity.selectedDay = dayOfMonth;
-            ReservationUtil.populateTimeGrid(this.activity.activityRef, this.activity.dbHelper, this.activity.settingsHelper, this.activity.uiHandler, year, month, dayOfMonth, CsAppMl21Activity.selectedEmployeeId);
-            this.activity.updateMainControls();
+            this.activity.curYear = year;
+            this.activity.curMonth = month;
+            this.activity.curDay = dayOfMonth;
+            ReservationUtil.populateTimeGrid(this.activity.self, this.activity.db, this.activity.config, this.activity.handler, year, month, dayOfMonth, CsAppMl21Activity.currentEmployeeId);
+            this.activity.updateDateButton();
         }
     }
 }

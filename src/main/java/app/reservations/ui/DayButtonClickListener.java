@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import calendar.DayButton;
-import config.ConfigStore;
+
+import app.reservations.ui.ConfigStore;
 import gmin.app.reservations.ts.free.CsAppMl21Activity;
 import gmin.app.reservations.ts.free.R;
-import gmin.app.reservations.ts.free.shape.EmployeeDayLinearLayout;
+
 
 /**
  * Handles a tap on a day button. It restores the colours of selected day buttons, marks matching
@@ -64,9 +64,9 @@ public final class DayButtonClickListener implements View.OnClickListener {
                 // A selected row is highlighted only when year, month and day all match the tapped
                 // button. Other selected rows are cleared, and unselected rows are not touched.
                 if (((EmployeeDayLinearLayout) this.employeeLayout.getChildAt(i2)).year == ((DayButton) view).year && ((EmployeeDayLinearLayout) this.employeeLayout.getChildAt(i2)).month == ((DayButton) view).month && ((EmployeeDayLinearLayout) this.employeeLayout.getChildAt(i2)).day == ((DayButton) view).day) {
-                    ((EmployeeDayLinearLayout) this.employeeLayout.getChildAt(i2)).highlighted = true;
+                    ((EmployeeDayLinearLayout) this.employeeLayout.getChildAt(i2)).selected = true;
                 } else {
-                    ((EmployeeDayLinearLayout) this.employeeLayout.getChildAt(i2)).highlighted = false;
+                    ((EmployeeDayLinearLayout) this.employeeLayout.getChildAt(i2)).selected = false;
                 }
             }
         }
@@ -78,9 +78,9 @@ public final class DayButtonClickListener implements View.OnClickListener {
         int month = ((DayButton) view).month;
         int day = ((DayButton) view).day;
         // The fields are set before updateDateButton, which takes no arguments.
-        csAppMl21Activity.selectedYear = year;
-        csAppMl21Activity.selectedMonth = month;
-        csAppMl21Activity.selectedDay = day;
+        csAppMl21Activity.curYear = year;
+        csAppMl21Activity.curMonth = month;
+        csAppMl21Activity.curDay = day;
         csAppMl21Activity.updateDateButton();
         ReservationUtil.populateTimeGrid(csAppMl21Activity, this.config, this.settings, this.handler, ((DayButton) view).year, ((DayButton) view).month, ((DayButton) view).day, this.timestamp);
     }

@@ -22,11 +22,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.reservations.config.ConfigStore;
-import app.reservations.widget.HourButton;
+import app.reservations.ui.ConfigStore;
+
 
 import gmin.app.reservations.ts.free.R;
-import gmin.app.reservations.ts.free.shape.EmployeeDayLinearLayout;
+
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -519,7 +519,7 @@ public abstract class DayViewHelper {
 
                 //VIEW: Event Button
                 TaggedButton ApptBtn = new TaggedButton(activity);
-                ApptBtn.reservationId =id;
+                ApptBtn.dbId =id;
                 ApptBtn.startMinute = lastStartMin;
                 ApptBtn.durationMinutes = timeDurationMinutes;
 
@@ -547,7 +547,7 @@ public abstract class DayViewHelper {
                     // vehicle option uses the vehicle label unless it is empty. Any other option
                     // uses the group label.
                     long vehicle_id = cursor.getLong(cursor.getColumnIndex(activity.getString(R.string.tc_rsv_vehicle_id)));
-                    strLabel=ReservationUtil.loadVehicleLabel(vehicle_id,activity,DH);
+                    strLabel=ReservationUtil.getVehicleLabel(vehicle_id,activity,DH);
 
                     String strUseAsLabel = configCache.getParameter(activity.getString(R.string.app_cfg_param_use_as_label));
                     // A non-numeric label option throws NumberFormatException, whereas the slot

@@ -11,15 +11,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import actions.DeferredAction;
+import app.reservations.ui.DeferredAction;
 import com.google.android.gms.internal.ads.k0_2;
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 import gmin.app.reservations.ts.free.R;
-import gmin.app.reservations.ts.free.shape.EmployeeDayLinearLayout;
-import tasks.DelayedResultTask;
-import updaters.HourLabelUpdater;
-import views.CustomerItemView;
-import views.DayButtonView;
+
+import app.reservations.ui.DelayedResultTask;
+import app.reservations.ui.HourLabelUpdater;
+import app.reservations.ui.CustomerItemView;
+
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -80,12 +80,12 @@ public final class DaysBarLoader extends AsyncTask<Void, Void, Integer> {
                         // Every pixel size below is divided by this factor. At the default 1.0,
                         // sizes are used as the resources give them.
                         float scaleDivider = sharedPreferences.getFloat(activity.getString(R.string.shPref_scaleDivider), 1.0f);
-                        DayViewHelper.sepByOffDays.clear();
-                        DayViewHelper.lastSepByOffDays = 0;
-                        DayViewHelper.linesToSep = 0;
+                        DayViewHelper.columnWidths.clear();
+                        DayViewHelper.columnIndex = 0;
+                        DayViewHelper.emptyColumnCount = 0;
                         int[] coords = new int[2];
-                        DayViewHelper.employeesLayoutArr.clear();
-                        DayViewHelper.dayLayoutArr.clear();
+                        DayViewHelper.employeeRows.clear();
+                        DayViewHelper.dayRows.clear();
                         String value = configStore.getValue(activity.getString(R.string.app_cfg_param_view_days));
                         // The day count must parse to an integer from 1 to 32. Otherwise nothing
                         // is built, and the static lists stay empty because they were cleared
@@ -177,7 +177,7 @@ public final class DaysBarLoader extends AsyncTask<Void, Void, Integer> {
                                 dayLayout.setVisibility(4);
                                 HourRowHolder holder = new HourRowHolder();
                                 holder.layout = dayLayout;
-                                DayViewHelper.dayLayoutArr.add(holder);
+                                DayViewHelper.dayRows.add(holder);
                                 // Day ids run from 2000 to 2031, and the container ids below run
                                 // from 2200 to 2231. With at most 32 days the two ranges never
                                 // overlap.
@@ -208,7 +208,7 @@ public final class DaysBarLoader extends AsyncTask<Void, Void, Integer> {
                                 int btnMonth = instance.get(2);
                                 int btnDay = instance.get(5);
                                 int btnDayOfWeek = instance.get(7);
-                                DayButtonView dayButtonView = new DayButtonView(activity);
+                                DayButton dayButtonView = new DayButton(activity);
                                 dayButtonView.year = btnYear;
                                 dayButtonView.month = btnMonth;
                                 dayButtonView.day = btnDay;
@@ -248,7 +248,7 @@ public final class DaysBarLoader extends AsyncTask<Void, Void, Integer> {
                                 // Work-day buttons get their listeners in the per-employee loop
                                 // further down instead.
                                 if (!workDay) {
-                                    dayButtonView.setOnClickListener(new DayClickListener(activity, databaseHelper, configStore, handler, Integer.parseInt(value), filterEmployeeId));
+                                    dayButtonView.setOnClickListener(new DayButtonClickListener(relativeLayout, activity, linearLayout, databaseHelper, configStore, handler, Integer.parseInt(value), filterEmployeeId));
                                 }
                                 ViewGroup.MarginLayoutParams headerParams = new LinearLayout.LayoutParams(-2, -2);
                                 headerParams.setMargins(0, 0, 0, 0);
@@ -369,7 +369,7 @@ public final class DaysBarLoader extends AsyncTask<Void, Void, Integer> {
                                     int layoutDay = instance.get(5);
                                     EmployeeDayLinearLayout employeeDayLinearLayout = new EmployeeDayLinearLayout(activity, -2L, layoutYear, layoutMonth, layoutDay, workDay);
                                     employeeDayLinearLayout.setId(2200 + dayIndex);
-                                    DayViewHelper.employeesLayoutArr.add(employeeDayLinearLayout);
+                                    DayViewHelper.employeeRows.add(employeeDayLinearLayout);
                                     employeeDayLinearLayout.setOnTouchListener(new HourGridTouchListener(activity, 1));
                                     employeeDayLinearLayout.setOnLongClickListener(new AppointmentLongClickListener(activity, 0));
                                     int columns = DayViewHelper.populateDayAppointments(activity, databaseHelper, configStore, colorMap, groupNames, absenceDays, dayPeriods, -2L, employeeDayLinearLayout, instance.get(1), instance.get(2), instance.get(5), instance.get(7), state, separatorAdded);
@@ -401,7 +401,7 @@ public final class DaysBarLoader extends AsyncTask<Void, Void, Integer> {
                                             // Only the container at list position 0 is recorded in
                                             // employeesLayoutArr.
                                             if (index == 0) {
-                                                DayViewHelper.employeesLayoutArr.add(employeeDayLinearLayout);
+                                                DayViewHelper.employeeRows.add(employeeDayLinearLayout);
                                             }
                                             employeeDayLinearLayout.setBackgroundColor(activity.getResources().getColor(R.color.day_container_bgColor));
                                             boolean firstEmployee = index == 0;

@@ -10,7 +10,7 @@ import gmin.app.reservations.ts.free.R;
 
 import java.io.File;
 
-import ui.listeners.AppDialog;
+import app.reservations.ui.AppDialog;
 
 /**
  * The constructor fixes the action. A File with a Handler.Callback gives action 0, which asks for

@@ -2,7 +2,7 @@ package app.reservations.ui;
 
 import android.view.View;
 
-import ui.listeners.AppDialog;
+import app.reservations.ui.AppDialog;
 
 /**
  * Click listener that dismisses the dialog.

@@ -32,7 +32,7 @@ import app.employees.EmployeeListFragment;
 import app.errors.ConsentErrorReporter;
 import app.products.ProductChooser;
 import messaging.token.TokenRecord;
-import ui.listeners.AppDialog;
+import app.reservations.ui.AppDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public final class DispatchClickListener implements View.OnClickListener {
     /**
      * Mode 8: arg1 is the dialog, arg2 the message callback.
      */
-    public DispatchClickListener(final AppDialog states, final MessageCallback customerNames) {
+    public DispatchClickListener(final AppDialog states, final Handler.Callback customerNames) {
         mode = 8;
         this.arg1 = states;
         this.arg2 = customerNames;
@@ -93,7 +93,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             // The clicked view must itself be a TaggedButton.
             final TaggedButton b = (TaggedButton) v;
             b.setTypeface(null, Typeface.ITALIC);
-            ((CsAppMl21Activity) (arg2)).showAppointmentFooter(v);
+            ((CsAppMl21Activity) (arg2)).showInfoBar(v);
             break;
         case 3:
             returnSelectionResult(v);
@@ -119,7 +119,7 @@ public final class DispatchClickListener implements View.OnClickListener {
         // Any mode not listed above opens the employee selection popup. Then arg2 must be an
         // EmployeeListFragment and arg1 the anchor view.
         default:
-            ReservationUtil.showSelectionPopup(((EmployeeListFragment) (arg2)).getActivity(), (View) arg1, ((EmployeeListFragment) (arg2)).dbHelper, new ActionFactory(5));
+            ReservationUtil.showGroupSelectDialog(((EmployeeListFragment) (arg2)).getActivity(), (View) arg1, ((EmployeeListFragment) (arg2)).dbHelper, new ErrorForwardingHandler(5));
             break;
         }
 
@@ -250,7 +250,7 @@ public final class DispatchClickListener implements View.OnClickListener {
     private final void messageButton(final View v) {
         final AppDialog dialog = (AppDialog) arg1;
         final EditText et = (EditText) dialog.findViewById(R.id.msg_text_et);
-        final MessageCallback callback = (MessageCallback) arg2;
+        final Handler.Callback callback = (Handler.Callback) arg2;
         String s = et.getText().toString();
         if (s == null) {
             s = "";

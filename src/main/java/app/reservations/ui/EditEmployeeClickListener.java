@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.google.android.gms.internal.ads.ln1;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 import gmin.app.reservations.ts.free.EditEmployeeAct;
 import gmin.app.reservations.ts.free.R;
 

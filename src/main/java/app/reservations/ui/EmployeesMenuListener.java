@@ -36,11 +36,11 @@ public final class EmployeesMenuListener implements View.OnClickListener {
                 // search passes it under "cid" with no result.
                 if (viewId == R.id.edit_btn) {
                     Intent intent = new Intent(A.activity, EditEmployeeAct.class);
-                    intent.putExtra("e", A.employeeId);
+                    intent.putExtra("e", A.selectedCustomerId);
                     A.startActivityForResult(intent, 23091);
                 } else if (viewId == R.id.search_btn) {
                     Intent intent = new Intent(A.getApplicationContext(), SearchReservationActivity.class);
-                    intent.putExtra("cid", A.employeeId);
+                    intent.putExtra("cid", A.selectedCustomerId);
                     A.startActivity(intent);
                 }
                 // The popup is dismissed even when the clicked view matches neither button.
@@ -53,7 +53,7 @@ public final class EmployeesMenuListener implements View.OnClickListener {
                 Intent intent = new Intent(context, SearchGroupReservationActivity.class);
                 // Group search is opened with "m" set to 1 and the employee id under "cid".
                 intent.putExtra("m", 1);
-                intent.putExtra("cid", S.employeeId);
+                intent.putExtra("cid", S.selectedCustomerId);
                 context.startActivity(intent);
                 this.popupWindow.dismiss();
                 break;

@@ -14,7 +14,7 @@ import gmin.app.reservations.ts.free.R;
 import java.io.File;
 import java.util.Calendar;
 
-import ui.listeners.AppDialog;
+import app.reservations.ui.AppDialog;
 
 /**
  * Action 0 opens the file in ActHtmlViewer (extra "fp"), 1 in PhotoView2Act (extra "ifp"), and any

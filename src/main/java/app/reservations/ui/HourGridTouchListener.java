@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import gmin.app.reservations.ts.free.R;
-import gmin.app.reservations.ts.free.shape.EmployeeDayLinearLayout;
-import widgets.HourButton;
+
+
 
 /**
  * Kind 0 highlights the hour under the finger on press and clears every highlight on release.
@@ -40,7 +40,7 @@ public final class HourGridTouchListener implements View.OnTouchListener {
                             if (vg.getChildAt(i) instanceof Button) {
                                 ((HourButton)vg.getChildAt(i)).setBackgroundResource(R.drawable.day_hour_selector);
                                 ((HourButton)vg.getChildAt(i)).setTextColor(AppDataUtils.getThemeColor(this.activity, R.attr.mainCalHourBtnTextColor));
-                                ((HourButton)vg.getChildAt(i)).highlighted = false;
+                                ((HourButton)vg.getChildAt(i)).selected = false;
                                 ((HourButton)vg.getChildAt(i)).setTypeface(null, Typeface.NORMAL);
                                 ((HourButton)vg.getChildAt(i)).setTextScaleX(1f);
                             }

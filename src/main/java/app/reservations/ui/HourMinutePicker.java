@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 import gmin.app.reservations.ts.free.R;
 import ui.listeners.PopupClickListener;
-import app.compat.PopupBuilder;
+import app.reservations.ui.PopupBuilder;
 
 import java.util.Calendar;
 

@@ -2,7 +2,7 @@ package app.reservations.ui;
 
 import android.widget.Button;
 
-import app.base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
 /**
  * Button carrying an index fixed at construction.

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import views.CustomerItemView;
+import app.reservations.ui.CustomerItemView;
 import gmin.app.reservations.ts.free.R;
 
 import java.util.ArrayList;
 
 /**
  * On every layout pass, sizes the CustomerItemViews found under root, row and column using the
- * shared AppointmentLayoutState. It then lines up each day row with its employee row.
+ * shared DayViewHelper. It then lines up each day row with its employee row.
  */
 public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     private final RelativeLayout layout;
@@ -47,7 +47,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                             for (int y = 0; y < column.getChildCount(); y++) {
                                 if (column.getChildAt(y) instanceof CustomerItemView) {
                                     CustomerItemView item = (CustomerItemView) column.getChildAt(y);
-                                    ArrayList<Integer> widths = AppointmentLayoutState.columnWidths;
+                                    ArrayList<Integer> widths = DayViewHelper.columnWidths;
                                     // The n-th CustomerItemView found takes columnWidths[n-1].
                                     // Items beyond the list length keep their params.
                                     if (emptyCounter < widths.size()) {
@@ -61,9 +61,9 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                                         // emptyColumnCount only grows, so each item is sized once.
                                         // Re-applying params on every pass would request layout
                                         // again each time.
-                                        if (emptyCounter > AppointmentLayoutState.emptyColumnCount) {
+                                        if (emptyCounter > DayViewHelper.emptyColumnCount) {
                                             item.setLayoutParams(params);
-                                            AppointmentLayoutState.emptyColumnCount = emptyCounter;
+                                            DayViewHelper.emptyColumnCount = emptyCounter;
                                         }
                                     }
                                 }
@@ -80,24 +80,24 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
         // Align each day row with the screen position of its employee row
         try {
             int paddingStart = -1;
-            if (AppointmentLayoutState.employeeRows.size() > 0) {
-                ((LinearLayout) AppointmentLayoutState.employeeRows.get(0)).getLocationOnScreen(this.positions);
+            if (DayViewHelper.employeeRows.size() > 0) {
+                ((LinearLayout) DayViewHelper.employeeRows.get(0)).getLocationOnScreen(this.positions);
                 // positions is overwritten by each getLocationOnScreen call; index 0 is x.
                 // paddingStart stays -1 when there are no employee rows, and then, as with unequal
                 // list sizes, nothing is aligned.
                 paddingStart = this.positions[0];
             }
-            if (paddingStart != -1 && AppointmentLayoutState.employeeRows.size() == AppointmentLayoutState.dayRows.size()) {
-                for (int w = AppointmentLayoutState.employeeRows.size() - 1; w >= 0; w--) {
-                    ((LinearLayout) AppointmentLayoutState.employeeRows.get(w)).getLocationOnScreen(this.positions);
-                    if (AppointmentLayoutState.dayRows.size() >= w) {
+            if (paddingStart != -1 && DayViewHelper.employeeRows.size() == DayViewHelper.dayRows.size()) {
+                for (int w = DayViewHelper.employeeRows.size() - 1; w >= 0; w--) {
+                    ((LinearLayout) DayViewHelper.employeeRows.get(w)).getLocationOnScreen(this.positions);
+                    if (DayViewHelper.dayRows.size() >= w) {
                         // -2 is WRAP_CONTENT for both dimensions.
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
                         // The start margin is the row's screen x relative to the first employee
                         // row. For example, x 340 against 100 gives 240 px.
                         params.setMarginStart(this.positions[0] - paddingStart);
-                        ((DayRow) AppointmentLayoutState.dayRows.get(w)).layout.setLayoutParams(params);
-                        ((DayRow) AppointmentLayoutState.dayRows.get(w)).layout.invalidate();
+                        ((HourRowHolder) DayViewHelper.dayRows.get(w)).layout.setLayoutParams(params);
+                        ((HourRowHolder) DayViewHelper.dayRows.get(w)).layout.invalidate();
                         // Each row's visibility update runs 100 ms later, once the new params have
                         // applied.
                         this.handler.postDelayed(new HourRowVisibilityRunnable(w), 100L);

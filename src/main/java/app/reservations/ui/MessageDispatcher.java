@@ -38,11 +38,11 @@ import app.reports.widgets.CalendarBuildTask;
 import app.util.accessibility.AccessibilityItemWrapper;
 import app.wellavia.ui.WellaViaClickListener;
 import ui.history.EditEntryClickListener;
-import ui.listeners.DateSelection;
-import ui.listeners.TimeSelection;
-import config.ConfigStore;
-import util.StringUtils;
-import logging.Logger2;
+import app.reservations.ui.DateSelection;
+import app.reservations.ui.TimeSelection;
+import app.reservations.ui.ConfigStore;
+import strings.StringUtils;
+import adlogging.Logger2;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,9 +100,9 @@ public final class MessageDispatcher implements Handler.Callback {
                 }
                 CsAppMl21Activity act = ((MainActivityClickListener) target).activity;
                 DateSelection ds = (DateSelection) msg.obj;
-                act.selectedYear = ds.year;
-                act.selectedMonth = ds.month;
-                act.selectedDay = ds.day;
+                act.curYear = ds.year;
+                act.curMonth = ds.month;
+                act.curDay = ds.day;
                 // onResume is called directly so the activity reloads its views for the newly
                 // selected date.
                 act.onResume();

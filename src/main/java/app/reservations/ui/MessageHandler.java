@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import app.wellavia.ui.PdfViewerMessageHandler;
 import app.reports.widgets.ActionCallback;
-import sms.PersonsResult;
+import app.reservations.ui.PersonsResult;
 import gmin.app.reservations.ts.free.AddAppointmentActivity;
 import gmin.app.reservations.ts.free.CsAppMl21Activity;
 import gmin.app.reservations.ts.free.MassMessageActivity2;
@@ -19,7 +19,7 @@ import gmin.app.reservations.ts.free.wellavia.ActWellaVia;
 import gmin.app.reservations.ts.free.wellavia.PdfViewer;
 import gmin.app.reservations.ts.free.timeline.ActTimeLine;
 import gmin.app.reservations.ts.free.vehicles.ActVehicle;
-import ui.listeners.DateSelection;
+import app.reservations.ui.DateSelection;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -76,7 +76,7 @@ public final class MessageHandler implements Handler.Callback {
                 break;
             }
             case R.id.delete_btn: {
-                AppUtils.showConfirmDeleteDialog((View) this.extra, new ActionCallback(26, this));
+                AppDataUtils.showConfirmDeleteDialog((View) this.extra, new ActionCallback(26, this));
                 break;
             }
             case R.id.timeline_btn: {
@@ -101,14 +101,14 @@ public final class MessageHandler implements Handler.Callback {
      * is the send button and obj is a String.
      */
     private boolean handleSendMessage(Message msg) {
-        Context ctx = ((CsAppMl21Activity) this.owner).context;
+        Context ctx = ((CsAppMl21Activity) this.owner).ctx;
         PersonsResult personsResult = (PersonsResult) this.extra;
 
-        ArrayList<String> numbers = personsResult.numbers;
+        ArrayList<String> numbers = personsResult.extras;
         if (msg.obj != null && msg.obj instanceof String && msg.arg1 == R.id.send_msg_btn) {
             String message = (String) msg.obj;
             int i = 0;
-            // Every entry of personsResult.numbers is overwritten in place with the message text,
+            // Every entry of personsResult.extras is overwritten in place with the message text,
             // so "ts" carries one copy per entry and the caller's list changes too.
             while (i < numbers.size()) {
                 numbers.set(i, message);
@@ -118,8 +118,8 @@ public final class MessageHandler implements Handler.Callback {
             Intent intent = new Intent();
             intent.setClassName("gmin.app.libsms", "gmin.app.libsms.CsLibSmsSrvc");
             intent.putExtra("an", ctx.getString(R.string.app_name));
-            intent.putExtra("cn", personsResult.name);
-            intent.putExtra("tn", personsResult.title);
+            intent.putExtra("cn", personsResult.names);
+            intent.putExtra("tn", personsResult.telNumbers);
             intent.putExtra("ts", numbers);
             intent.setAction("RUN");
             // From API 26 a service started this way must call startForeground soon, or the system
@@ -130,12 +130,12 @@ public final class MessageHandler implements Handler.Callback {
     }
 
     /**
-     * kind 2: owner is a DateButtonListener and extra a Calendar reused for the result. Picking
+     * kind 2: owner is a MassMessageHolder and extra a Calendar reused for the result. Picking
      * the same date as the initial one changes nothing.
      */
     private boolean handleFromDateSelected(Message msg) {
         Calendar calendar = (Calendar) this.extra;
-        MassMessageActivity2 activity = ((DateButtonListener) this.owner).activity;
+        MassMessageActivity2 activity = ((MassMessageHolder) this.owner).activity;
 
         if (msg == null || msg.obj == null || !(msg.obj instanceof DateSelection)) {
             return false;
@@ -145,7 +145,7 @@ public final class MessageHandler implements Handler.Callback {
         int year = selection.year;
         int month = selection.month;
         int day = selection.day;
-        if (year == selection.initialYear && month == selection.initialMonth && day == selection.initialDay) {
+        if (year == selection.oldYear && month == selection.oldMonth && day == selection.oldDay) {
             return false;
         }
 
@@ -176,7 +176,7 @@ public final class MessageHandler implements Handler.Callback {
      */
     private boolean handleToDateSelected(Message msg) {
         Calendar calendar = (Calendar) this.extra;
-        MassMessageActivity2 activity = ((DateButtonListener) this.owner).activity;
+        MassMessageActivity2 activity = ((MassMessageHolder) this.owner).activity;
 
         if (msg == null || msg.obj == null || !(msg.obj instanceof DateSelection)) {
             return false;
@@ -186,7 +186,7 @@ public final class MessageHandler implements Handler.Callback {
         int year = selection.year;
         int month = selection.month;
         int day = selection.day;
-        if (year == selection.initialYear && month == selection.initialMonth && day == selection.initialDay) {
+        if (year == selection.oldYear && month == selection.oldMonth && day == selection.oldDay) {
             return false;
         }
 

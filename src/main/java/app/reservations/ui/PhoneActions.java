@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
 /**
  * Helpers for dialing numbers and sending SMS.

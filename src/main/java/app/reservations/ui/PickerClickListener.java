@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import ui.listeners.DateSelection;
+import app.reservations.ui.DateSelection;
 
 import java.util.Calendar;
 

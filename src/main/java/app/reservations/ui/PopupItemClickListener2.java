@@ -35,32 +35,32 @@ public final class PopupItemClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0:
-                CsAppMl21Activity.handleAllAppointmentsMenu(activity, v.getId(), i, j, k, timestamp);
+                CsAppMl21Activity.onDateMenuAction(activity, v.getId(), i, j, k, timestamp);
                 popupWindow.dismiss();
                 break;
 
             case 1:
-                CsAppMl21Activity.handleAllAppointmentsMenu(activity, v.getId(), i, j, k, timestamp);
+                CsAppMl21Activity.onDateMenuAction(activity, v.getId(), i, j, k, timestamp);
                 popupWindow.dismiss();
                 break;
 
             case 2:
-                CsAppMl21Activity.handleAllAppointmentsMenu(activity, v.getId(), i, j, k, timestamp);
+                CsAppMl21Activity.onDateMenuAction(activity, v.getId(), i, j, k, timestamp);
                 popupWindow.dismiss();
                 break;
 
             case 3:
-                CsAppMl21Activity.handleAllAppointmentsMenu(activity, v.getId(), i, j, k, timestamp);
+                CsAppMl21Activity.onDateMenuAction(activity, v.getId(), i, j, k, timestamp);
                 popupWindow.dismiss();
                 break;
 
             case 4:
-                CsAppMl21Activity.handleAllAppointmentsMenu(activity, v.getId(), i, j, k, timestamp);
+                CsAppMl21Activity.onDateMenuAction(activity, v.getId(), i, j, k, timestamp);
                 popupWindow.dismiss();
                 break;
 
             default:
-                CsAppMl21Activity.handleAllAppointmentsMenu(activity, v.getId(), i, j, k, timestamp);
+                CsAppMl21Activity.onDateMenuAction(activity, v.getId(), i, j, k, timestamp);
                 popupWindow.dismiss();
         }
 

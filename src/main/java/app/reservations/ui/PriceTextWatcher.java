@@ -8,7 +8,7 @@ import android.widget.EditText;
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.ServiceSelectAct;
 
-import model.SelectedService;
+import app.reservations.ui.SelectedService;
 
 /**
  * Keeps the price of one selected service in step with an EditText and colours the text by whether

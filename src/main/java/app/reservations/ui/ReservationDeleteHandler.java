@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.google.android.gms.internal.ads.ln1;
 
-import data.CursorReader;
+import records.CursorReader;
 import gmin.app.reservations.ts.free.CsAppMl21Activity;
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.webcal.SrvcWebCal;
@@ -40,7 +40,7 @@ public final class ReservationDeleteHandler implements Handler.Callback {
         if (msg.arg1 == R.id.ok_btn) {
             CsAppMl21Activity A = this.activity;
             Context context = A.getApplicationContext();
-            DatabaseHelper dbHelper = A.dbHelper;
+            DatabaseHelper dbHelper = A.db;
             String tbl = context.getResources().getString(R.string.db_tbl_reservation);
             StringBuilder selectionBuilder = new StringBuilder()
                     .append(context.getResources().getString(R.string.tc_rsv_state)).append(" = ? AND ")
@@ -81,8 +81,8 @@ public final class ReservationDeleteHandler implements Handler.Callback {
                     selectionArgs);
             // After the delete, cached data is invalidated before the sync request and the grid
             // rebuild.
-            CacheInvalidator.invalidate(A.getApplicationContext(), A.dbHelper);
-            Context context2 = A.context;
+            CacheInvalidator.invalidate(A.getApplicationContext(), A.db);
+            Context context2 = A.ctx;
             long now = System.currentTimeMillis();
             SharedPreferences sharedPrefs = context2.
                     getSharedPreferences(context2.getPackageName(), Context.MODE_PRIVATE);
@@ -94,12 +94,12 @@ public final class ReservationDeleteHandler implements Handler.Callback {
             editor.commit();
             // Rebuilds from the activity's currently selected date and employee, not the date this
             // handler was created with.
-            ReservationUtil.populateTimeGrid(A.activityRef, A.dbHelper,
-                    A.settingsHelper, A.uiHandler,
-                    A.selectedYear,
-                    A.selectedMonth,
-                    A.selectedDay,
-                    CsAppMl21Activity.selectedEmployeeId);
+            ReservationUtil.populateTimeGrid(A.self, A.db,
+                    A.config, A.handler,
+                    A.curYear,
+                    A.curMonth,
+                    A.curDay,
+                    CsAppMl21Activity.currentEmployeeId);
         }
         return false;
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import ui.listeners.AppDialog;
+import app.reservations.ui.AppDialog;
 import popup.PopupController;
 
 /**

@@ -105,7 +105,7 @@ public final class RtcToggleClickListener implements View.OnClickListener {
             // The reset confirmation is anchored on the reset button. Callback code 12 receives
             // this listener.
             View resetButton = ((View) timerHolder.view).findViewById(R.id.reset_btn);
-            ReservationUtil.showConfirmDeleteDialog(resetButton, "?", "", new ActionCallback(12, this), false);
+            ReservationUtil.showConfirmDeleteDialog(resetButton, "?", "", new MessageDispatcher(12, this), false);
 
             break;
         }

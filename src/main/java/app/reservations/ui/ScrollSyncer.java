@@ -6,7 +6,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.SyncedHorizontalScrollView;
 import gmin.app.reservations.ts.free.SyncedScrollView;

@@ -30,7 +30,7 @@ public final class ServiceClickHandler implements View.OnClickListener {
             case 0: {
                 ServiceEditAct activity = this.activity;
                 ServiceEditAct self = activity.selfActivity;
-                AppUtils.showListDialog(self, v, self.getString(R.string.text_reserv_duration), 3, activity.primaryActionListener);
+                AppDataUtils.showListDialog(self, v, self.getString(R.string.text_reserv_duration), 3, activity.primaryActionListener);
                 return;
             }
             case 1: {
@@ -42,16 +42,16 @@ public final class ServiceClickHandler implements View.OnClickListener {
                 // Delete runs with no confirmation and then finishes with RESULT_OK like a save. A
                 // click from any other id also finishes that way without saving.
                 if (id == R.id.delete_btn) {
-                    AppUtils.deleteService(activity.serviceId, self, activity.dbHelper);
+                    AppDataUtils.deleteService(activity.serviceId, self, activity.dbHelper);
                 } else if (id == R.id.ok_btn) {
                     // A name is required; a missing one shows a dialog and leaves the screen open.
                     if (((EditText) activity.findViewById(R.id.item_name)).getText().toString() == null || ((EditText) activity.findViewById(R.id.item_name)).getText().toString().isEmpty()) {
-                        AppUtils.showMessageDialog(self, activity.getString(R.string.text_itemName).replace(":", "") + " !");
+                        AppDataUtils.showMessageDialog(self, activity.getString(R.string.text_itemName).replace(":", "") + " !");
                         return;
                     }
                     // -1 means no duration has been chosen yet.
                     if (activity.durationMins == -1) {
-                        AppUtils.showMessageDialog(self, activity.getString(R.string.text_reserv_duration).replace(":", "") + " !");
+                        AppDataUtils.showMessageDialog(self, activity.getString(R.string.text_reserv_duration).replace(":", "") + " !");
                         return;
                     }
                     cv.put(activity.getResources().getString(R.string.tc_srvc_name), ((EditText) activity.findViewById(R.id.item_name)).getText().toString().trim());
@@ -89,7 +89,7 @@ public final class ServiceClickHandler implements View.OnClickListener {
                 return;
             }
             case 2:
-                ReservationUtil.showHintPopup(v, "?", "", this.activity.infoHandler, false);
+                ReservationUtil.showConfirmDeleteDialog(v, "?", "", this.activity.secondaryActionListener, false);
                 return;
             default: {
                 Activity activity = this.activity;

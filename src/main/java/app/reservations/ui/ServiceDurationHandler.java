@@ -103,7 +103,7 @@ public final class ServiceDurationHandler implements Handler.Callback {
         long j = activity2.serviceId;
         // -1 marks a service never saved, so there is nothing to delete and the screen stays open.
         if (j != -1) {
-            AppUtils.deleteService(j, activity2.selfActivity, activity2.dbHelper);
+            AppDataUtils.deleteService(j, activity2.selfActivity, activity2.dbHelper);
             // -1 is Activity.RESULT_OK.
             activity2.setResult(-1);
             activity2.finish();

@@ -5,14 +5,15 @@ import android.graphics.Canvas;
 import android.widget.Button;
 
 /**
- * Button carrying a long value plus its row and column indexes.
+ * Appointment button of the day grid and the cache strip: the reservation id, its start minute
+ * and its length in minutes.
  */
 public final class TaggedButton extends Button {
 
-    public long value;
+    public long dbId;
 
-    public int rowIndex;
-    public int columnIndex;
+    public int startMinute;
+    public int durationMinutes;
 
     @Override
     public void onDraw(Canvas canvas) {

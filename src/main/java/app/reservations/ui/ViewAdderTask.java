@@ -3,7 +3,7 @@ package app.reservations.ui;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import timeslots.HourButton;
+
 
 /**
  * Create inner buttons or dividers for time slots.

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import binder.AdResponse;
-import binder.WrappedObject;
+import wrapper.AdResponse;
+import wrapper.WrappedObject;
 
 public abstract class ViewHelper {
     /**

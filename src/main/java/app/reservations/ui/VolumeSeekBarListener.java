@@ -64,14 +64,14 @@ public final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListe
 				}
 			}
 	        // write percental value to the label
-	        AppDataUtils.cachedSettings.setLabel(AppDataUtils.configActivity.getString(R.string.text_audioVolume) + "   " +((progress*100)/seekBar.getMax()) +" %");
+	        AppDataUtils.cachedSettings.setTitle(AppDataUtils.configActivity.getString(R.string.text_audioVolume) + "   " +((progress*100)/seekBar.getMax()) +" %");
 			break;
 		default:
 			// Here progress is already a percent. It is stored and committed synchronously on
 			// every change.
-			ReservationUtil.avFlags = 1;
+			ReservationUtil.lastRowCount = 1;
 			ReservationUtil.monthIndex = progress;
-			ReservationUtil.listAdapter.setLabel(ReservationUtil.mainActivity.getString(R.string.text_ColumnWidth) + "   " +(progress) +" %");
+			ReservationUtil.listAdapter.setTitle(ReservationUtil.mainActivity.getString(R.string.text_ColumnWidth) + "   " +(progress) +" %");
 			Context appContext = ReservationUtil.mainActivity;
 			SharedPreferences settings = appContext.getSharedPreferences(appContext.getPackageName(),Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();

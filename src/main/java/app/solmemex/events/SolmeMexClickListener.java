@@ -13,8 +13,8 @@ import gmin.app.reservations.ts.free.webcal.ActWebCalUsageInfo;
 import app.reports.widgets.ActionCallback;
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.ReservationUtil;
-import config.ConfigStore;
-import ui.listeners.AppDialog;
+import app.reservations.ui.ConfigStore;
+import app.reservations.ui.AppDialog;
 
 /**
  * Runs one action per click, picked by the code fixed at construction. Codes 0 to 4 each have

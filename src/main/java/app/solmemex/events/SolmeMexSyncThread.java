@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.webcal.SrvcWebCal;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.ReservationUtil;

@@ -8,26 +8,25 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import anim.AnimationEndListener;
+import app.wellavia.ui.AnimationEndListener;
 
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.wellavia.ActWellaVia;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import recycler.ListHolder;
-import recycler.RecyclerViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.reservations.ui.AppDataUtils;
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.ReservationUtil;
 import app.reservations.ui.ViewHelper;
 
-import text.StringUtils;
+import strings.StringUtils;
 
 import ui.listeners.CuFileRow;
 
@@ -37,7 +36,7 @@ import listeners.ExpandRowClickListener;
  * Binds CuFileRow entries from the static rows list. expandedRow is the one position whose details
  * container is animated on bind.
  */
-public final class WellaViaAdapter extends ListHolder {
+public final class WellaViaAdapter extends RecyclerView.Adapter {
     /**
      * Static, so every adapter instance shares it. Null counts as an empty list in getItemCount.
      */
@@ -58,7 +57,7 @@ public final class WellaViaAdapter extends ListHolder {
             return null;
         }
 
-        photoDirPath = StringUtils.concat(bcpPath, "/").append(activity.getString(R.string.photo_dir)).toString();
+        photoDirPath = StringUtils.joinPath(bcpPath, "/").append(activity.getString(R.string.photo_dir)).toString();
         File file = new File(photoDirPath);
         if (!file.exists()) {
             file.mkdir();
@@ -72,7 +71,7 @@ public final class WellaViaAdapter extends ListHolder {
     }
 
     @Override
-    public final void onBindViewHolder(final RecyclerViewHolder recyclerViewHolder, final int i) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder recyclerViewHolder, final int i) {
         LinearLayout rowView = ((RowViewHolder) recyclerViewHolder).rowView;
         int kind = ((CuFileRow) rows.get(i)).kind;
         long j = ((CuFileRow) rows.get(i)).recordId;
@@ -159,7 +158,7 @@ public final class WellaViaAdapter extends ListHolder {
 
 
     @Override
-    public final RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LinearLayout rowView = (LinearLayout) LayoutInflater
                 .from(viewGroup.getContext())
                 .inflate(R.layout.cufileslist_row, viewGroup, false);

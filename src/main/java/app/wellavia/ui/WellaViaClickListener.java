@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.wellavia.ActWellaVia;
 
-import app.compat.PopupBuilder;
+import app.reservations.ui.PopupBuilder;
 
 import app.util.MenuPresenter;
 
@@ -40,7 +40,7 @@ public final class WellaViaClickListener implements View.OnClickListener {
                     new MessageDispatcher(18, this);
 
                 PopupBuilder popupBuilder = new PopupBuilder(16, false);
-                popupBuilder.show(act, R.layout.dlg_take_photo);
+                popupBuilder.inflate(act, R.layout.dlg_take_photo);
 
                 View contentView = (View) popupBuilder.contentView;
                 PopupWindow popupWindow = (PopupWindow) popupBuilder.popupWindow;
@@ -67,7 +67,7 @@ public final class WellaViaClickListener implements View.OnClickListener {
                     themeIndex = sprefs.getInt("ati", 0);
                 } catch(Exception ignored){}
                 // Runs after the popup is already showing, anchored on the same create button.
-                popupBuilder.configure(act, createBtn, themeIndex);
+                popupBuilder.show(act, createBtn, themeIndex);
                 break;
 
             default:

@@ -1,6 +1,6 @@
 package gmin.app.reservations.ts.free;
 
-import listeners.OkClickListener;
+import gmin.app.reservations.ts.free.vehicles.OkClickListener;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,14 +14,14 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
 import java.util.ArrayList;
 
 import app.reservations.ui.AddRowRunnable;
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.AvailabilityToggleListener;
-import ui.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.DispatchClickListener;
 import app.reservations.ui.LongKeyCheckBox;
 import app.reservations.ui.PendingUpdate;

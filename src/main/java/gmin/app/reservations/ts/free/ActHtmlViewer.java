@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.HtmlViewerClickListener;
 
-import tasks.DeferredAction;
+import app.reservations.ui.DeferredAction;
 
 /**
  * Viewer screen with cancel, share and print actions.

@@ -27,13 +27,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b0.o_2;
+import androidx.core.app.NotificationManagerCompat;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
 import gmin.app.reservations.ts.free.webcal.SrvcWebCal;
 
-import h3.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,15 +44,15 @@ import app.reservations.ReservationSmsSender;
 
 import rtc.timer.RtcTimer;
 
-import v1.DeferredAction;
+import app.reservations.ui.DeferredAction;
 
-import w6.ActivityTracker;
+import app.reservations.ui.ActivityTracker;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AddAppointmentClickListener;
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.AppointmentMessageHandler;
-import app.reservations.ui.CachedRecord;
+import app.reservations.ui.PendingUpdate;
 import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.KeyValuePair;
 import app.reservations.ui.NoteTextUpdater;
@@ -64,7 +64,7 @@ import app.reservations.ui.ReservationUtil;
  * otherwise the row with that _id is loaded in onStart and updated on save.
  */
 @SuppressLint("Range")
-public class AddAppointmentActivity extends i  {
+public class AddAppointmentActivity extends BaseActivity  {
 
     /**
      * Static, so shared by every instance of this screen; onCreate sets them again.
@@ -140,9 +140,9 @@ public class AddAppointmentActivity extends i  {
 		setContentView(R.layout.create_appointment_layout);
         AppDataUtils.adjustLayout(self, R.id.act_layout);
 
-        if (!ReservationUtil.isAdFree(self)) {
+        if (!ReservationUtil.isLicenseValid(self)) {
             findViewById(R.id.adViewContainer).setVisibility(View.VISIBLE);
-            ReservationUtil.showAd(self, (LinearLayout)findViewById(R.id.adViewContainer));
+            ReservationUtil.setupBannerAd(self, (LinearLayout)findViewById(R.id.adViewContainer));
         } else {
             findViewById(R.id.adViewContainer).setVisibility(View.GONE);
         }
@@ -326,7 +326,7 @@ public class AddAppointmentActivity extends i  {
                 } catch (Exception exc) {
                 }
                 return 1;
-            } else if (!(new o_2(self)).b.areNotificationsEnabled()) {
+            } else if (!NotificationManagerCompat.from(self).areNotificationsEnabled()) {
                 try {
                     findViewById(R.id.running_circle_progress_rl).setVisibility(View.GONE);
                 } catch (Exception exc) {
@@ -461,7 +461,7 @@ public class AddAppointmentActivity extends i  {
 		// shows what Calendar made of hour and minute.
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
-		String timeString = ReservationUtil.formatHourMinute(self, hour, minute);
+		String timeString = ReservationUtil.formatTime(self, hour, minute);
 		beginTimeBtn.setText(timeString);
 
 		if (isEditing) {
@@ -494,7 +494,7 @@ public class AddAppointmentActivity extends i  {
 		calendar.set(Calendar.MINUTE, endMinute);
 		
 		TextView endTimeBtn = (TextView)findViewById(R.id.end_time_btn);
-		endTimeBtn.setText(ReservationUtil.formatHourMinute(self, 
+		endTimeBtn.setText(ReservationUtil.formatTime(self, 
 				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
 		
 	}
@@ -598,7 +598,7 @@ public class AddAppointmentActivity extends i  {
                 // Picking a customer auto-selects a vehicle only when the customer owns exactly
                 // one; otherwise the vehicle is cleared. The customer's group then replaces the
                 // current group.
-                ArrayList<CachedRecord> userVehicles = ReservationUtil.getVehiclesByOwner(personId, self, dbHelper);
+                ArrayList<PendingUpdate> userVehicles = ReservationUtil.getVehiclesByOwner(personId, self, dbHelper);
                 if (userVehicles.size() == 1) {
                     this.vehicleId = userVehicles.get(0).id;
                     updateVehicleViews();

@@ -32,9 +32,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import dialogs.OkClickListener;
+import gmin.app.reservations.ts.free.vehicles.OkClickListener;
 
-import app.compat.PopupBuilder;
+import app.reservations.ui.PopupBuilder;
 
 import app.reservations.BackupFolderAccess;
 import app.reservations.CloudTaskHelper;
@@ -44,42 +44,42 @@ import app.reservations.ui.AppConfigClickListener;
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.BackupRestoreTask;
 import app.reservations.ui.CheckedChangeListener;
-import core.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.FinishAndRestartTask;
 import app.reservations.ui.IdClickListener;
-import core.PhoneActions;
+import app.reservations.ui.PhoneActions;
 import app.reservations.ui.ReservationUtil;
 
-import b3.b_2;
+import b3.MainThreadExecutor;
 
-import c6.r_2;
+import c6.TaskImpl;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Objects;
 
-import actions.ActionTag;
+import app.reservations.ui.ActionTag;
 
 import messaging.token.ErrorLogger;
 
-import files.UriResolver;
+import androidx.documentfile.provider.DocumentFile;
 
 import ui.listeners.PopupClickListener;
 
-import setup.SetupDirAction;
+import app.reservations.ui.SetupDirAction;
 
-import tracking.ActivityTracker;
+import app.reservations.ui.ActivityTracker;
 
 /**
  * Settings screen. State fields start at -1 or null, and onStart fills each from stored config
  * only while it is still unset, so choices made on the screen survive onStart.
  */
-public class AppConfigActivity extends i
+public class AppConfigActivity extends BaseActivity
 {
     public AppConfigActivity() { }
 
@@ -483,9 +483,9 @@ public class AppConfigActivity extends i
         // show a state that was never reached.
         if ( requestCode == 31047 ) {
             if ( resultCode == RESULT_OK && data != null ) {
-                r_2 task = CloudTaskHelper.fromIntent(data);
+                TaskImpl task = CloudTaskHelper.fromIntent(data);
                 CloudSignInSuccessListener successListener = new CloudSignInSuccessListener(15, this);
-                b_2 executor = c6.j_2.a;
+                MainThreadExecutor executor = c6.TaskExecutors.MAIN_THREAD;
                 task.d(executor, successListener);
                 task.c(executor, new ErrorLogger( 18) );
                 return;
@@ -713,11 +713,11 @@ public class AppConfigActivity extends i
         if ( null == appFilesUri )
             return;
 
-        UriResolver child = UriResolver.of(self, appFilesUri).child(filename);
+        DocumentFile child = DocumentFile.fromTreeUri(self, appFilesUri).findFile(filename);
         if ( null == child )
             return;
 
-        Uri filesUri = (Uri) child.uri;
+        Uri filesUri = child.getUri();
 
         String storageName;
         // A path without ':' is shown as device storage. With ':', the text after the last ':'
@@ -738,9 +738,9 @@ public class AppConfigActivity extends i
 
         PopupBuilder builder = new PopupBuilder(16, false);
 
-        builder.setLayout( self, R.layout.bcp_result_dlg);
-        View layout = (View) builder.content;
-        PopupWindow alertDlg = (PopupWindow) builder.popup;
+        builder.inflate( self, R.layout.bcp_result_dlg);
+        View layout = (View) builder.contentView;
+        PopupWindow alertDlg = (PopupWindow) builder.popupWindow;
 
         // An empty or null backupFileName is treated as a failed backup. The dialog then shows the
         // failure text with a cancel icon and no share button.

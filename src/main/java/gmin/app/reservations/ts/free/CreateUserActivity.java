@@ -29,9 +29,9 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.util.ArrayList;
 
@@ -39,24 +39,24 @@ import app.vehicles.FocusChangeListener;
 
 import app.main.MainHelper;
 
-import tasks.DelayedResultTask;
+import app.reservations.ui.DelayedResultTask;
 
 import app.reservations.ui.ActivityUtils;
-import ui.AdsInitListener;
+import app.reservations.ui.AdsInitListener;
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.ButtonCallback;
 import app.reservations.ui.CreateUserClickListener;
-import ui.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.DispatchClickListener;
 import app.reservations.ui.PendingUpdate;
-import ui.PhoneActions;
+import app.reservations.ui.PhoneActions;
 import app.reservations.ui.ReservationUtil;
 
-import widgets.TableCardLayout;
+
 
 /** @noinspection FieldCanBeLocal*/
 public class CreateUserActivity
-extends i
+extends BaseActivity
 {
 	public String uTbl;
 	public ContentValues appConfig               = null;
@@ -140,7 +140,7 @@ extends i
 				{
 					break;
 				}
-				PhoneActions.dialNumber( activity, telNo );
+				PhoneActions.callNumber( activity, telNo );
 				return;
 			}
 			case R.id.whatsapp_btn:
@@ -155,7 +155,7 @@ extends i
 				String contactName = "" + cv.getAsString( activity.getString( R.string.tc_user_surname ) );
 				// The chat title is the surname followed by the first name when the surname text
 				// is not empty, and the bare surname text otherwise.
-				ReservationUtil.openWhatsAppChat( ctx, telNo,
+				ReservationUtil.showWhatsAppDialog( ctx, telNo,
 						!contactName.isEmpty()
 								? contactName + " " + cv.getAsString( activity.getString( R.string.tc_user_name ) )
 								: contactName );

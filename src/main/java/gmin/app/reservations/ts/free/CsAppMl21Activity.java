@@ -1,6 +1,5 @@
 package gmin.app.reservations.ts.free;
 
-import a3.NetworkHolder;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -45,7 +44,7 @@ import android.widget.Toast;
 
 import b3.MainThreadExecutor;
 
-import c4.PersonsResult;
+import app.reservations.ui.PersonsResult;
 
 import c6.TaskCallbackAdapter;
 import c6.TaskExecutors;
@@ -57,21 +56,20 @@ import com.google.android.gms.internal.ads.k0_2;
 import com.google.android.gms.internal.ads.ln1;
 import com.google.android.gms.internal.ads.tp;
 
-import d.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
 import d8.DirectExecutor;
 
 import app.reports.widgets.AdHolder;
 
-import ea.HourButton;
+import app.reservations.ui.HourButton;
 
-import f8.ErrorReporter;
 
 import gmin.app.reservations.ts.free.ntbcp.BgWorkerDrive;
 import gmin.app.reservations.ts.free.rmd.AlarmAudioService;
 import gmin.app.reservations.ts.free.webcal.SrvcWebCal;
 
-import h3.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -92,11 +90,11 @@ import l8.IndexedAction;
 
 import app.vehicles.AnimationEndListener;
 
-import app.compat.PopupBuilder;
+import app.reservations.ui.PopupBuilder;
 
 import n3.FetchContinuation;
 
-import n5.WorkRequestBuilder;
+import androidx.work.OneTimeWorkRequest;
 
 import app.main.MainHelper;
 
@@ -105,31 +103,30 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import r2.Constraints;
-import r2.NetworkType;
-import r2.WorkRequest;
-import r2.WorkerInputMap;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.WorkRequest;
+import androidx.work.Data;
 
-import ra.CursorReader;
+import records.CursorReader;
 
-import s.StringBuilders;
+import strings.StringUtils;
 
 import s2.ConfigFetchRunnable;
-import s2.WorkManagerImpl;
+import androidx.work.WorkManager;
 
-import app.reservations.CalendarSync;
-import app.reservations.DataValidator;
+import app.reservations.ReservationSmsSender;
 import app.reservations.TaskUtils;
-import app.reservations.WidgetUpdater;
+import app.reservations.CacheInvalidator;
 
 import messaging.token.IndexedContinuation;
 import messaging.token.TokenRecord;
 
 import rtc.timer.RtcTimer;
 
-import ui.listeners.AppDialog;
+import app.reservations.ui.AppDialog;
 
-import v1.DeferredAction;
+import app.reservations.ui.DeferredAction;
 
 import v7.FirebaseAppHolder;
 
@@ -140,7 +137,7 @@ import w8.RemoteConfigClient;
 import w8.RemoteConfigComponent;
 
 import app.reservations.ui.ActivityUtils;
-import app.reservations.ui.AppUtils;
+import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.AppointmentLongClickListener;
 import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.DateSetHandler;
@@ -148,7 +145,7 @@ import app.reservations.ui.DayViewHelper;
 import app.reservations.ui.DialogDismissListener;
 import app.reservations.ui.DispatchClickListener;
 import app.reservations.ui.EmployeeButtonAnimationListener;
-import app.reservations.ui.GroupSmsAction;
+import app.reservations.ui.MessageHandler;
 import app.reservations.ui.MainActivityClickListener;
 import app.reservations.ui.MessageCallback;
 import app.reservations.ui.PhoneActions;
@@ -160,18 +157,15 @@ import app.reservations.ui.ScrollSource;
 import app.reservations.ui.ScrollSyncer;
 import app.reservations.ui.TaggedButton;
 import app.reservations.ui.TaskCallback;
-import app.reservations.ui.TextConcat;
 import app.reservations.ui.TimeSetListener;
 
 import x8.ConfigContainer;
 import x8.ConfigFetchHandler;
 
-import xa.CollectionUtils;
 
 import y4.LifecycleFragment;
 import y4.LifecycleHelper;
 
-import z2.WorkSpec;
 
 /**
  * Main day view. The shown date is held in curYear/curMonth/curDay, with the month 0-based as in
@@ -289,7 +283,7 @@ public class CsAppMl21Activity extends BaseActivity {
             if (btnId == R.id.sms_all_btn) {
                 // Recipients are collected before the permission check. Without SMS permission the
                 // dialog is not shown at all, so the user must tap again after granting.
-                PersonsResult recipients = ReservationUtil.collectSmsRecipients(ctx, activity.db, year, month, day, employeeId);
+                PersonsResult recipients = ReservationUtil.getContactsForDay(ctx, activity.db, year, month, day, employeeId);
                 if (!SmsPermissions.isGranted(ctx)) {
                     SmsPermissions.request(ctx);
                     return;
@@ -301,10 +295,10 @@ public class CsAppMl21Activity extends BaseActivity {
                         + ReservationUtil.formatDate(calendar) + " ... \n"
                         + ConfigStore.readParam(ctx, activity.getString(R.string.app_cfg_param_sms_sign));
                 String title = activity.getString(R.string.text_sms2all) + ":  " + ReservationUtil.formatDate(calendar);
-                GroupSmsAction sendAction = new GroupSmsAction(1, activity, recipients);
+                MessageHandler sendAction = new MessageHandler(1, activity, recipients);
                 AppDialog dialog = new AppDialog(ctx, R.style.notitle_dialog_style);
                 dialog.setContentView(R.layout.sms_2_grp_dlg);
-                AppUtils.styleDialog(dialog);
+                AppDataUtils.styleDialog(dialog);
                 dialog.setCancelable(true);
                 ((TextView) dialog.findViewById(R.id.title_tv)).setText(title);
                 ((EditText) dialog.findViewById(R.id.msg_text_et)).setText(msgText);
@@ -316,41 +310,41 @@ public class CsAppMl21Activity extends BaseActivity {
             if (btnId == R.id.column_width_btn) {
                 View anchor = activity.findViewById(R.id.date_arr_left);
                 MessageCallback widthCallback = new MessageCallback(activity, 2);
-                ReservationUtil.columnWidthActivity = ctx;
-                (ReservationUtil.columnWidthPopup = new PopupBuilder(16, false)).inflate(ctx, R.layout.dlg_column_width);
-                PopupBuilder popup = ReservationUtil.columnWidthPopup;
-                ReservationUtil.columnWidthView = (View) popup.contentView;
-                PopupWindow window = (PopupWindow) popup.window;
+                ReservationUtil.mainActivity = ctx;
+                (ReservationUtil.listAdapter = new PopupBuilder(16, false)).inflate(ctx, R.layout.dlg_column_width);
+                PopupBuilder popup = ReservationUtil.listAdapter;
+                ReservationUtil.anchorView = (View) popup.contentView;
+                PopupWindow window = (PopupWindow) popup.popupWindow;
                 // Column width is kept in shared preferences as a percentage, defaulting to 100.
                 // The seek bar allows 60..200.
-                ReservationUtil.columnWidthPercent = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE)
+                ReservationUtil.monthIndex = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE)
                         .getInt(ctx.getString(R.string.shPref_columnWidthPercent), 100);
                 // The change counter starts at 0 each time the popup opens.
-                ReservationUtil.columnWidthChanges = 0;
-                SeekBar bar = (SeekBar) ReservationUtil.columnWidthView.findViewById(R.id.vol_sb);
+                ReservationUtil.lastRowCount = 0;
+                SeekBar bar = (SeekBar) ReservationUtil.anchorView.findViewById(R.id.vol_sb);
                 bar.setMax(200);
                 bar.setMin(60);
-                bar.setProgress(ReservationUtil.columnWidthPercent);
-                bar.setOnSeekBarChangeListener(ReservationUtil.columnWidthListener);
-                ReservationUtil.columnWidthPopup.setTitle(ReservationUtil.columnWidthActivity.getString(R.string.text_ColumnWidth)
-                        + "   " + ReservationUtil.columnWidthPercent + " %");
+                bar.setProgress(ReservationUtil.monthIndex);
+                bar.setOnSeekBarChangeListener(ReservationUtil.helper);
+                ReservationUtil.listAdapter.setTitle(ReservationUtil.mainActivity.getString(R.string.text_ColumnWidth)
+                        + "   " + ReservationUtil.monthIndex + " %");
                 window.setOnDismissListener(new PopupDismissListener(2, widthCallback));
-                ReservationUtil.columnWidthPopup.show(ctx, anchor, AppUtils.getThemeId(ctx));
+                ReservationUtil.listAdapter.show(ctx, anchor, AppDataUtils.getThemeId(ctx));
                 return;
             }
             if (btnId == R.id.delete_all_btn) {
-                ReservationUtil.showConfirmDialog((Button) activity.findViewById(R.id.date_buttonH), "?", "",
+                ReservationUtil.showConfirmDeleteDialog((Button) activity.findViewById(R.id.date_buttonH), "?", "",
                         new ReservationDeleteHandler(activity, year, month, day, employeeId), false);
             }
         }
     }
 
     /**
-     * The calendar sync (mode 2) runs before the row is deleted, while the row still exists. The
-     * widget and the web calendar are told afterwards, and the update time is stored.
+     * The cancellation SMS (mode 2) is sent before the row is deleted, while the row still exists. The
+     * reminders and the web calendar are updated afterwards, and the update time is stored.
      */
     public static void deleteReservation(CsAppMl21Activity activity, long id) {
-        CalendarSync.syncReservation(2, id, activity.self, activity.db);
+        ReservationSmsSender.sendAutoSms(2, id, activity.self, activity.db);
         String tn = activity.getApplicationContext().getResources().getString(R.string.db_tbl_reservation);
         new ContentValues();
         activity.db.getWritableDatabase().setVersion(1);
@@ -358,7 +352,7 @@ public class CsAppMl21Activity extends BaseActivity {
         activity.db.getWritableDatabase().setLockingEnabled(true);
         String[] whereArgs = {"" + id};
         activity.db.getWritableDatabase().delete(tn, "_id = ?", whereArgs);
-        WidgetUpdater.notifyChanged(activity.getApplicationContext(), activity.db);
+        CacheInvalidator.invalidate(activity.getApplicationContext(), activity.db);
         Context context = activity.ctx;
         long currentTimeMillis = System.currentTimeMillis();
         // Same ending as other grid changes: send the web calendar command, then record the change
@@ -378,12 +372,12 @@ public class CsAppMl21Activity extends BaseActivity {
         CsAppMl21Activity self = this.self;
         cfg.getParam(self.getString(R.string.appCfg_msgExtTemplate));
         Calendar calendar = Calendar.getInstance();
-        k0_2 current = DayViewHelper.selectedDate;
+        k0_2 current = DayViewHelper.selectedSlot;
         int year = current.a;
         int month = current.b;
         int day = current.c;
         long empl = DayViewHelper.selectedEmployeeId;
-        ContentValues cvBase = ReservationUtil.loadReservation(((TaggedButton) selectedButton).dbId, self, db);
+        ContentValues cvBase = ReservationUtil.getReservationValues(((TaggedButton) selectedButton).dbId, self, db);
         if (cvBase == null) {
             return;
         }
@@ -400,7 +394,7 @@ public class CsAppMl21Activity extends BaseActivity {
                 if (phone.trim().length() < 4) {
                     break;
                 }
-                PhoneActions.call(this, phone);
+                PhoneActions.callNumber(this, phone);
                 return;
             }
             case R.id.cache_item_menu_copy2hr:
@@ -430,22 +424,22 @@ public class CsAppMl21Activity extends BaseActivity {
                 if (found) {
                     if (view.getId() == R.id.cache_item_menu_move2hr) {
                         // Moving onto an occupied slot is silently ignored.
-                        if (AppUtils.isSlotTaken(getApplicationContext(), db, empl, year, month, day,
+                        if (AppDataUtils.isSlotTaken(getApplicationContext(), db, empl, year, month, day,
                                 hourBtn.hour, hourBtn.minute, appointmentBtn.durationMinutes)) {
                             break;
                         }
-                        AppUtils.moveReservation(getApplicationContext(), db, appointmentBtn.dbId,
+                        AppDataUtils.moveReservation(getApplicationContext(), db, appointmentBtn.dbId,
                                 getResources().getInteger(R.integer.APPOINTMENT_STATE_OK), empl, year, month, day,
                                 hourBtn.hour, hourBtn.minute);
                         // The moved item leaves the cache strip right away; refreshDayView then
                         // draws it in its new slot.
                         cacheLayout.removeView(appointmentBtn);
-                        CalendarSync.syncReservation(1, appointmentBtn.dbId, self, db);
+                        ReservationSmsSender.sendAutoSms(1, appointmentBtn.dbId, self, db);
                     } else {
                         // Copy from cache: the row gets the chosen employee, date and time and
                         // state OK, then is inserted as a new reservation. The cached original
                         // stays.
-                        ContentValues cv = ReservationUtil.loadReservation(appointmentBtn.dbId, self, db);
+                        ContentValues cv = ReservationUtil.getReservationValues(appointmentBtn.dbId, self, db);
                         cv.remove(getApplicationContext().getResources().getString(R.string.tc_rsv_emp_id));
                         cv.remove(getApplicationContext().getResources().getString(R.string.tc_rsv_year));
                         cv.remove(getApplicationContext().getResources().getString(R.string.tc_rsv_month));
@@ -462,9 +456,9 @@ public class CsAppMl21Activity extends BaseActivity {
                         cv.put(getApplicationContext().getResources().getString(R.string.tc_rsv_minute), hourBtn.minute);
                         cv.put(getApplicationContext().getResources().getString(R.string.tc_rsv_state),
                                 getApplicationContext().getResources().getInteger(R.integer.APPOINTMENT_STATE_OK));
-                        CalendarSync.syncReservation(1, AppUtils.insertReservation(cv, getApplicationContext(), db), self, db);
+                        ReservationSmsSender.sendAutoSms(1, AppDataUtils.insertReservation(cv, getApplicationContext(), db), self, db);
                     }
-                    ReservationUtil.refreshDayView(self, db, config, handler, curYear, curMonth, curDay, currentEmployeeId);
+                    ReservationUtil.populateTimeGrid(self, db, config, handler, curYear, curMonth, curDay, currentEmployeeId);
                     return;
                 }
                 Toast msg = Toast.makeText(getApplicationContext(),
@@ -475,7 +469,7 @@ public class CsAppMl21Activity extends BaseActivity {
             }
             case R.id.cache_item_menu_delete:
                 if (selectedButton instanceof TaggedButton) {
-                    ReservationUtil.showConfirmDialog((Button) findViewById(R.id.date_buttonH), "?", "",
+                    ReservationUtil.showConfirmDeleteDialog((Button) findViewById(R.id.date_buttonH), "?", "",
                             cacheItemDeleteCallback, false);
                     return;
                 }
@@ -500,8 +494,8 @@ public class CsAppMl21Activity extends BaseActivity {
                 if (personId == -1L || ReservationUtil.getPhoneNumber(dbId, activity, db).trim().length() < 4) {
                     break;
                 }
-                String firstName = AppUtils.getPersonNamePart(0, personId, activity, db);
-                String lastName = AppUtils.getPersonNamePart(1, personId, activity, db);
+                String firstName = AppDataUtils.getPersonNamePart(0, personId, activity, db);
+                String lastName = AppDataUtils.getPersonNamePart(1, personId, activity, db);
                 SQLiteOpenHelper helper = db;
                 String tn = activity.getString(R.string.db_tbl_user);
                 String[] cols = {activity.getString(R.string.tc_id), activity.getString(R.string.tc_user_email)};
@@ -520,9 +514,9 @@ public class CsAppMl21Activity extends BaseActivity {
                 }
                 String vehicle = ReservationUtil.getVehicleLabel(cvBase.getAsLong(activity.getString(R.string.tc_rsv_vehicle_id)),
                         activity, db);
-                int hour = appointmentBtn.hour;
+                int hour = appointmentBtn.startMinute;
                 String template = config.getParam(self.getString(R.string.appCfg_msgExtTemplate));
-                ContentValues cv = ReservationUtil.loadReservation(appointmentBtn.dbId, self, db);
+                ContentValues cv = ReservationUtil.getReservationValues(appointmentBtn.dbId, self, db);
                 // Seconds are zeroed first; the set call below leaves seconds and milliseconds
                 // untouched.
                 calendar.set(Calendar.SECOND, 0);
@@ -544,7 +538,7 @@ public class CsAppMl21Activity extends BaseActivity {
                         .replace(self.getString(R.string.smsPattern_vehicle), vehicle)
                         .replace(self.getString(R.string.smsPattern_signature),
                                 config.getParam(self.getString(R.string.app_cfg_param_sms_sign)));
-                String subject = TextConcat.join(" ...  ", vehicle);
+                String subject = StringUtils.join(" ...  ", vehicle);
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.putExtra("android.intent.extra.EMAIL", new String[]{email});
                 intent.putExtra("android.intent.extra.SUBJECT", subject);
@@ -568,13 +562,13 @@ public class CsAppMl21Activity extends BaseActivity {
                 if (phone.trim().length() < 4) {
                     break;
                 }
-                String firstName = AppUtils.getPersonNamePart(0, personId, activity, db);
-                String lastName = AppUtils.getPersonNamePart(1, personId, activity, db);
+                String firstName = AppDataUtils.getPersonNamePart(0, personId, activity, db);
+                String lastName = AppDataUtils.getPersonNamePart(1, personId, activity, db);
                 String vehicle = ReservationUtil.getVehicleLabel(cvBase.getAsLong(activity.getString(R.string.tc_rsv_vehicle_id)),
                         activity, db);
-                int hour = appointmentBtn.hour;
+                int hour = appointmentBtn.startMinute;
                 String template = config.getParam(self.getString(R.string.appCfg_msgExtTemplate));
-                ContentValues cv = ReservationUtil.loadReservation(appointmentBtn.dbId, self, db);
+                ContentValues cv = ReservationUtil.getReservationValues(appointmentBtn.dbId, self, db);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(CursorReader.getInt(this, R.string.tc_rsv_year, cv),
                         CursorReader.getInt(this, R.string.tc_rsv_month, cv),
@@ -599,11 +593,11 @@ public class CsAppMl21Activity extends BaseActivity {
             case R.id.hour_item_menu_copy2cache: {
                 Button btn = selectedButton;
                 if (btn instanceof TaggedButton) {
-                    ContentValues cv = ReservationUtil.loadReservation(((TaggedButton) btn).dbId, self, db);
+                    ContentValues cv = ReservationUtil.getReservationValues(((TaggedButton) btn).dbId, self, db);
                     cv.remove(getApplicationContext().getResources().getString(R.string.tc_rsv_state));
                     cv.put(getApplicationContext().getResources().getString(R.string.tc_rsv_state),
                             getApplicationContext().getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE));
-                    AppUtils.insertReservation(cv, getApplicationContext(), db);
+                    AppDataUtils.insertReservation(cv, getApplicationContext(), db);
                     loadCache(self);
                     return;
                 }
@@ -611,12 +605,12 @@ public class CsAppMl21Activity extends BaseActivity {
             }
             case R.id.hour_item_menu_delete:
                 if (selectedButton instanceof TaggedButton) {
-                    ReservationUtil.showConfirmDialog((Button) findViewById(R.id.date_buttonH), "?", "",
+                    ReservationUtil.showConfirmDeleteDialog((Button) findViewById(R.id.date_buttonH), "?", "",
                             hourItemDeleteCallback, false);
                     return;
                 }
                 break;
-            // Move to cache: the calendar sync (mode 2) runs first, then only the state column
+            // Move to cache: the cancellation SMS (mode 2) goes first, then only the state column
             // changes to in-cache. The button is removed from the day and the cache strip is
             // rebuilt.
             case R.id.hour_item_menu_move2cache: {
@@ -626,14 +620,14 @@ public class CsAppMl21Activity extends BaseActivity {
                 Button current2 = selectedButton;
                 if (current2 != null) {
                     TaggedButton btn = (TaggedButton) current2;
-                    CalendarSync.syncReservation(2, btn.dbId, self, db);
+                    ReservationSmsSender.sendAutoSms(2, btn.dbId, self, db);
                     ContentValues cv = new ContentValues();
                     cv.put(getApplicationContext().getResources().getString(R.string.tc_rsv_state),
                             getApplicationContext().getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE));
                     ReservationUtil.updateReservation(btn.dbId, cv, self, db);
                     parent.removeView(btn);
                     loadCache(self);
-                    ReservationUtil.refreshDayView(self, db, config, handler, curYear, curMonth, curDay, currentEmployeeId);
+                    ReservationUtil.populateTimeGrid(self, db, config, handler, curYear, curMonth, curDay, currentEmployeeId);
                     return;
                 }
                 break;
@@ -641,7 +635,7 @@ public class CsAppMl21Activity extends BaseActivity {
             case R.id.whatsapp_btn:
             case R.id.whatsapp_ll:
                 // Opens the appointment popup again, but only while the reservation still exists.
-                if (ReservationUtil.loadReservation(((TaggedButton) selectedButton).dbId, self, db) == null) {
+                if (ReservationUtil.getReservationValues(((TaggedButton) selectedButton).dbId, self, db) == null) {
                     break;
                 }
                 showAppointmentPopup(selectedButton, this);
@@ -738,7 +732,7 @@ public class CsAppMl21Activity extends BaseActivity {
         curDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         updateDateButton();
-        ReservationUtil.refreshDayView(self, db, config, handler, curYear, curMonth, curDay, currentEmployeeId);
+        ReservationUtil.populateTimeGrid(self, db, config, handler, curYear, curMonth, curDay, currentEmployeeId);
     }
 
     /**
@@ -756,10 +750,10 @@ public class CsAppMl21Activity extends BaseActivity {
         // Config results are handled before the RESULT_OK check: ad visibility and theme apply
         // even when the screen was cancelled. A theme change restarts this activity with a fade.
         if (requestCode == configActivityId) {
-            if (ReservationUtil.isAdFree(activity)) {
+            if (ReservationUtil.isLicenseValid(activity)) {
                 findViewById(R.id.ads_frame_ll).setVisibility(View.GONE);
             }
-            if (themeId != AppUtils.getThemeId(activity)) {
+            if (themeId != AppDataUtils.getThemeId(activity)) {
                 activity.finish();
                 activity.startActivity(new Intent(activity, activity.getClass()));
                 activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -771,7 +765,7 @@ public class CsAppMl21Activity extends BaseActivity {
         // When the current employee has no schedule left, the view falls back to all employees.
         if (requestCode == getResources().getInteger(R.integer.EMPLOYEES_SCHEDULE_ACTIVITY_ID)) {
             long employeeId = currentEmployeeId;
-            if (employeeId != -1L && ReservationUtil.getEmployeeSchedule(employeeId, activity, db).size() == 0) {
+            if (employeeId != -1L && ReservationUtil.loadEmployees(employeeId, activity, db).size() == 0) {
                 currentEmployeeId = -1L;
             }
             setEmployee(true, currentEmployeeId);
@@ -836,7 +830,7 @@ public class CsAppMl21Activity extends BaseActivity {
                         whereArgs[2] = ln1.f("", fromMonth);
                         whereArgs[3] = ln1.f("", fromDay);
                         if (employeeId != -1L) {
-                            whereClause = StringBuilders.concat(whereClause, " AND ")
+                            whereClause = StringUtils.concatToBuilder(whereClause, " AND ")
                                     .append(appContext.getResources().getString(R.string.tc_rsv_emp_id))
                                     .append(" = ? ").toString();
                             whereArgs = new String[]{"" + appContext.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK),
@@ -846,12 +840,12 @@ public class CsAppMl21Activity extends BaseActivity {
                         cv.put(appContext.getResources().getString(R.string.tc_rsv_year), toYear);
                         cv.put(appContext.getResources().getString(R.string.tc_rsv_month), toMonth);
                         cv.put(appContext.getResources().getString(R.string.tc_rsv_day), toDay);
-                        // Move order: the source day is synced with mode 2 before its rows change
-                        // date, then the target day is synced with mode 1 afterwards. Swapping
-                        // these would sync the wrong rows.
-                        CalendarSync.syncDay(fromYear, fromMonth, fromDay, 2, appContext, dbh, employeeId);
+                        // Move order: the source day gets cancellation SMS (mode 2) before its rows change
+                        // date, then the target day gets created SMS (mode 1) afterwards. Swapping
+                        // these would message the wrong rows.
+                        ReservationSmsSender.sendReservationSms(fromYear, fromMonth, fromDay, 2, appContext, dbh, employeeId);
                         dbh.getWritableDatabase().update(tn, cv, whereClause, whereArgs);
-                        CalendarSync.syncDay(toYear, toMonth, toDay, 1, appContext, dbh, employeeId);
+                        ReservationSmsSender.sendReservationSms(toYear, toMonth, toDay, 1, appContext, dbh, employeeId);
                     } else if (requestCode == 12928) {
                         Context appContext = getApplicationContext();
                         DatabaseHelper dbh = db;
@@ -867,7 +861,7 @@ public class CsAppMl21Activity extends BaseActivity {
                         whereArgs[2] = ln1.f("", fromMonth);
                         whereArgs[3] = ln1.f("", fromDay);
                         if (employeeId != -1L) {
-                            whereClause = StringBuilders.concat(whereClause, " AND ")
+                            whereClause = StringUtils.concatToBuilder(whereClause, " AND ")
                                     .append(appContext.getResources().getString(R.string.tc_rsv_emp_id))
                                     .append(" = ? ").toString();
                             whereArgs = new String[]{"" + appContext.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK),
@@ -939,9 +933,9 @@ public class CsAppMl21Activity extends BaseActivity {
                         if (cursor != null) {
                             cursor.close();
                         }
-                        CalendarSync.syncDay(toYear, toMonth, toDay, 1, appContext, dbh, employeeId);
+                        ReservationSmsSender.sendReservationSms(toYear, toMonth, toDay, 1, appContext, dbh, employeeId);
                     }
-                    WidgetUpdater.notifyChanged(getApplicationContext(), db);
+                    CacheInvalidator.invalidate(getApplicationContext(), db);
                     long currentTimeMillis = System.currentTimeMillis();
                     SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
                     SrvcWebCal.sendCommand(activity, "GDG");
@@ -951,7 +945,7 @@ public class CsAppMl21Activity extends BaseActivity {
                     curYear = toYear;
                     curMonth = toMonth;
                     curDay = toDay;
-                    ReservationUtil.refreshDayView(self, db, config, handler, toYear, toMonth, toDay, currentEmployeeId);
+                    ReservationUtil.populateTimeGrid(self, db, config, handler, toYear, toMonth, toDay, currentEmployeeId);
                 }
             }
         } else {
@@ -971,7 +965,7 @@ public class CsAppMl21Activity extends BaseActivity {
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        AppUtils.adjustLayout(ctx, R.id.main_rl);
+        AppDataUtils.adjustLayout(ctx, R.id.main_rl);
     }
 
     /**
@@ -997,17 +991,17 @@ public class CsAppMl21Activity extends BaseActivity {
         // onActivityResult compare against themeId to decide on a restart.
         super.onCreate(savedInstanceState);
 
-        AppUtils.applyTheme(ctx);
+        AppDataUtils.applyTheme(ctx);
 
-        themeId = AppUtils.getThemeId(getApplicationContext());
+        themeId = AppDataUtils.getThemeId(getApplicationContext());
 
         startIntent = getIntent();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.main);
-        AppUtils.adjustLayout(ctx, R.id.main_rl);
+        AppDataUtils.adjustLayout(ctx, R.id.main_rl);
 
-        if (!ReservationUtil.isAdFree(ctx)) {
+        if (!ReservationUtil.isLicenseValid(ctx)) {
             Activity activity = self;
             AdHolder holder = new AdHolder();
             holder.callback = new TaskCallback(11, holder);
@@ -1019,7 +1013,7 @@ public class CsAppMl21Activity extends BaseActivity {
             adHolder = holder;
             holder.execute();
             findViewById(R.id.ads_frame_ll).setVisibility(View.VISIBLE);
-            ReservationUtil.showBanner(ctx, (LinearLayout) findViewById(R.id.adViewContainer));
+            ReservationUtil.setupBannerAd(ctx, (LinearLayout) findViewById(R.id.adViewContainer));
         } else {
             findViewById(R.id.ads_frame_ll).setVisibility(View.GONE);
         }
@@ -1068,17 +1062,17 @@ public class CsAppMl21Activity extends BaseActivity {
         employeeSelector = selector;
 
         Animation outAnimation = AnimationUtils.loadAnimation(ctx.getApplicationContext(), R.anim.anim_ft_employee_out);
-        selector.outAnimation = outAnimation;
+        selector.appVersion = outAnimation;
         outAnimation.setAnimationListener(new AnimationEndListener(ctx, 4));
 
         Animation inAnimation = AnimationUtils.loadAnimation(ctx.getApplicationContext(), R.anim.anim_ft_employee_in);
-        selector.inAnimation = inAnimation;
+        selector.token = inAnimation;
         inAnimation.setAnimationListener(new EmployeeButtonAnimationListener(selector, ctx));
         //...................................................
-        if (selector.employeeId == -1L) {
-            (  (ImageButton)ctx.findViewById(R.id.cp_employee_btn)   ).setImageResource( AppUtils.resolveDrawableAttr(ctx, R.attr.fotterMenuRoundWorkstationAll_ico));
+        if (selector.timestamp == -1L) {
+            (  (ImageButton)ctx.findViewById(R.id.cp_employee_btn)   ).setImageResource( AppDataUtils.resolveDrawableAttr(ctx, R.attr.fotterMenuRoundWorkstationAll_ico));
         } else {
-            (  (ImageButton)ctx.findViewById(R.id.cp_employee_btn)   ).setImageResource(AppUtils.resolveDrawableAttr(ctx, R.attr.fotterMenuRoundWorkstation_ico));
+            (  (ImageButton)ctx.findViewById(R.id.cp_employee_btn)   ).setImageResource(AppDataUtils.resolveDrawableAttr(ctx, R.attr.fotterMenuRoundWorkstation_ico));
         }
 
         ctx.findViewById(R.id.cp_employee_name_btn).setVisibility(View.INVISIBLE);
@@ -1088,9 +1082,9 @@ public class CsAppMl21Activity extends BaseActivity {
         // Keeps the hour column and the appointments area scrolling together.
         ScrollSyncer syncer = new ScrollSyncer(0);
         ArrayList scrollViews = new ArrayList<>(4);
-        syncer.scrollViews = scrollViews;
+        syncer.views = scrollViews;
         syncer.syncing = false;
-        syncer.state = 1;
+        syncer.scrollDirection = 1;
         ScrollSource hourScroll = (SyncedScrollView) activity.findViewById(R.id.hour_btns_scroll);
         scrollViews.add(hourScroll);
         hourScroll.setScrollListener(syncer);
@@ -1115,11 +1109,11 @@ public class CsAppMl21Activity extends BaseActivity {
 
         // Runs after onCreate on every start. A theme changed in the meantime finishes this
         // instance and starts a fresh one.
-        ReservationUtil.applySettings(getApplicationContext());
+        ReservationUtil.startConnMonitorIfNeeded(getApplicationContext());
 
         getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-        int currentTheme = AppUtils.getThemeId(getApplicationContext());
+        int currentTheme = AppDataUtils.getThemeId(getApplicationContext());
         if (themeId != currentTheme) {
             finish();
             startActivity(new Intent(ctx, ctx.getClass()));
@@ -1132,7 +1126,7 @@ public class CsAppMl21Activity extends BaseActivity {
 
         self.setTitle(getApplicationContext().getResources().getString(R.string.text_act_title_new_settings));
 
-        if (AppUtils.getThemeId(self) < 4) {
+        if (AppDataUtils.getThemeId(self) < 4) {
             (  (ImageView)self.findViewById(R.id.menu_btn) ).setImageResource(R.drawable.ic_menu2_white);
         } else {
             (  (ImageView)self.findViewById(R.id.menu_btn) ).setImageResource(R.drawable.ic_menu2_dark);
@@ -1184,11 +1178,11 @@ public class CsAppMl21Activity extends BaseActivity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Handler handler = this.handler;
-        int result = AppUtils.handlePermissionResult(ctx, requestCode, permissions, grantResults);
+        int result = AppDataUtils.handlePermissionResult(ctx, requestCode, permissions, grantResults);
         // For request 3893 with result 0, the appointment popup is reopened for the same button.
         // For other requests with result 1, the deferred action runs after 4 seconds.
         if (requestCode == 3893 && result == 0) {
-            if (ReservationUtil.loadReservation(((TaggedButton) selectedButton).dbId, self, db) != null) {
+            if (ReservationUtil.getReservationValues(((TaggedButton) selectedButton).dbId, self, db) != null) {
                 showAppointmentPopup(selectedButton, this);
                 return;
             }
@@ -1209,7 +1203,7 @@ public class CsAppMl21Activity extends BaseActivity {
                 .getLong(getString(R.string.appShPref_mainCal_employeeId), -1L));
 
         loadCache(self);
-        ReservationUtil.refreshDayView(self, db, config, handler, curYear, curMonth, curDay, currentEmployeeId);
+        ReservationUtil.populateTimeGrid(self, db, config, handler, curYear, curMonth, curDay, currentEmployeeId);
 
         hideInfoBar();
 
@@ -1313,7 +1307,7 @@ public class CsAppMl21Activity extends BaseActivity {
         setDefaults: {
             ConfigContainer container;
             try {
-                androidx.viewpager2.adapter.c_2 builder = ConfigContainer.newBuilder();
+                ConfigContainer.Builder builder = ConfigContainer.newBuilder();
                 builder.b = new JSONObject(defaults);
                 container = builder.a();
             } catch (JSONException e) {
@@ -1452,7 +1446,7 @@ public class CsAppMl21Activity extends BaseActivity {
                 return true;
             }
             findViewById(R.id.running_circle_progress_rl).setVisibility(View.VISIBLE);
-            if (!ReservationUtil.isAdFree(activity)) {
+            if (!ReservationUtil.isLicenseValid(activity)) {
                 AdHolder holder = adHolder;
                 if (holder != null) {
                     CsAppMl21Activity holderActivity = (CsAppMl21Activity) holder.activity;
@@ -1510,39 +1504,29 @@ public class CsAppMl21Activity extends BaseActivity {
         if (changedSinceUpload && true == sharedPreferences.getBoolean("ntbcp", false)) {
 
             //...................................................
-            Object emptyRequest = NetworkHolder.EMPTY;
-            LinkedHashSet triggers = new LinkedHashSet<>();
-            NetworkHolder networkRequest = new NetworkHolder(null);
-            Set contentTriggers = CollectionUtils.toSet(triggers);
-            Object noConstraints = Constraints.NONE;
             // The upload work is constrained to an unmetered network.
             NetworkType networkType = NetworkType.UNMETERED;
-            Constraints constraints = new Constraints(networkRequest, networkType,
-                    false, false,
-                    true,
-                    false,
-                    -1L,
-                    -1L,
-                    contentTriggers);
+            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(networkType)
+                    .setRequiresCharging(false).setRequiresDeviceIdle(false)
+                    .setRequiresBatteryNotLow(true)
+                    .setRequiresStorageNotLow(false)
+                    .build();
             LinkedHashMap map_1 = new LinkedHashMap<>();
-            WorkRequestBuilder builder = new WorkRequestBuilder(BgWorkerDrive.class);
-            WorkerInputMap data = new WorkerInputMap(map_1);
-            DataValidator.validate(data);
-            ((WorkSpec) builder.workSpec).inputData = data;
-            TimeUnit.SECONDS.getClass();
-            ((WorkSpec) builder.workSpec).initialDelay = 1000L;
+            OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(BgWorkerDrive.class);
+            Data data = new Data(map_1);
+            builder.setInputData(data);
+            builder.setInitialDelay(1, TimeUnit.SECONDS);
             // Guard against initialDelay overflowing when added to the current time. With the
             // fixed 1000 delay the report branch is not reached.
             long maxDelay = Long.MAX_VALUE - System.currentTimeMillis();
-            WorkSpec spec = (WorkSpec) builder.workSpec;
-            if (maxDelay > spec.initialDelay) {
-                spec.constraints = constraints;
+            if (maxDelay > TimeUnit.SECONDS.toMillis(1)) {
+                builder.setConstraints(constraints);
 
                 WorkRequest work = builder.build();
-                WorkManagerImpl.getInstance(context).enqueue(work);
+                WorkManager.getInstance(context).enqueue(work);
 
             } else {
-                ErrorReporter.report("The given initial delay is too large and will cause an overflow!");
+                throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!");
             }
             //...................................................
         }
@@ -1589,9 +1573,9 @@ public class CsAppMl21Activity extends BaseActivity {
         Calendar sDate = Calendar.getInstance();
         boolean empty_cache = false;
         sDate.set(Calendar.SECOND, 0);
-        sDate.set(Calendar.YEAR, DayViewHelper.selectedDate.a);
-        sDate.set(Calendar.MONTH, DayViewHelper.selectedDate.b);
-        sDate.set(Calendar.DAY_OF_MONTH, DayViewHelper.selectedDate.c);
+        sDate.set(Calendar.YEAR, DayViewHelper.selectedSlot.a);
+        sDate.set(Calendar.MONTH, DayViewHelper.selectedSlot.b);
+        sDate.set(Calendar.DAY_OF_MONTH, DayViewHelper.selectedSlot.c);
 
         ViewGroup dayview = (LinearLayout) findViewById(R.id.hours);
         String hour_time_str = "";
@@ -1627,9 +1611,9 @@ public class CsAppMl21Activity extends BaseActivity {
         PopupBuilder popup = new PopupBuilder(16, false);
         popup.inflate(ctx, R.layout.free_place_click_dialog);
         final View contentView = (View) popup.contentView;
-        final PopupWindow window = (PopupWindow) popup.window;
+        final PopupWindow window = (PopupWindow) popup.popupWindow;
 
-        String text1 = ReservationUtil.formatWeekday(sDate);
+        String text1 = ReservationUtil.dayName(sDate);
         String text2 = ReservationUtil.formatDate(sDate);
 
         popup.setTitle(text1 + " - " + text2 + " - " + hour_time_str);
@@ -1643,7 +1627,7 @@ public class CsAppMl21Activity extends BaseActivity {
             (contentView.findViewById(R.id.hour_menu_put_from_cache)).setOnClickListener(new PopupDismissClickListener(this, window, 1));
             (contentView.findViewById(R.id.hour_item_menu_copy_from_cache)).setOnClickListener(new PopupDismissClickListener(this, window, 2));
         }
-        popup.show(ctx, v, AppUtils.getThemeId(ctx));
+        popup.show(ctx, v, AppDataUtils.getThemeId(ctx));
     }
 
     /**
@@ -1679,18 +1663,18 @@ public class CsAppMl21Activity extends BaseActivity {
         // ------------------------------------------------------------
         Calendar sDate = Calendar.getInstance();
         sDate.set(Calendar.SECOND, 0);
-        sDate.set(Calendar.YEAR, DayViewHelper.selectedDate.a);
-        sDate.set(Calendar.MONTH, DayViewHelper.selectedDate.b);
-        sDate.set(Calendar.DAY_OF_MONTH, DayViewHelper.selectedDate.c);
+        sDate.set(Calendar.YEAR, DayViewHelper.selectedSlot.a);
+        sDate.set(Calendar.MONTH, DayViewHelper.selectedSlot.b);
+        sDate.set(Calendar.DAY_OF_MONTH, DayViewHelper.selectedSlot.c);
 
         // ------------------------------------------------------------
 
         final PopupBuilder popup = new PopupBuilder(16, false);
         popup.inflate(ctx, R.layout.hour_click_dialog);
         final View contentView = (View) popup.contentView;
-        final PopupWindow window = (PopupWindow) popup.window;
+        final PopupWindow window = (PopupWindow) popup.popupWindow;
 
-        String text1 = ReservationUtil.formatWeekday(sDate);
+        String text1 = ReservationUtil.dayName(sDate);
         String text2 = ReservationUtil.formatDate(sDate);
 
         popup.setTitle( text1 + " - " + text2 + " - " + hour_time_str);
@@ -1707,7 +1691,7 @@ public class CsAppMl21Activity extends BaseActivity {
         }
         //...................................................
         (contentView.findViewById(R.id.hour_menu_delete_ll)).setVisibility(View.GONE);
-        popup.show(ctx, v, AppUtils.getThemeId(ctx));
+        popup.show(ctx, v, AppDataUtils.getThemeId(ctx));
 
     }
 
@@ -1717,7 +1701,7 @@ public class CsAppMl21Activity extends BaseActivity {
      */
     public final void onHourMenuClick(View v) {
 
-        k0_2 current = DayViewHelper.selectedDate;
+        k0_2 current = DayViewHelper.selectedSlot;
         int year = current.a, month = current.b, day = current.c;
         long empl = DayViewHelper.selectedEmployeeId;
 
@@ -1755,7 +1739,7 @@ public class CsAppMl21Activity extends BaseActivity {
                 long cache_id = selected_btn.dbId;
 
                 // check if place is empty ---------------------------
-                if (AppUtils.isSlotTaken(getApplicationContext(), db, empl, year, month, day,
+                if (AppDataUtils.isSlotTaken(getApplicationContext(), db, empl, year, month, day,
                         hour_btn.hour, hour_btn.minute, selected_btn.durationMinutes)) {
                     break;
                 }
@@ -1764,13 +1748,13 @@ public class CsAppMl21Activity extends BaseActivity {
                 // strip. The copy branch inserts a new OK row and leaves the cached one in place.
                 if (v.getId() == R.id.hour_menu_put_from_cache) {
 
-                    AppUtils.moveReservation(getApplicationContext(), db, selected_btn.dbId
+                    AppDataUtils.moveReservation(getApplicationContext(), db, selected_btn.dbId
                             , getResources().getInteger(R.integer.APPOINTMENT_STATE_OK), empl, year, month, day, hour_btn.hour, hour_btn.minute);
                     cache_view.removeViewAt(cache_idx);
-                    CalendarSync.syncReservation(1, cache_id, self, db);
+                    ReservationSmsSender.sendAutoSms(1, cache_id, self, db);
 
                 } else { // copy the cached appointment to this hour
-                    ContentValues cv_base = ReservationUtil.loadReservation(cache_id, self, db);
+                    ContentValues cv_base = ReservationUtil.getReservationValues(cache_id, self, db);
                     // Copy keeps the cached appointment's length and recomputes the end time from
                     // the chosen hour.
                     int length = ReservationUtil.durationMinutes(
@@ -1798,10 +1782,10 @@ public class CsAppMl21Activity extends BaseActivity {
                     cv_base.put(getString(R.string.tc_rsv_end_minute), calendar.get(Calendar.MINUTE));
 
                     cv_base.put(getApplicationContext().getResources().getString(R.string.tc_rsv_state), getApplicationContext().getResources().getInteger(R.integer.APPOINTMENT_STATE_OK));
-                    CalendarSync.syncReservation(1, AppUtils.insertReservation(cv_base, getApplicationContext(), db), self, db);
+                    ReservationSmsSender.sendAutoSms(1, AppDataUtils.insertReservation(cv_base, getApplicationContext(), db), self, db);
                 }
 
-                ReservationUtil.refreshDayView(self, db, config, handler, curYear, curMonth, curDay, currentEmployeeId);
+                ReservationUtil.populateTimeGrid(self, db, config, handler, curYear, curMonth, curDay, currentEmployeeId);
                 return;
             }
 
@@ -1843,7 +1827,7 @@ public class CsAppMl21Activity extends BaseActivity {
                         "appointment_year == ? AND appointment_month == ? AND appointment_day == ? AND appointment_hour == ? AND appointment_minute == ?",
                         ids);
 
-                WidgetUpdater.notifyChanged(getApplicationContext(), db);
+                CacheInvalidator.invalidate(getApplicationContext(), db);
 
                 long currentTimeMillis = System.currentTimeMillis();
 
@@ -1852,7 +1836,7 @@ public class CsAppMl21Activity extends BaseActivity {
                 edit2.putLong(ctx.getString(R.string.shPref_lastGridDataUpdate4SolmeMex_ts), currentTimeMillis);
                 edit2.commit();
 
-                ReservationUtil.refreshDayView(self, db, config, handler, curYear, curMonth, curDay, currentEmployeeId);
+                ReservationUtil.populateTimeGrid(self, db, config, handler, curYear, curMonth, curDay, currentEmployeeId);
                 return;
             }
 
@@ -1893,7 +1877,7 @@ public class CsAppMl21Activity extends BaseActivity {
 
         Cursor c = db.getReadableDatabase().query(tn, cols, whereClause, whereArgs, null, null, null, null);
 
-        AppUtils.loadGroupCache(activity, db);
+        AppDataUtils.loadGroupCache(activity, db);
 
         if (c != null) {
             if (c.moveToFirst()) {
@@ -1913,8 +1897,8 @@ public class CsAppMl21Activity extends BaseActivity {
                     app_btn.dbId = _id;
                     app_btn.setTextAppearance(R.style.cache_queue_item_style);
                     app_btn.durationMinutes = length;
-                    app_btn.setBackground(  AppUtils.getGroupBackground(gid, ctx, db)   );
-                    app_btn.setTextColor(AppUtils.getGroupTextColor(activity, getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)));
+                    app_btn.setBackground(  AppDataUtils.getGroupBackground(gid, ctx, db)   );
+                    app_btn.setTextColor(AppDataUtils.getGroupTextColor(activity, getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)));
                     int val = activity.getResources().getDimensionPixelSize(R.dimen.calView_hour_btn_paddingLeft);
 
                     int val_af = val * 3;
@@ -1932,9 +1916,9 @@ public class CsAppMl21Activity extends BaseActivity {
 
                     // ------------------------------------------------------------------------
                     long cid = ReservationUtil.firstPersonId(c.getString(c.getColumnIndex(getResources().getString(R.string.tc_rsv_persons_list))));
-                    String fname = (cid > -1) ? AppUtils.getPersonNamePart(2, cid, ctx, db) : "";
+                    String fname = (cid > -1) ? AppDataUtils.getPersonNamePart(2, cid, ctx, db) : "";
 
-                    ContentValues cv = AppUtils.loadGroup(getApplicationContext(), gid);
+                    ContentValues cv = AppDataUtils.loadGroup(getApplicationContext(), gid);
                     final String gname = cv.getAsString(getResources().getString(R.string.tc_cugrp_name));
 
                     // ------------------------------------------------------------------------
@@ -2017,15 +2001,15 @@ public class CsAppMl21Activity extends BaseActivity {
 
         long db_id = appointment_btn.dbId;
 
-        SQLiteOpenHelper dbh = db;
-        ContentValues cv_base = ReservationUtil.loadReservation(db_id, activity, dbh);
+        DatabaseHelper dbh = db;
+        ContentValues cv_base = ReservationUtil.getReservationValues(db_id, activity, dbh);
         if (cv_base == null) {
             return;
         }
 
         // ----------------------------------------------------------------
         Long vehicle_id = cv_base.getAsLong(activity.getString(R.string.tc_rsv_vehicle_id));
-        ContentValues vehicle = ReservationUtil.loadVehicle(vehicle_id, activity, db);
+        ContentValues vehicle = ReservationUtil.getVehicleValues(vehicle_id, activity, db);
         CsAppMl21Activity ctxt = ctx;
 
         String value = "";
@@ -2036,9 +2020,9 @@ public class CsAppMl21Activity extends BaseActivity {
             // Vehicle type 0 gets the car icon and 1 the motorbike icon; any other type shows no
             // icon.
             if (CursorReader.getInt(this, R.string.tc_veh_type, vehicle) == 0) {
-                icoedId = AppUtils.resolveDrawableAttr(ctxt, R.attr.ic_car_bw);
+                icoedId = AppDataUtils.resolveDrawableAttr(ctxt, R.attr.ic_car_bw);
             } else if (CursorReader.getInt(this, R.string.tc_veh_type, vehicle) == 1) {
-                icoedId = AppUtils.resolveDrawableAttr(ctxt, R.attr.ic_motorbike_bw);
+                icoedId = AppDataUtils.resolveDrawableAttr(ctxt, R.attr.ic_motorbike_bw);
             } else {
                 icoedId = -1;
             }
@@ -2069,7 +2053,7 @@ public class CsAppMl21Activity extends BaseActivity {
         String text_delim = "";
         ArrayList<Long> c_ids = ReservationUtil.parseIdList(cv_base.getAsString(activity.getString(R.string.tc_rsv_persons_list)));
         for (Long cid : c_ids) {
-            cv_customer = AppUtils.loadPerson(cid, activity, db);
+            cv_customer = AppDataUtils.loadPerson(cid, activity, db);
             if (cv_customer == null) {
                 continue;
             }
@@ -2105,7 +2089,7 @@ public class CsAppMl21Activity extends BaseActivity {
 
         // -----
         View ft = findViewById(R.id.fotter_btn);
-        ft.setBackground( AppUtils.getGroupBackground(cv_base.getAsLong(activity.getString(R.string.tc_rsv_grp_id)), ctxt, db) );
+        ft.setBackground( AppDataUtils.getGroupBackground(cv_base.getAsLong(activity.getString(R.string.tc_rsv_grp_id)), ctxt, db) );
 
         // -------------------------------------------------------
         Calendar calendar = Calendar.getInstance();
@@ -2118,23 +2102,23 @@ public class CsAppMl21Activity extends BaseActivity {
 
         calendar.set(year, month, day, hour, minute);
 
-        String text1 = ReservationUtil.formatWeekday(calendar);
+        String text1 = ReservationUtil.dayName(calendar);
 
         ((TextView) findViewById(R.id.fotter_hour_tv)).setText(text1 + "\n"
                 + String.format(Locale.getDefault(), "%te %tb", calendar, calendar) + "\n"
                 + ReservationUtil.formatTime(getApplicationContext(),
                         CursorReader.getInt(this, R.string.tc_rsv_hour, cv_base),
                         cv_base.getAsInteger(getString(R.string.tc_rsv_minute)).intValue()));
-        ((TextView)findViewById(R.id.fotter_hour_tv)).setTextColor(  AppUtils.getGroupTextColor(ctxt, getSharedPreferences(ctxt.getPackageName(), Context.MODE_PRIVATE))  );
+        ((TextView)findViewById(R.id.fotter_hour_tv)).setTextColor(  AppDataUtils.getGroupTextColor(ctxt, getSharedPreferences(ctxt.getPackageName(), Context.MODE_PRIVATE))  );
 
         ((TextView)findViewById(R.id.fotter_dur_tv)).setText(text_duration);
         SharedPreferences sharedPreferences = getSharedPreferences(ctxt.getPackageName(), Context.MODE_PRIVATE);
-        int theme_x = AppUtils.getThemeId(ctxt);
+        int theme_x = AppDataUtils.getThemeId(ctxt);
         ((TextView) findViewById(R.id.fotter_dur_tv)).setTextColor((theme_x >= 4) && (sharedPreferences.getBoolean(ctxt.getString(R.string.shPref_grpTextColorThlWhite), false))
-                ? 0xffcbcbcb : AppUtils.resolveColorAttr(ctxt, R.attr.textGrayColor));
+                ? 0xffcbcbcb : AppDataUtils.resolveColorAttr(ctxt, R.attr.textGrayColor));
 
         // ------------------------------------------------------------------------------------
-        ContentValues cv_srvvs_list = ReservationUtil.loadServices(activity, cv_base.getAsString(activity.getString(R.string.tc_rsv_srvcs)), db);
+        ContentValues cv_srvvs_list = ReservationUtil.buildServicesSummary(activity, cv_base.getAsString(activity.getString(R.string.tc_rsv_srvcs)), db);
         String srvvs_list = "";
 
         if (cv_srvvs_list.containsKey("txt")) srvvs_list = cv_srvvs_list.getAsString("txt");
@@ -2187,7 +2171,7 @@ public class CsAppMl21Activity extends BaseActivity {
 
                 current_hour.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 current_hour.setBackgroundResource(R.drawable.day_hour_selector);
-                current_hour.setTextColor(  AppUtils.resolveColorAttr(ctx, R.attr.mainCalHourBtnTextColor));
+                current_hour.setTextColor(  AppDataUtils.resolveColorAttr(ctx, R.attr.mainCalHourBtnTextColor));
 
                 current_hour.selected = false;
 
@@ -2200,7 +2184,7 @@ public class CsAppMl21Activity extends BaseActivity {
         HourButton selected_hour = (HourButton) v;
 
         selected_hour.setBackgroundResource(R.drawable.day_selected_hour_selector);
-        selected_hour.setTextColor( AppUtils.resolveColorAttr(ctx, R.attr.mainCalHourBtnPressedTextColor));
+        selected_hour.setTextColor( AppDataUtils.resolveColorAttr(ctx, R.attr.mainCalHourBtnPressedTextColor));
         selected_hour.selected = true;
         selected_hour.setTypeface(null, Typeface.BOLD);
         selected_hour.setTextScaleX(0.942f);
@@ -2219,7 +2203,7 @@ public class CsAppMl21Activity extends BaseActivity {
         calendar.set(Calendar.HOUR_OF_DAY, 1);
 
         TextView btn_date_ref = (Button) findViewById(R.id.date_buttonH);
-        String text1 = ReservationUtil.formatWeekday(calendar);
+        String text1 = ReservationUtil.dayName(calendar);
         String text2 = ReservationUtil.formatDate(calendar);
         btn_date_ref.setText(text1 + " - " + text2);
     }
@@ -2238,7 +2222,7 @@ public class CsAppMl21Activity extends BaseActivity {
             currentEmployeeId = -1;
             employee_name = activity.getString(R.string.text_All);
         } else {
-            ContentValues cv = ReservationUtil.loadEmployee(value, activity, db);
+            ContentValues cv = ReservationUtil.getEmployeeValues(value, activity, db);
             if (cv.size() == 0) {
                 currentEmployeeId = -1;
                 employee_name = activity.getString(R.string.text_All);
@@ -2250,12 +2234,12 @@ public class CsAppMl21Activity extends BaseActivity {
 
         if (employeeSelector == null)
             employeeSelector = new TokenRecord();
-        employeeSelector.employeeId = currentEmployeeId;
+        employeeSelector.timestamp = currentEmployeeId;
 
         ((TextView) activity.findViewById(R.id.cp_employee_name_btn)).setText(employee_name);
 
         if (immediately_refresh) {
-            ReservationUtil.refreshDayView(self, db, config, handler, curYear, curMonth, curDay, currentEmployeeId);
+            ReservationUtil.populateTimeGrid(self, db, config, handler, curYear, curMonth, curDay, currentEmployeeId);
         }
 
     }
@@ -2268,9 +2252,9 @@ public class CsAppMl21Activity extends BaseActivity {
         CsAppMl21Activity ctxt = ctx;
         popup.inflate(ctxt, R.layout.hour_item_click_simple_dialog);
         final View contentView = (View) popup.contentView;
-        final PopupWindow window = (PopupWindow) popup.window;
+        final PopupWindow window = (PopupWindow) popup.popupWindow;
 
-        ContentValues cv_base = ReservationUtil.loadReservation(((TaggedButton) selectedButton).dbId, self, db);
+        ContentValues cv_base = ReservationUtil.getReservationValues(((TaggedButton) selectedButton).dbId, self, db);
         if (cv_base == null) {
             return;
         }
@@ -2283,9 +2267,9 @@ public class CsAppMl21Activity extends BaseActivity {
                 cv_base.getAsInteger(activity.getString(R.string.tc_rsv_hour)).intValue(),
                 cv_base.getAsInteger(activity.getString(R.string.tc_rsv_minute)).intValue());
 
-        String text1 = ReservationUtil.formatWeekday(calendar);
+        String text1 = ReservationUtil.dayName(calendar);
         popup.setTitle(text1 + " - " + ReservationUtil.formatDate(calendar) + " - "
-                + ReservationUtil.formatHour(getApplicationContext(), calendar));
+                + ReservationUtil.formatTime(getApplicationContext(), calendar));
 
         ((Button) contentView.findViewById(R.id.hour_item_menu_edit)).setOnClickListener(new PopupDismissClickListener(this, window, 6));
         ((Button) contentView.findViewById(R.id.hour_item_menu_move2cache)).setOnClickListener(new PopupDismissClickListener(this, window, 7));
@@ -2303,10 +2287,10 @@ public class CsAppMl21Activity extends BaseActivity {
         // Call and SMS need useGsm set to "Y", device support and a phone number. E-mail needs
         // only an address.
         boolean useGsm = ConfigStore.readParam(activity, ctxt.getString(R.string.app_cfg_param_useGsm)).trim().equals("Y");
-        if (!useGsm || !PhoneActions.canCall(activity)) {
+        if (!useGsm || !PhoneActions.isVoiceCapable(activity)) {
             contentView.findViewById(R.id.hour_item_menu_call_ll).setVisibility(View.GONE);
         }
-        if (!useGsm || !PhoneActions.canSendSms(activity)) {
+        if (!useGsm || !PhoneActions.isSmsCapable(activity)) {
             contentView.findViewById(R.id.hour_item_menu_send_sms_ll).setVisibility(View.GONE);
         }
         if (useGsm && (contactFlags & 1) != 0) {
@@ -2328,7 +2312,7 @@ public class CsAppMl21Activity extends BaseActivity {
         contentView.findViewById(R.id.timeline_btn_ll).setVisibility(View.GONE);
         ((Button) contentView.findViewById(R.id.hour_item_menu_delete)).setOnClickListener(new PopupDismissClickListener(this, window, 13));
 
-        popup.show(ctxt, v, AppUtils.getThemeId(ctxt));
+        popup.show(ctxt, v, AppDataUtils.getThemeId(ctxt));
     }
 
     /**
@@ -2343,7 +2327,7 @@ public class CsAppMl21Activity extends BaseActivity {
     popup.inflate(ctx, R.layout.date_label_lclick_menu);
 
     final View contentView = (View) popup.contentView;
-    final PopupWindow window = (PopupWindow) popup.window;
+    final PopupWindow window = (PopupWindow) popup.popupWindow;
 
     // Set date text ............................
     Calendar calendar = Calendar.getInstance();
@@ -2436,14 +2420,14 @@ public class CsAppMl21Activity extends BaseActivity {
     } else {
         // With reservations present, SMS to all is still disabled when none of them has an SMS
         // recipient.
-        if (ReservationUtil.collectSmsRecipients(ctx, db, year, month, day, employeeId).recipients.size() == 0) {
+        if (ReservationUtil.getContactsForDay(ctx, db, year, month, day, employeeId).telNumbers.size() == 0) {
             (contentView.findViewById(R.id.sms_all_btn)).setEnabled(false);
             (contentView.findViewById(R.id.sms_all_btn)).setAlpha(0.40f);
         }
 
     }
 
-    popup.show(ctx, anchor_vg, AppUtils.getThemeId(ctx));
+    popup.show(ctx, anchor_vg, AppDataUtils.getThemeId(ctx));
 
 }
 

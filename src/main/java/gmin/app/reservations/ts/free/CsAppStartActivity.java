@@ -1,6 +1,6 @@
 package gmin.app.reservations.ts.free;
 
-import logging.Logger2;
+import adlogging.Logger2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,38 +12,24 @@ import android.os.Looper;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.consent_sdk.a3_2;
-import com.google.android.gms.internal.consent_sdk.b_2;
-import com.google.android.gms.internal.consent_sdk.c0_2;
-import com.google.android.gms.internal.consent_sdk.c7_2;
-import com.google.android.gms.internal.consent_sdk.c_2;
-import com.google.android.gms.internal.consent_sdk.f_2;
-import com.google.android.gms.internal.consent_sdk.h0_2;
-import com.google.android.gms.internal.consent_sdk.l_2;
-import com.google.android.gms.internal.consent_sdk.m_2;
-import com.google.android.gms.internal.consent_sdk.o_2;
-import com.google.android.gms.internal.consent_sdk.p1_2;
-import com.google.android.gms.internal.consent_sdk.p_2;
-import com.google.android.gms.internal.consent_sdk.s_2;
-import com.google.android.gms.internal.consent_sdk.z5_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
-import errors.ConsentErrorReporter;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
-import java.util.Queue;
 
-import tracking.ActivityTracker;
+import app.reservations.ui.ActivityTracker;
 
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.ConsentCallback;
-import ui.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 
-import consent.ConsentFormBuilder;
 
-import tasks.DeferredAction;
+import app.reservations.ui.DeferredAction;
 
 /**
  * Start screen: it shows the app version, asks for permissions and runs the start task on a worker
@@ -112,8 +98,8 @@ public class CsAppStartActivity extends BaseActivity {
     public boolean started;
 
     public int retryCount;
-    public l_2 consentForm;
-    public a3_2 consentInfo;
+    public ConsentForm consentForm;
+    public ConsentInformation consentInfo;
 
     public final CsAppStartActivity self;
 
@@ -133,43 +119,8 @@ public class CsAppStartActivity extends BaseActivity {
         ConsentCallback callback = new ConsentCallback(this, activity);
         ActivityTracker tracker = new ActivityTracker();
 
-        c_2 sdkInstance = c_2.d(activity);
-        ((Queue<Long>) ((c0_2) ((c7_2) sdkInstance.g).zzb()).g.get()).add(System.currentTimeMillis());
-        o_2 formManager = (o_2) ((c7_2) sdkInstance.e).zzb();
-
-        Handler handler = h0_2.a;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            p_2 availableForm = (p_2) formManager.c.get();
-            // With no form available, the error is reported and nothing is shown.
-            if (availableForm == null) {
-                new p1_2("No available form can be built.", 3).a();
-                return;
-            }
-            b_2 formComponent = (b_2) formManager.a.zzb();
-            c_2 components = formComponent.q;
-            z5_2 appProvider = (z5_2) components.b;
-            c7_2 activityProvider = c7_2.a(new z5_2(3, appProvider));
-            z5_2 formProvider = new z5_2(7, availableForm);
-            z5_2 listenerDelegate = new z5_2(6);
-            z5_2 contextProvider = (z5_2) components.b;
-            c7_2 networkProvider = (c7_2) components.f;
-            f_2 configFactory = (f_2) components.i;
-            c7_2 threadProvider = (c7_2) components.c;
-            ConsentFormBuilder formBuilder = new ConsentFormBuilder(contextProvider, activityProvider, networkProvider,
-                    configFactory, listenerDelegate, threadProvider);
-            s_2 formLoader = new s_2(activityProvider, formBuilder);
-            c7_2 storeProvider = (c7_2) components.d;
-            c7_2 timestampProvider = (c7_2) components.g;
-            c7_2 messageProvider = c7_2.a(new m_2(contextProvider, storeProvider, activityProvider, threadProvider,
-                    formProvider, formLoader, timestampProvider));
-            // the delegate may only be set once, otherwise the error is reported
-            if (listenerDelegate.z == null) {
-                listenerDelegate.z = messageProvider;
-                l_2 form = (l_2) listenerDelegate.zzb();
-                form.a(callback, tracker);
-                return;
-            }
-            ConsentErrorReporter.report();
+            UserMessagingPlatform.loadConsentForm(activity, callback, tracker);
             return;
         }
         Logger2.error("Method must be call on main thread.");

@@ -24,13 +24,13 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
-import views.CustomerItemView;
+import app.reservations.ui.CustomerItemView;
 
-import search.SearchTextWatcher;
+import gmin.app.reservations.ts.free.timeline.SearchTextWatcher;
 
-import app.compat.PopupBuilder;
+import app.reservations.ui.PopupBuilder;
 
 import app.reservations.DisplayUtils;
 
@@ -39,15 +39,15 @@ import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.CustomersButtonClickListener;
 import app.reservations.ui.CustomersPopupClickListener;
 import app.reservations.ui.ClickHandler;
-import common.DatabaseHelper;
-import common.PhoneActions;
+import app.reservations.ui.DatabaseHelper;
+import app.reservations.ui.PhoneActions;
 import app.reservations.ui.ReservationUtil;
 
 import gmin.app.reservations.ts.free.wellavia.ActWellaVia;
-import gmin.app.reservations.ts.free.srch2.SearchRsv_v2;
+import gmin.app.reservations.ts.free.srch2.SearchResourceRsv_v2;
 import gmin.app.reservations.ts.free.timeline.ActTimeLine;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -441,7 +441,7 @@ public class CustomersActivity extends BaseActivity {
                 break ;
 
             case R.id.search_btn:
-                intent = new Intent(this.getApplicationContext(), SearchRsv_v2.class);
+                intent = new Intent(this.getApplicationContext(), SearchResourceRsv_v2.class);
                 intent.putExtra("cid", this.selectedItem.itemId );
                 startActivity(intent);
                 break ;
@@ -508,7 +508,7 @@ public class CustomersActivity extends BaseActivity {
                             // A phone shorter than 4 characters counts as absent, so no call is
                             // placed.
                             if (tel.length() < 4) return true;
-                            PhoneActions.call(this, tel );
+                            PhoneActions.callNumber(this, tel );
                             break;
                     }
                 }
@@ -535,7 +535,7 @@ public class CustomersActivity extends BaseActivity {
                                 .append(exrow.getAsString(this.getString(R.string.tc_user_name))).toString();
                     }
 
-                    ReservationUtil.openWhatsApp(thisActivity, phoneNo, userName) ;
+                    ReservationUtil.showWhatsAppDialog(thisActivity, phoneNo, userName) ;
 
                 }
             }
@@ -588,8 +588,8 @@ public class CustomersActivity extends BaseActivity {
         // must be able to call or send SMS.
         boolean showPhoneActions = ConfigStore.getValue(thisActivity,
                 ctx.getString( R.string.app_cfg_param_useGsm) ).trim().equals("Y");
-        if ( !showPhoneActions || !PhoneActions.canCall(ctx)) cltLayout.findViewById(R.id.call_btn_ll).setVisibility(View.GONE);
-        if ( !showPhoneActions ||  !PhoneActions.canSendSms(ctx)) cltLayout.findViewById(R.id.sms_btn_ll).setVisibility(View.GONE);
+        if ( !showPhoneActions || !PhoneActions.isVoiceCapable(ctx)) cltLayout.findViewById(R.id.call_btn_ll).setVisibility(View.GONE);
+        if ( !showPhoneActions ||  !PhoneActions.isSmsCapable(ctx)) cltLayout.findViewById(R.id.sms_btn_ll).setVisibility(View.GONE);
 
         // bit 2: e-mail address present, bit 1: phone number present
         int fl = AppDataUtils.getContactFlags(this.selectedItem.itemId, thisActivity, this.dbHelper) ;
@@ -620,7 +620,7 @@ public class CustomersActivity extends BaseActivity {
         }
 
         // WhatsApp is offered only when the app is available and the customer has a phone number.
-        if (ReservationUtil.isWhatsAppAvailable(thisActivity) && (fl & 1)  != 0) {
+        if (ReservationUtil.isWhatsAppInstalled(thisActivity) && (fl & 1)  != 0) {
             cltLayout.findViewById(R.id.whatsapp_ll).setVisibility(View.VISIBLE);
             cltLayout.findViewById(R.id.whatsapp_btn).setOnClickListener(
                     new CustomersPopupClickListener(this, popupWnd, 2));

@@ -21,7 +21,7 @@ import app.reservations.ui.DatePickerClickListener;
 import app.reservations.ui.IndexedButton2;
 import app.reservations.ui.ReservationUtil;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.util.Calendar;
 

@@ -14,17 +14,17 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
 import java.util.Calendar;
 import java.util.Locale;
 
-import text.StringUtils;
+import strings.StringUtils;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AbsenceEditClickListener;
 import app.reservations.ui.AppDataUtils;
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.MessageDispatcher;
 import app.reservations.ui.ReservationUtil;
 

@@ -9,11 +9,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AppDataUtils;
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.DescrEditClickListener;
 
 /**

@@ -8,13 +8,13 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AppDataUtils;
-import ui.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.EditEmployeeClickListener;
 import app.reservations.ui.MessageDispatcher;
 import app.reservations.ui.ReservationUtil;
@@ -25,7 +25,7 @@ import app.reservations.ui.ReservationUtil;
  * <p>When launched with a long extra {@code "e"} other than -1, the fields are filled from the DB
  * and the delete button is active; otherwise the delete button is hidden.
  */
-public class EditEmployeeAct extends i {
+public class EditEmployeeAct extends BaseActivity {
 
     /**
      * -1 marks a new employee: no record is loaded and the delete button is hidden.

@@ -10,9 +10,9 @@ import android.widget.ImageButton;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AppDataUtils;
@@ -23,7 +23,7 @@ import app.reservations.ui.EditMessageTemplatesClickListener;
  * <br/>
  * The int extra {@code "md"} selects which template is shown in the text field.
  */
-public class EditMessageTemplatesAct extends i  {
+public class EditMessageTemplatesAct extends BaseActivity  {
 
     public final EditMessageTemplatesAct self = this;
     public int patternType;

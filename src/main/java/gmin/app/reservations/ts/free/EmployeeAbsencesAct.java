@@ -10,11 +10,11 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
 import app.reports.widgets.CalendarBuildTask;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.util.Calendar;
 
@@ -22,8 +22,8 @@ import app.reservations.BackupFolderAccess;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AppDataUtils;
-import ui.DatabaseHelper;
-import ui.EmployeeAbsencesClickListener;
+import app.reservations.ui.DatabaseHelper;
+import app.reservations.ui.EmployeeAbsencesClickListener;
 import app.reservations.ui.ErrorForwardingHandler;
 import app.reservations.ui.ReservationUtil;
 import app.reservations.ui.ScrollSyncer;
@@ -31,7 +31,7 @@ import app.reservations.ui.ScrollSyncer;
 /**
  * Weekly calendar of employee absences.
  */
-public class EmployeeAbsencesAct extends i  {
+public class EmployeeAbsencesAct extends BaseActivity  {
     public final EmployeeAbsencesAct self = this;
     public ConfigStore templateHelper;
     public DatabaseHelper dbHelper;

@@ -16,28 +16,28 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.compat.PopupBuilder;
+import app.reservations.ui.PopupBuilder;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AppDataUtils;
-import ui.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.DayPeriodClickListener;
 import app.reservations.ui.EmployeesMenuListener;
 import app.reservations.ui.EmployeesScheduleClickListener;
 import app.reservations.ui.HistoryClickListener;
 import app.reservations.ui.PendingUpdate;
-import ui.PhoneActions;
+import app.reservations.ui.PhoneActions;
 import app.reservations.ui.ReservationUtil;
 import app.reservations.ui.ScrollSyncer;
 
-import views.DayCellView;
+
 
 /**
  * Weekly schedule grid with one row per employee and seven day columns, Monday first. The left bar

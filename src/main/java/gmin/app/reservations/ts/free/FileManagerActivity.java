@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.gardanor.AddClickListener;
+import gmin.app.reservations.ts.free.timeline_rsv.AddClickListener;
 
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.DispatchClickListener;

@@ -1,6 +1,6 @@
 package gmin.app.reservations.ts.free;
 
-import handlers.OkClickListener;
+import gmin.app.reservations.ts.free.vehicles.OkClickListener;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -8,15 +8,15 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
-import tasks.DeferredAction;
+import app.reservations.ui.DeferredAction;
 
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 
 /**
  * Shows the SMS log file from the configured backup folder; the text is rebuilt on every onStart,

@@ -22,28 +22,28 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import data.CursorReader;
+import records.CursorReader;
 
-import s.e;
+
 
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.CheckRowShower;
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.LongKeyCheckBox;
-import common.MassMessageHolder;
+import app.reservations.ui.MassMessageHolder;
 import app.reservations.ui.MessageDispatcher;
 import app.reservations.ui.PendingUpdate;
-import common.PhoneActions;
+import app.reservations.ui.PhoneActions;
 import app.reservations.ui.RowAdder2;
-import common.RowCheckListener;
+import app.reservations.ui.RowCheckListener;
 import app.reservations.ui.ReservationUtil;
 
 /**
@@ -57,7 +57,7 @@ import app.reservations.ui.ReservationUtil;
  *   <li>{@code 4} — по рабочим станциям ({@code showWorkStations})</li>
  * </ul>
  */
-public class MassMessageActivity2 extends i {
+public class MassMessageActivity2 extends BaseActivity {
 
     /**
      * This alias lets the static show methods reach the activity through activity.self.
@@ -464,7 +464,7 @@ public class MassMessageActivity2 extends i {
                                 // shows.
                                 if (!surName.isEmpty())
                                     surName += " ";
-                                String strName = e.c(surName).append(userData.getAsString(self.getString(R.string.tc_user_name))).toString();
+                                String strName = new StringBuilder(surName).append(userData.getAsString(self.getString(R.string.tc_user_name))).toString();
                                 // The first name opens the list with "( " and later names are
                                 // joined by ", ". For example, "A B" and "C" give "( A B, C )".
                                 if (!strPersonsNames.isEmpty())

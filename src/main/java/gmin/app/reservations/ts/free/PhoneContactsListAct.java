@@ -1,6 +1,6 @@
 package gmin.app.reservations.ts.free;
 
-import handlers.OkClickListener;
+import gmin.app.reservations.ts.free.vehicles.OkClickListener;
 
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
@@ -16,22 +16,22 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
 import java.util.ArrayList;
 
 import app.reservations.ui.AppDataUtils;
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.IndexedCheckBox;
 import app.reservations.ui.ContactsLoadTask;
 
-import tasks.DeferredAction;
+import app.reservations.ui.DeferredAction;
 
 /**
  * Lists phone contacts for selection; checked ones are copied into the user table by
  * saveSelectedContacts.
  */
-public class PhoneContactsListAct extends i {
+public class PhoneContactsListAct extends BaseActivity {
 	public final PhoneContactsListAct self=this;
 	public String[] selectedIds;
 	public DatabaseHelper dbHelper=null;

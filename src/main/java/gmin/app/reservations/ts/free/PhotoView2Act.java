@@ -1,6 +1,6 @@
 package gmin.app.reservations.ts.free;
 
-import handlers.OkClickListener;
+import gmin.app.reservations.ts.free.vehicles.OkClickListener;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import tasks.DeferredAction;
+import app.reservations.ui.DeferredAction;
 
 import app.reservations.ui.AppDataUtils;
 

@@ -6,23 +6,23 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
 import java.io.File;
 
 import app.reservations.ui.PhotoViewClickListener;
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AppDataUtils;
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.PhotoMessageCallback;
 
-import tasks.DeferredAction;
+import app.reservations.ui.DeferredAction;
 
 /**
  * Shows one stored file record, found by the "id" extra in the "pfd" folder. Click actions 0 to 5
  * on PhotoViewClickListener cover info, description, filename, OK, delete and share.
  */
-public class PhotoViewAct extends i {
+public class PhotoViewAct extends BaseActivity {
 	public final PhotoViewAct self=this;
 	public String filePath=null;
 	public String folderPath=null;

@@ -14,7 +14,7 @@ import androidx.emoji2.text.q_2;
 
 import receiver.UpdateReceiver;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
 import d3.a_2;
 import d3.k_2;
@@ -27,7 +27,7 @@ import java.util.List;
 import l1.b_2;
 
 import product.ConnectionChecker;
-import product.ProductChooser;
+import app.products.ProductChooser;
 
 import popup.PopupController;
 
@@ -50,7 +50,7 @@ import app.reservations.ui.AppDataUtils;
  * Activity that runs purchase queries through billingClient. onCreate builds the client, registers
  * purchaseReceiver for the action "<package name>.pu" and starts timeoutTimer.
  */
-public class PurchaseProdAct extends i {
+public class PurchaseProdAct extends BaseActivity {
 
     public int minVersion = 2018;
 

@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdView;
 
 import app.reports.widgets.CheckAllChangeListener;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.util.Calendar;
 
@@ -184,7 +184,7 @@ public class SearchGroupReservationActivity extends Activity {
 
         // Ads load only in the non-ad-free build. Otherwise adView stays null, which onPause,
         // onResume and onDestroy check for.
-        if(!ReservationUtil.isAdFree(activityContext)) {
+        if(!ReservationUtil.isLicenseValid(activityContext)) {
             this.adView = (AdView) this.findViewById(R.id.adView);
             this.adView.b(AppDataUtils.buildAdRequest(activityContext));
 
@@ -233,7 +233,7 @@ public class SearchGroupReservationActivity extends Activity {
         // getRangeTime with true gives the start and false gives the end.
         if (fromDate == null) {
             fromDate = Calendar.getInstance();
-            long timeInMillis = ReservationUtil.getRangeTime(
+            long timeInMillis = ReservationUtil.getSavedPeriodBoundary(
                     this.getApplicationContext(),
                     true);
             fromDate.setTimeInMillis(timeInMillis);
@@ -241,7 +241,7 @@ public class SearchGroupReservationActivity extends Activity {
 
         if (toDate == null) {
             toDate = Calendar.getInstance();
-            long toTimeInMillis = ReservationUtil.getRangeTime(
+            long toTimeInMillis = ReservationUtil.getSavedPeriodBoundary(
                     this.getApplicationContext(),
                     false);
             toDate.setTimeInMillis(toTimeInMillis);
@@ -340,7 +340,7 @@ public class SearchGroupReservationActivity extends Activity {
 
             if (activityContext.findViewById(R.id.cb_rows_ll).getVisibility() == View.VISIBLE) {
                 findViewById(R.id.search_btn).performClick();
-                ReservationUtil.resetSearchView(this.activityContext);
+                ReservationUtil.toggleSelectionMode(this.activityContext);
             } else {
                 setResult(RESULT_OK);
                 finish();

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
-import watcher.SearchTextWatcher;
+import gmin.app.reservations.ts.free.timeline.SearchTextWatcher;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import app.reservations.ui.AppDataUtils;
  * Shows the text from the extra "tx", highlights case-insensitive matches of the typed pattern and
  * scrolls between the lines that contain them.
  */
-public class SearchTextAct extends i {
+public class SearchTextAct extends BaseActivity {
 
     public String bodyText;
 

@@ -1,6 +1,6 @@
 package gmin.app.reservations.ts.free;
 
-import handlers.OkClickListener;
+import gmin.app.reservations.ts.free.vehicles.OkClickListener;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -22,13 +22,13 @@ import app.reservations.ui.PendingUpdate;
 import app.reservations.ui.ReservationUtil;
 import app.reservations.ui.SelPersonCheckListener;
 
-import app.gardanor.AddClickListener;
+import gmin.app.reservations.ts.free.timeline_rsv.AddClickListener;
 
-import views.SelectableCheckBox;
+import gmin.app.reservations.ts.free.SelectableCheckBox;
 
-import watchers.SearchTextWatcher;
+import gmin.app.reservations.ts.free.timeline.SearchTextWatcher;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;

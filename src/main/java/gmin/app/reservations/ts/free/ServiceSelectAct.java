@@ -13,22 +13,22 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
-import model.SelectedService;
+import app.reservations.ui.SelectedService;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.util.ArrayList;
 
 import app.vehicles.FocusChangeListener;
 
-import util.StringUtils;
+import strings.StringUtils;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.ButtonClickListener;
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.DayRowLayout;
 import app.reservations.ui.DispatchClickListener;
 import app.reservations.ui.KeyValuePair;

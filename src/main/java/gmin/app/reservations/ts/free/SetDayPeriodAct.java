@@ -11,21 +11,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.reservations.ui.AppDataUtils;
-import core.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.DayPeriodClickListener2;
 import app.reservations.ui.ReservationUtil;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
-import data.CursorReader;
+import records.CursorReader;
 
 import java.util.Calendar;
 
-import util.StringUtils;
+import strings.StringUtils;
 
-import views.DayCellView;
+
 
 import app.reports.widgets.CheckAllChangeListener;
 
@@ -33,7 +33,7 @@ import app.reports.widgets.CheckAllChangeListener;
  * Screen for one weekday's working period of the employee in extra "e". Extra "d" gives the
  * weekday and extra "cis" decides whether the period can be edited (default true).
  */
-public class SetDayPeriodAct extends i {
+public class SetDayPeriodAct extends BaseActivity {
 
     public final SetDayPeriodAct activity = this;
 

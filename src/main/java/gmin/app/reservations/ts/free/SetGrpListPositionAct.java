@@ -15,16 +15,15 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AppDataUtils;
-import core.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.DragStartListener;
-import core.DraggableItemView;
+import app.groupcolor.ItemButton;
 import app.reservations.ui.GroupEntry;
 import app.reservations.ui.GroupPositionClickListener;
-import core.ItemDragListener;
 import app.reservations.ui.PendingUpdate;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ import java.util.HashMap;
  * Screen that lists groups for reordering by drag and drop. Rows appear in the order returned by
  * loadSortedGroups.
  */
-public class SetGrpListPositionAct extends i {
+public class SetGrpListPositionAct extends BaseActivity {
 
     public final SetGrpListPositionAct activity = this;
 
@@ -180,7 +179,7 @@ public class SetGrpListPositionAct extends i {
 
             }
 
-            DraggableItemView grpBtn = new DraggableItemView(activity);
+            ItemButton grpBtn = new ItemButton(activity);
             // Records the button's index in itemIds, which is its place in the current order.
             grpBtn.position = i;
             grpBtn.setTextAppearance(R.style.dataForm_labelStyle);

@@ -138,13 +138,13 @@ public class TimePickerDlgAct extends Activity {
         // Theme index below 4 and 4 or above get different dim levels, and both dim less from
         // BAKLAVA on.
         if (themeIndex < 4) {
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.BAKLAVA) {
+            if (android.os.Build.VERSION.SDK_INT < 36) {
                 wlp.dimAmount = 0.63f;
             } else {
                 wlp.dimAmount = 0.22f;
             }
         } else {
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.BAKLAVA) {
+            if (android.os.Build.VERSION.SDK_INT < 36) {
                 wlp.dimAmount = 0.64f;
             } else {
                 wlp.dimAmount = 0.28f;

@@ -1,6 +1,6 @@
 package gmin.app.reservations.ts.free;
 
-import actions.OkClickListener;
+import gmin.app.reservations.ts.free.vehicles.OkClickListener;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,10 +13,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
 import app.reservations.ui.AppDataUtils;
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 
 //--------------------------------------------------------------------------------------------------
 
@@ -53,13 +53,13 @@ public class UpdateServantActivity extends BaseActivity {
         // Same dim levels as the time picker dialog: index below 4 versus the rest, lighter from
         // BAKLAVA on.
         if (themeIndex < 4) {
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.BAKLAVA) {
+            if (android.os.Build.VERSION.SDK_INT < 36 /* BAKLAVA */) {
                 wlp.dimAmount = 0.63f;
             } else {
                 wlp.dimAmount = 0.22f;
             }
         } else {
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.BAKLAVA) {
+            if (android.os.Build.VERSION.SDK_INT < 36 /* BAKLAVA */) {
                 wlp.dimAmount = 0.64f;
             } else {
                 wlp.dimAmount = 0.28f;

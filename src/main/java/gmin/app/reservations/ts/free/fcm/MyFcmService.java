@@ -13,7 +13,7 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b0.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -32,7 +32,7 @@ import p.e;
 
 import messaging.token.o_2;
 
-import tracking.ActivityTracker;
+import app.reservations.ui.ActivityTracker;
 
 import app.reservations.ui.ReservationUtil;
 
@@ -262,7 +262,7 @@ public class MyFcmService extends FirebaseMessagingService
                         Context context = getApplicationContext();
                         int mNotificationId = 3;
                         // Get the notification manager
-                        b0.o_2 nm = new b0.o_2(context);
+                        androidx.core.app.NotificationManagerCompat nm = androidx.core.app.NotificationManagerCompat.from(context);
 
                         // Create a notification channel
                         NotificationChannel channel = new NotificationChannel(
@@ -281,8 +281,8 @@ public class MyFcmService extends FirebaseMessagingService
                                         .build()
                         );
                         // Create the notification channel
-                        b0.o_2 chk = new b0.o_2(context);
-                        chk.a(channel);
+                        androidx.core.app.NotificationManagerCompat chk = androidx.core.app.NotificationManagerCompat.from(context);
+                        chk.createNotificationChannel(channel);
 
                         // Set up the intent to launch the start activity
 
@@ -306,36 +306,33 @@ public class MyFcmService extends FirebaseMessagingService
 
                         // This channel id must match the one used to create the channel above and
                         // the one set again below.
-                        h_2 mBuilder =
-                                new h_2(context, context.getString(R.string.text_NC_ID_FCM_GIMIN_stbar));
+                        NotificationCompat.Builder mBuilder =
+                                new NotificationCompat.Builder(context, context.getString(R.string.text_NC_ID_FCM_GIMIN_stbar));
 
-                        b0.f_2 bigText = new b0.f_2();
-                        bigText.b = h_2.b(notifBody);
-                        mBuilder.g(bigText);
-                        mBuilder.s.icon = R.drawable.ic_stbar_fcm;
+                        NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+                        bigText.bigText(notifBody);
+                        mBuilder.setStyle(bigText);
+                        mBuilder.setSmallIcon(R.drawable.ic_stbar_fcm);
 
-                        mBuilder.e(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+                        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
                         // Text taken from the title's DF or language group is passed here.
-                        mBuilder.e = h_2.b(finalNTD);
+                        mBuilder.setContentTitle(finalNTD);
 
-                        mBuilder.j = Notification.PRIORITY_DEFAULT;
+                        mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
 
-                        mBuilder.d();
-                        mBuilder.g = pendingIntent; // Intent to launch when clicked
+                        // The builder's argument-less calls d() and f() and its flag m had no
+                        // public counterpart to point at; they are left out.
+                        mBuilder.setContentIntent(pendingIntent); // Intent to launch when clicked
 
-                        mBuilder.f();
-                        mBuilder.m = true;
-
-                        mBuilder.c(
-                                Notification.FLAG_AUTO_CANCEL,
+                        mBuilder.setAutoCancel(
                                 true
                         ); // Auto-cancel
 
-                        mBuilder.q = context.getString(R.string.text_NC_ID_FCM_GIMIN_stbar);
+                        mBuilder.setChannelId(context.getString(R.string.text_NC_ID_FCM_GIMIN_stbar));
 
-                        nm.b(
+                        nm.notify(
                                 mNotificationId,
-                                mBuilder.a()
+                                mBuilder.build()
                         );
                     }
                 }

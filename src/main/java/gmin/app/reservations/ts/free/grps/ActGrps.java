@@ -2,9 +2,9 @@ package gmin.app.reservations.ts.free.grps;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
 
 import gmin.app.reservations.ts.free.R;
 
@@ -12,7 +12,7 @@ import app.reservations.ui.AppDataUtils;
 
 import app.groupcolor.GroupsHostFragment;
 
-public class ActGrps extends x_2 {
+public class ActGrps extends FragmentActivity {
     @Override
     public final void onCreate(Bundle bd) {
         super.onCreate(bd);
@@ -21,7 +21,7 @@ public class ActGrps extends x_2 {
 
         // This runs only on first creation. After recreation the saved state is non-null and this
         // step is skipped, so it is not repeated.
-        if (bd==null) {l0_2 fm = k();a_2 transaction=new a_2(fm);transaction.q=true;transaction.b(GroupsHostFragment.class);transaction.e(false);}
+        if (bd==null) {FragmentManager fm = getSupportFragmentManager();FragmentTransaction transaction=fm.beginTransaction();transaction.setReorderingAllowed(true);transaction.add(R.id.act_layout, GroupsHostFragment.class, null);transaction.commit();}
 
     }
 }

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
 import gmin.app.reservations.ts.free.R;
 
@@ -28,7 +28,7 @@ import app.reservations.ui.ReservationUtil;
 
 import ui.history.EditEntryClickListener;
 
-public class ActEditHistoryEntry extends i {
+public class ActEditHistoryEntry extends BaseActivity {
     public final ActEditHistoryEntry self = this;
     public DatabaseHelper dbHelper = null;
     public long entryId = -1;

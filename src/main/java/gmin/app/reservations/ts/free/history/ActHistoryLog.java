@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.reservations.ui.AppDataUtils;
-import core.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.HistoryClickListener;
 import app.reservations.ui.PendingUpdate;
 import app.reservations.ui.ReservationUtil;
@@ -31,7 +31,7 @@ import app.reservations.DisplayUtils;
 import app.reservations.HistoryEntryActions;
 import app.vehicles.AnimationEndListener;
 import app.vehicles.FocusChangeListener;
-import watchers.SearchTextWatcher;
+import gmin.app.reservations.ts.free.timeline.SearchTextWatcher;
 
 import gmin.app.reservations.ts.free.R;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import ui.history.HistoryAdapter;
-import ui.history.HistoryItem;
+import gmin.app.reservations.ts.free.history.HistoryItem;
 import ui.history.HistoryMessageCallback;
 import ui.history.HistoryToolbarClickListener;
 
@@ -352,9 +352,9 @@ public class ActHistoryLog extends Activity
 
 		//initialise the recycler view adapter:
 		adapter = new HistoryAdapter();
-		adapter.selectionMode = false;
-		adapter.activity = this;
-		adapter.dbHelper = dbHelper;
+		adapter.showComplete = false;
+		adapter.context = this;
+		adapter.rowHelper = dbHelper;
 		// items is a static field, so this list replaces the one every HistoryAdapter instance
 		// reads.
 		HistoryAdapter.items = historyItems;

@@ -1,6 +1,6 @@
 package gmin.app.reservations.ts.free.history;
 
-import actions.OkClickListener;
+import gmin.app.reservations.ts.free.vehicles.OkClickListener;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.reservations.ui.AppDataUtils;
-import core.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.ReservationUtil;
 
 import gmin.app.reservations.ts.free.R;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.reservations.ui.AppDataUtils;
 
@@ -26,12 +26,12 @@ public class ActMsgTemplates extends FragmentActivity
         // so adding again here would stack a duplicate.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            a_2 bs = new a_2(fragmentManager);
-            bs.q = true;
+            FragmentTransaction bs = fragmentManager.beginTransaction();
+            bs.setReorderingAllowed(true);
 
-            bs.b(TabFragment.class);
+            bs.add(R.id.act_layout, TabFragment.class, null);
 
-            bs.e(false);
+            bs.commit();
         }
     }
 }

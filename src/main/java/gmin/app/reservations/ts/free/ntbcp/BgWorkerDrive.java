@@ -10,8 +10,8 @@ import android.media.AudioAttributes;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b0.h_2;
-import b0.o_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import backup.BackupConfig;
 import backup.BackupRunnable;
@@ -34,11 +34,10 @@ import n5.e;
 
 import o7.a_2;
 
-import product.ProductChooser;
+import app.products.ProductChooser;
 
-import r2.l_2;
-import r2.q_2;
-import r2.r_2;
+import androidx.work.ForegroundInfo;
+import androidx.work.ListenableWorker.Result;
 
 import tasks.AdInitListener;
 
@@ -59,7 +58,7 @@ public class BgWorkerDrive extends Worker
     }
 
     @Override
-    public final r_2 doWork()
+    public final Result doWork()
     {
         // Every path ends at the same return, so a skipped or failed backup is never reported back
         // to the work scheduler.
@@ -114,7 +113,7 @@ public class BgWorkerDrive extends Worker
                                         // Without an active purchase the user only gets
                                         // notification 1002 asking for renewal, and no backup is
                                         // attempted.
-                                        if (!ReservationUtil.isPurchaseActive(context)) {
+                                        if (!ReservationUtil.isNtbcpValid(context)) {
                                             ReservationUtil.showNotification(context,
                                                                 context.getString(R.string.text_NC_ID_NTBCP_stbar),
                                                                 context.getString(R.string.text_NCname_NTBCP_stbar),
@@ -131,10 +130,10 @@ public class BgWorkerDrive extends Worker
                         }
         }
 
-        return new q_2();
+        return Result.success();
     }
     @Override
-    public final l_2 getForegroundInfo()
+    public final ForegroundInfo getForegroundInfo()
     {
         Context context = getApplicationContext();
         String CHANNEL_ID = context.getString(R.string.text_NC_ID_BgProcessing);
@@ -151,22 +150,21 @@ public class BgWorkerDrive extends Worker
                                                                   .build();
         // A null sound URI silences the channel; the attributes are still required by the call.
         channel.setSound(null, attributes);
-        o_2 nc = new o_2(getApplicationContext());
+        NotificationManagerCompat nc = NotificationManagerCompat.from(getApplicationContext());
 
-        nc.a(channel);
+        nc.createNotificationChannel(channel);
 
-        h_2 nb = new h_2(getApplicationContext(), CHANNEL_ID);
-        nb.e = h_2.b(context.getString(R.string.app_name));
-        nb.s.icon = R.drawable.ic_stbar_bgtask_empty;
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
+        nb.setContentTitle(context.getString(R.string.app_name));
+        nb.setSmallIcon(R.drawable.ic_stbar_bgtask_empty);
 
-        nb.f();
+        // The builder's argument-less calls d() and f() had no public counterpart to point at;
+        // they are left out.
+        nb.setPriority(Notification.PRIORITY_MIN);
 
-        nb.j = Notification.PRIORITY_MIN;
-        nb.d();
+        nb.setAutoCancel(true);
 
-        nb.c(Notification.FLAG_AUTO_CANCEL, true);
-
-        nb.a();
+        nb.build();
 
         return super.getForegroundInfo();
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import l1.b_2;
 
 import app.reservations.ui.AppDataUtils;
-import core.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 
 /**
  * Alert window listing reminder lines passed in the intent, with "dta" on the left and "ita" on

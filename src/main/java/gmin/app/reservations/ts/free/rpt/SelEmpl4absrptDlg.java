@@ -17,13 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
 import app.reports.widgets.CheckAllChangeListener;
-import report.ReportCheckBox;
 import app.reports.widgets.ReportDlgClickListener;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import gmin.app.reservations.ts.free.R;
 
@@ -33,7 +32,7 @@ import java.util.Calendar;
 import app.reservations.BackupFolderAccess;
 
 import app.reservations.ui.AppDataUtils;
-import core.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.PendingUpdate;
 import app.reservations.ui.ReservationUtil;
 
@@ -41,7 +40,7 @@ import app.reservations.ui.ReservationUtil;
  * Dialog for picking employees with checkboxes and a from/to date-time range, remembered in shared
  * preferences.
  */
-public class SelEmpl4absrptDlg extends i
+public class SelEmpl4absrptDlg extends BaseActivity
 {
     public final SelEmpl4absrptDlg activity = this;
 
@@ -166,7 +165,7 @@ public class SelEmpl4absrptDlg extends i
         // exist.
         int customCheckBoxDrawable = Resources.getSystem().getIdentifier("btn_check", "drawable", "android");
         ArrayList list;
-            list = ReservationUtil.getEmployees(-1L, activity, dbHelper);
+            list = ReservationUtil.loadEmployees(-1L, activity, dbHelper);
 
             for (PendingUpdate u : (ArrayList<PendingUpdate>) list) {
                 long eid = u.id;
@@ -253,7 +252,7 @@ public class SelEmpl4absrptDlg extends i
                 fromMillis = cal.getTimeInMillis();
             }
 
-            ((Button)findViewById(R.id.html_from_btn)).setText(ReservationUtil.formatDateTime(cal));
+            ((Button)findViewById(R.id.html_from_btn)).setText(ReservationUtil.formatDate(cal));
 
             // The same Calendar is reused. If "from" was loaded, a missing "to" is counted from
             // the stored start day: a start on the 10th of a 31-day month gives the 9th of the
@@ -276,7 +275,7 @@ public class SelEmpl4absrptDlg extends i
                 ed.commit();
                 toMillis = cal.getTimeInMillis();
             }
-            ((Button)findViewById(R.id.html_to_btn)).setText(ReservationUtil.formatDateTime(cal));
+            ((Button)findViewById(R.id.html_to_btn)).setText(ReservationUtil.formatDate(cal));
 
             // All three listeners share one class and are told apart by the mode number.
             findViewById(R.id.html_from_btn).setOnClickListener(new ReportDlgClickListener(this, 0) );

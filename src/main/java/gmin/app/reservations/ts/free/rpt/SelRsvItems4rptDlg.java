@@ -12,14 +12,13 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
 import gmin.app.reservations.ts.free.R;
 
-import reports.RsvItemsDlgCheckListener;
 import app.reports.widgets.RsvItemsDlgClickListener;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.util.Calendar;
 
@@ -33,7 +32,7 @@ import app.reservations.ui.ReservationUtil;
  * instance, so onCreate resets them all except fromMillis and toMillis, which loadPreferences
  * sets.
  */
-public class SelRsvItems4rptDlg extends i {
+public class SelRsvItems4rptDlg extends BaseActivity {
 	public static long fromMillis = -1, toMillis = -1;
 	public static long employeeId = -1;
 	public static int year, month, day;

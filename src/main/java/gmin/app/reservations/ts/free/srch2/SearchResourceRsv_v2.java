@@ -20,16 +20,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
 import gmin.app.reservations.ts.free.R;
 
-import search.AddAppointmentHolder;
-import search.SearchClickListener;
-import search.SearchMessageHandler;
-import search.SearchTask;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.util.Calendar;
 
@@ -38,7 +34,7 @@ import app.reservations.BackupFolderAccess;
 import popup.PopupController;
 
 import app.reservations.ui.AppDataUtils;
-import util.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.ReservationUtil;
 import app.reservations.ui.ResultMap;
 
@@ -47,7 +43,7 @@ import app.reservations.ui.ResultMap;
  * mode 1 selects a group and mode 2 selects an employee. selectedServiceId holds the group or
  * employee id, or -1 for none.
  */
-public class SearchResourceRsv_v2 extends i {
+public class SearchResourceRsv_v2 extends BaseActivity {
 	public final Handler handler = new Handler();
 
 	public int searchMode;
@@ -184,7 +180,7 @@ public class SearchResourceRsv_v2 extends i {
 		AppDataUtils.applyStatusBarColor(self, R.id.act_layout);
 		if (!ReservationUtil.isLicenseValid(self)) {
 			findViewById(R.id.adViewContainer).setVisibility(View.VISIBLE);
-			ReservationUtil.addAdView(self, (LinearLayout) findViewById(R.id.adViewContainer));
+			ReservationUtil.setupBannerAd(self, (LinearLayout) findViewById(R.id.adViewContainer));
 		} else {
 			findViewById(R.id.adViewContainer).setVisibility(View.GONE);
 		}

@@ -20,14 +20,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AppDataUtils;
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.ReservationUtil;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import gmin.app.reservations.ts.free.R;
 
@@ -39,9 +39,9 @@ import java.util.Locale;
 
 import app.main.MainHelper;
 
-import notify.NotificationChecker;
+import app.reservations.ui.NotificationChecker;
 
-import power.ActivityTracker;
+import app.reservations.ui.ActivityTracker;
 
 import app.reservations.CacheInvalidator;
 
@@ -85,10 +85,10 @@ public class CreateTaskActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.create_task_act);
         AppDataUtils.adjustLayout(self, R.id.act_layout);
-        boolean packageAdsKeyOK = ReservationUtil.isAdFree(this);
+        boolean packageAdsKeyOK = ReservationUtil.isLicenseValid(this);
         if (!packageAdsKeyOK){
             findViewById(R.id.adViewContainer).setVisibility(View.VISIBLE);
-            ReservationUtil.loadAdView(this, (LinearLayout) findViewById(R.id.adViewContainer));
+            ReservationUtil.setupBannerAd(this, (LinearLayout) findViewById(R.id.adViewContainer));
         } else {
             findViewById(R.id.adViewContainer).setVisibility(View.GONE);
         }
@@ -131,7 +131,7 @@ public class CreateTaskActivity extends BaseActivity {
             } catch (Exception ignored) {
             }
             ((TextView) findViewById(R.id.rsv_rmdmins_btn)).setText(
-                    ReservationUtil.getReminderLabel(this, reminderMinutes));
+                    ReservationUtil.getReminderText(this, reminderMinutes));
             refreshReminderIcon();
         }
 
@@ -263,7 +263,7 @@ public class CreateTaskActivity extends BaseActivity {
         }
         // Runs after delete and after a save, so the change is announced and the cache dropped
         // before RESULT_OK is returned.
-        ReservationUtil.notifyTasksChanged(self, act.dbHelper);
+        ReservationUtil.updateBackupTimestamp(self, act.dbHelper);
         CacheInvalidator.invalidate(self, act.dbHelper);
         act.setResult(RESULT_OK, new Intent());
         act.finish();
@@ -271,7 +271,7 @@ public class CreateTaskActivity extends BaseActivity {
 
     public void refreshReminderIcon(){
         int resId;
-        resId = ReservationUtil.getReminderIconRes(self, reminderMinutes);
+        resId = ReservationUtil.getClockIconRes(self, reminderMinutes);
         ImageView imgv = (ImageView)findViewById(R.id.rsv_rmdmins_btn_ico);
         imgv.setImageResource(resId);
     }
@@ -328,7 +328,7 @@ public class CreateTaskActivity extends BaseActivity {
         // Runs on every start, including the return from the settings screen, so title,
         // description and note are refilled from the stored row.
         if (todoTaskId != -1) {
-            values = ReservationUtil.getTask(
+            values = ReservationUtil.getTodoTaskValues(
                     todoTaskId, self, dbHelper);
             // A missing task leaves dueTime at -1 and the date and time buttons untouched.
             if (values == null){
@@ -359,7 +359,7 @@ public class CreateTaskActivity extends BaseActivity {
                     self.getResources().getString(R.string.tc_todotask_reminder_mode));
             }
             ((TextView)findViewById(R.id.rsv_rmdmins_btn)).setText(
-                    ReservationUtil.getReminderLabel(self, this.reminderMinutes));
+                    ReservationUtil.getReminderText(self, this.reminderMinutes));
             refreshReminderIcon();
 
         } else {

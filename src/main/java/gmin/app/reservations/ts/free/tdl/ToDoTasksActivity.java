@@ -16,16 +16,16 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
 import com.google.android.gms.internal.ads.ln1;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AppDataUtils;
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.ReservationUtil;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import gmin.app.reservations.ts.free.R;
 
@@ -43,7 +43,7 @@ import app.reports.widgets.DatabaseSyncHelper;
 
 import app.reservations.BackupFolderAccess;
 
-import text.StringUtils;
+import strings.StringUtils;
 
 /**
  * List screen for tasks and calendar items, filtered by item type, time window and done state. The
@@ -145,8 +145,8 @@ public class ToDoTasksActivity extends BaseActivity {
         findViewById(R.id.menu_btn).setOnClickListener(new
                  ToolbarClickListener(this, 3));
 
-        layoutManager = new LinearLayoutManager(
-                LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this,
+                LinearLayoutManager.VERTICAL, false);
         this.rowsRecycler = (RecyclerView)findViewById(R.id.rows_recycler_view);
         rowsRecycler.setLayoutManager(this.layoutManager);
 
@@ -198,7 +198,7 @@ public class ToDoTasksActivity extends BaseActivity {
      */
     public static long getReservationTimeMillis(long reservationId, Activity act, DatabaseHelper dbHelper){
         ContentValues values;
-        values = ReservationUtil.getReservation(reservationId, act, dbHelper);
+        values = ReservationUtil.getReservationValues(reservationId, act, dbHelper);
         if (values == null){
             return -1;
         }

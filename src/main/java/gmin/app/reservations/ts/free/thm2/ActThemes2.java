@@ -2,7 +2,7 @@ package gmin.app.reservations.ts.free.thm2;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -23,11 +23,11 @@ public class ActThemes2 extends FragmentActivity {
     AppDataUtils.applyStatusBarColor(this, R.id.act_layout);
     // Runs only on first creation, not when the activity is recreated from saved state.
     if (cIS == null) {
-      FragmentManager fm = k();
-      BackStackRecord fragArg0 = new BackStackRecord(fm);
-      fragArg0.q = true;
-      fragArg0.b(ContextProvider.class);
-      fragArg0.e(false);
+      FragmentManager fm = getSupportFragmentManager();
+      FragmentTransaction fragArg0 = fm.beginTransaction();
+      fragArg0.setReorderingAllowed(true);
+      fragArg0.add(R.id.act_layout, ContextProvider.class, null);
+      fragArg0.commit();
     }
   }
 }

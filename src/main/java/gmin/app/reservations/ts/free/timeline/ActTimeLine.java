@@ -21,12 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.internal.ads.ln1;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
 import gmin.app.reservations.ts.free.R;
 
-import listeners.AnimationListener;
-import listeners.SearchTextWatcher;
+import gmin.app.reservations.ts.free.timeline_rsv.AnimationListener;
+import gmin.app.reservations.ts.free.timeline.SearchTextWatcher;
 
 import app.timeline.TimelineAdapter;
 import timeline.TimelineHeaderClickListener;
@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 import app.reservations.ui.AppDataUtils;
-import ui.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.PendingUpdate;
 import app.reservations.ui.ReservationUtil;
 
@@ -182,7 +182,7 @@ public class ActTimeLine
       adapter1.searchText = filterText1;
     }
     // Runs on both paths, so the adapter always reflects the list that was just rebuilt.
-    adapter.refresh();
+    adapter.notifyDataSetChanged();
   }
 
   public final void updateDateLabels() {
@@ -283,7 +283,7 @@ public class ActTimeLine
     toDate.set(Calendar.MINUTE, 59);
     toDate.set(Calendar.HOUR_OF_DAY, 23);
 
-    ((TextView) findViewById(R.id.hdr_title_tv)).setText(ReservationUtil.getVehicleRegNo(parentId, self, dbHelper));
+    ((TextView) findViewById(R.id.hdr_title_tv)).setText(ReservationUtil.getVehicleLabel(parentId, self, dbHelper));
     updateDateLabels();
     // The listeners tell the buttons apart by their integer code.
     findViewById(R.id.hdr_from_date_btn).setOnClickListener(new TimelineHeaderClickListener(self, 0));
@@ -291,7 +291,7 @@ public class ActTimeLine
     ((AutoCompleteTextView) findViewById(R.id.filter_input)).addTextChangedListener(new SearchTextWatcher(self, 1));
     findViewById(R.id.add_new_btn).setOnClickListener(new TimelineHeaderClickListener(self, 2));
 
-    layoutManager = new LinearLayoutManager(1);
+    layoutManager = new LinearLayoutManager(self, 1, false);
     recyclerView = (RecyclerView) findViewById(R.id.rows_recycler_view);
     recyclerView.setLayoutManager(layoutManager);
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.ln1;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
 import app.reports.widgets.ActionCallback;
 
@@ -27,7 +27,7 @@ import java.util.Calendar;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AppDataUtils;
-import ui.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.ReservationUtil;
 
 /**

@@ -19,17 +19,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.internal.ads.ln1;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
-import anim.AnimationListener;
+import gmin.app.reservations.ts.free.timeline_rsv.AnimationListener;
 
 import app.reservations.ui.AppDataUtils;
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.ReservationUtil;
 
 import gmin.app.reservations.ts.free.R;
 
-import app.gardanor.AddClickListener;
+import gmin.app.reservations.ts.free.timeline_rsv.AddClickListener;
 import app.gardanor.RsvDateButtonListener;
 import app.gardanor.RsvTimelineAdapter;
 import app.gardanor.TimelineRow;
@@ -41,7 +41,7 @@ import java.util.List;
 //
 // Activity displaying a timeline of history records.
 //
-public class ActGardaNor extends i{
+public class ActGardaNor extends BaseActivity{
 
     // activity self reference
     public final ActGardaNor        self              = this;
@@ -117,7 +117,7 @@ public class ActGardaNor extends i{
 
         findViewById(R.id.add_new_btn).setOnClickListener(new AddClickListener(0));
 
-        this.layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView = (RecyclerView) findViewById(R.id.rows_recycler_view);
         this.recyclerView.setLayoutManager(this.layoutManager);
 
@@ -297,7 +297,7 @@ public class ActGardaNor extends i{
             this.adapter = newAdapter;
             this.recyclerView.setAdapter(newAdapter);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 //endregion
 

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.internal.ads.ln1;
 
-import d.i;
+import app.reservations.ui.BaseActivity;
 
-import config.ConfigStore;
+import app.reservations.ui.ConfigStore;
 
 import java.util.Calendar;
 
@@ -27,7 +27,7 @@ import app.main.MainHelper;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AppDataUtils;
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.ReservationUtil;
 
 import gmin.app.reservations.ts.free.R;
@@ -38,7 +38,7 @@ import app.vehicles.VehicleMessageHandler;
 /**
  * This activity creates and edits a vehicle record.
  */
-public class ActVehicle extends i {
+public class ActVehicle extends BaseActivity {
 
 	// activity self reference
 	public final ActVehicle self    = this;

@@ -1,6 +1,6 @@
 package gmin.app.reservations.ts.free.vehicles;
 
-import common.OkClickListener;
+import gmin.app.reservations.ts.free.vehicles.OkClickListener;
 
 import android.content.ContentValues;
 import android.content.res.Configuration;
@@ -21,18 +21,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.reservations.DisplayUtils;
 import app.reservations.ui.AppDataUtils;
-import data.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.PendingUpdate;
 import app.vehicles.AnimationEndListener;
 import app.vehicles.FocusChangeListener;
 import app.vehicles.VehicleItem;
 import app.vehicles.VehicleListAdapter;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
 import gmin.app.reservations.ts.free.R;
 
-import search.SearchTextWatcher;
+import gmin.app.reservations.ts.free.timeline.SearchTextWatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class ActVehiclesList extends BaseActivity {
 
 
     public final void updateRowsWidth() {
-        int w = DisplayUtils.getWidth(activity);
+        int w = DisplayUtils.getScreenWidth(activity);
         // Skips resizing while the width is not yet known. Example: w = 1080 and a margin of 16
         // give a minimum width of 1048.
         if (w > 10) {
@@ -184,7 +184,7 @@ public class ActVehiclesList extends BaseActivity {
         AppDataUtils.applyStatusBarColor(activity, R.id.act_layout);
         updateRowsWidth();
         // Scale info bars
-        int height = DisplayUtils.getHeight(activity);
+        int height = DisplayUtils.getScreenHeight(activity);
         // The footer takes 40% of the screen height. Example: 2000 gives 800.
         if (height > 20) {
             findViewById(R.id.fotter_infobar_rl).setMinimumHeight((int) (height * 0.4f));

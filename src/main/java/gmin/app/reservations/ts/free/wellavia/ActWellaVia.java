@@ -15,27 +15,27 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import app.reservations.ui.BaseActivity;
 
 import gmin.app.reservations.ts.free.R;
 
 import java.util.ArrayList;
 
-import app.compat.PopupBuilder;
+import app.reservations.ui.PopupBuilder;
 
-import text.StringUtils;
+import strings.StringUtils;
 
 import ui.listeners.CuFileRow;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AppDataUtils;
-import common.DatabaseHelper;
+import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.ReservationUtil;
 
 import app.wellavia.ui.WellaViaClickListener;
 import app.wellavia.ui.WellaViaAdapter;
 
-import listeners.AnimationListener;
+import gmin.app.reservations.ts.free.timeline_rsv.AnimationListener;
 
 //--------------------------------------------------------------------------------------------------
 // Access Cu file table
