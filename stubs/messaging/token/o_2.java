@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 public final class o_2 {
     public final Bundle q;
-    public p.e z;
+    public android.util.ArrayMap<String, String> z;
     private Notification notification;
 
     public o_2(Bundle bundle) {

@@ -26,9 +26,8 @@ import java.util.UUID;
 
 import app.reservations.PermissionCompat;
 import app.reservations.ui.ConfigStore;
-import handlers.ActionCallback;
+import app.reservations.ui.ActionCallback;
 import app.reservations.ui.PopupBuilder;
-import runnables.DispatchRunnable;
 import app.reservations.ui.DatabaseHelper;
 
 /**

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import api.ConnectionTracker;
-import handlers.ActionCallback;
+import app.reservations.ui.ActionCallback;
 import app.reservations.ui.PopupBuilder;
 import results.DelayedResultTask;
 import services.UpdateDialogState;

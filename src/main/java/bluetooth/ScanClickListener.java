@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import compat.ByteCodec;
-import handlers.ActionCallback;
+import app.reservations.ui.ActionCallback;
 import platform.LocationCompat;
 import app.reservations.ui.AppDataUtils;
 

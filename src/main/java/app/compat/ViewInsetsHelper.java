@@ -5,8 +5,6 @@ import android.view.WindowInsets;
 
 public abstract class ViewInsetsHelper {
     public static WindowInsets dispatchApplyInsets(View view, WindowInsets insets) {
-        // Touches the shared compat state before dispatching.
-        int state = CompatState.value;
         // Dispatches through this view and, for a ViewGroup, on to its children.
         return view.dispatchApplyWindowInsets(insets);
     }

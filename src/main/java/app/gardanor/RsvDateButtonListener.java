@@ -9,7 +9,7 @@ import java.util.Calendar;
 
 import app.reservations.ui.DatePickerController;
 
-import app.reports.widgets.ActionCallback;
+import app.reservations.ui.ActionCallback;
 
 public final class RsvDateButtonListener implements View.OnClickListener{
     public final int kind;

@@ -56,7 +56,7 @@ public final class RsvTimelineAdapter extends Adapter {
         final DatabaseHelper data = this.data;
         final ActGardaNor activity = this.activity;
 
-        View view = psvRow.row;
+        LinearLayout view = psvRow.row;
 
         /* here you populate the view rows with content, in 3 steps.
          * 1. set defaults

@@ -360,7 +360,7 @@ public final class MainHelper implements
     public Object g(w_2 container) {
         p9.a_2 instance = new p9.a_2();
         instance.b.add(
-                new p9.j_2(instance, instance.a, instance.b, new androidx.emoji2.text.n_2(1)));
+                new p9.j_2(instance, instance.a, instance.b, () -> { }));
         l_2 handler = new l_2(
                 29, instance.a, instance.b);
         Thread thread = new Thread(handler, "MlKitCleaner");

@@ -21,7 +21,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     public void onDismiss() {
         Handler popupRowCountCallbackHandler;
         Message msg;
-        // Kind 1 posts AppDataUtils.activeIndex and kind 0 calls c() on target. Any other kind
+        // Kind 1 posts AppDataUtils.activeIndex and kind 0 passes the dismissal on to target. Any other kind
         // posts ReservationUtil.lastRowCount. target must match the cast for its kind. A posted
         // message reaches the callback later through the current thread's looper, not during
         // onDismiss.
@@ -33,7 +33,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
                 popupRowCountCallbackHandler.sendMessage(msg);
                 return;
             case 0:
-                ((l_2) target).c();
+                ((PopupWindow.OnDismissListener) target).onDismiss();
                 return;
             default:
                 popupRowCountCallbackHandler = new Handler((MessageCallback) target);

@@ -72,13 +72,13 @@ public final class TimelineAdapter extends Adapter {
             tv0.setText(ReservationUtil.formatDate(date));
             tv0 = (TextView) view.findViewById(R.id.item_name_tv);
             tv0.setText(((TimelineItem) entries.get(position)).
-                    name);
+                    title);
             // Highlighting has to follow setText, because highlightMatches reads the text back
             // from the view.
             highlightMatches(activity, (TextView) view.findViewById(R.id.item_name_tv), searchText);
             tv0 = (TextView) view.findViewById(R.id.item_descr_tv);
             tv0.setText(((TimelineItem) entries.get(position)).
-                    description);
+                    note);
             highlightMatches(activity, (TextView) view.findViewById(R.id.item_descr_tv), searchText);
 
             // Each bind gives the listener the row's current position, so a click always refers to
@@ -86,7 +86,7 @@ public final class TimelineAdapter extends Adapter {
             view.findViewById(R.id.row_hdr_ll).
                     setOnClickListener(new RowClickListener(this, position, 0));
 
-            if (((TimelineItem) entries.get(position)).editable) {
+            if (((TimelineItem) entries.get(position)).expanded) {
                 view.findViewById(R.id.row_edit_ico).setVisibility(
                         View.VISIBLE);
                 view.findViewById(R.id.row_edit_ico).

@@ -30,7 +30,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 		switch (mode) {
 			case 0: {
 				ActVehiclesList obj = (ActVehiclesList) target;
-				obj.hideFooterInfobar(obj.self);
+				obj.hideFooterInfobar(obj.activity);
 				break;
 			}
 			case 1: {
@@ -43,7 +43,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 						AppDataUtils.showActionPopup(obj.self, obj.dismissCallback,
 								R.layout.phone_number_dlg,
 								new int[]{R.id.from_calllog_btn, R.id.enter_number_btn},
-								obj.getString(R.string.text_tel_no), obj.telField);
+								obj.getString(R.string.text_tel_no), obj.vTelNo);
 					}
 				} else {
 					// Clearing autoFill therefore suppresses the popup for one focus gain only;
@@ -65,7 +65,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 			}
 			default: {
 				ActHistoryLog obj = (ActHistoryLog) target;
-				obj.hideFooterInfobar(obj.self);
+				obj.hideFooterInfobar(obj.activity);
 				break;
 			}
 		}

@@ -45,7 +45,7 @@ public final class RowTouchListener implements View.OnTouchListener {
 				// Vehicle list rows: a tap either returns the vehicle to the caller or opens it.
 				// Long presses do nothing.
 				VehicleViewHolder row = (VehicleViewHolder) rowHolder;
-				View rowView = row.view;
+				View rowView = row.rowView;
 				VehicleListAdapter listener = (VehicleListAdapter)listHolder;
 				final ActVehiclesList actVehiclesList = listener.activity;
 

@@ -93,7 +93,7 @@ public final class VehicleClickListener implements View.OnClickListener {
 					MenuPresenter presenter = new MenuPresenter();
 					ActVehicle self = activity.self;
 					DatabaseHelper dbHelper = activity.dbHelper;
-					VehicleMessageHandler ownerHandler = activity.ownerMenuHandler;
+					VehicleMessageHandler ownerHandler = activity.typeListener;
 					AppDialog dialog = new AppDialog(self, R.style.custom_dialog_style);
 					dialog.setContentView(R.layout.car_owner_dlg);
 					dialog.setTitle("?");

@@ -13,7 +13,7 @@ import gmin.app.reservations.ts.free.vehicles.ActVehicle;
 
 import app.reservations.ui.ConfigStore;
 
-import app.reports.widgets.ActionCallback;
+import app.reservations.ui.ActionCallback;
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.PhoneActions;
 import app.reservations.ui.ReservationUtil;

@@ -2,18 +2,21 @@ package layout.grid;
 
 import java.util.ArrayList;
 
-import app.reservations.ui.DatePickerController;
-import measuring.Measure;
-import solver.Solver;
+import androidx.constraintlayout.solver.LinearSystem;
+import androidx.constraintlayout.solver.widgets.ConstraintAnchor;
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.solver.widgets.VirtualLayout;
+import androidx.constraintlayout.solver.widgets.analyzer.BasicMeasure;
 
 /**
  * layoutMode chooses the layout: one chain helper, several chain helpers, or a grid of row and
  * column widgets.
  */
-public final class GridLayout extends LayoutBase {
-    public Widget[] rows;
-    public Widget[] columns;
-    public Widget[] cells;
+public final class GridLayout extends VirtualLayout {
+    public ConstraintWidget[] rows;
+    public ConstraintWidget[] columns;
+    public ConstraintWidget[] cells;
     public int[] gridSizes;
     public float rowBias;
     public float columnBias;
@@ -26,19 +29,13 @@ public final class GridLayout extends LayoutBase {
     public int minColumns;
     public int maxRows;
     public int orientation;
-    public boolean needsLayout;
-    public DatePickerController measurer;
+    public BasicMeasure.Measurer measurer;
     public int rowChainStyle;
     public int columnChainStyle;
     public int layoutMode;
     public float verticalSpan;
     public float horizontalSpan;
-    public Measure measure;
     public int horizontalSpacing;
-    public int leftMargin;
-    public int rightMargin;
-    public int topMargin;
-    public int bottomMargin;
     public ArrayList helperList;
     public int cellCount;
     public int horizontalAlign;
@@ -49,11 +46,11 @@ public final class GridLayout extends LayoutBase {
     public int wrapCount;
 
     @Override
-    public final void resetAnchors() {
-        for (int index = 0; index < this.widgetCount; index++) {
-            Widget widget = this.widgets[index];
+    public final void captureWidgets() {
+        for (int index = 0; index < this.mWidgetsCount; index++) {
+            ConstraintWidget widget = this.mWidgets[index];
             if (widget != null) {
-                widget.anchorsReset = true;
+                widget.setInVirtualLayout(true);
             }
 
         }
@@ -61,56 +58,56 @@ public final class GridLayout extends LayoutBase {
     }
 
     /**
-     * Null gives 0. The current width is used unless dimensionBehaviors[0] is 3, in which case
-     * horizontalMatchMode decides.
+     * Null gives 0. The current width is used unless it is MATCH_CONSTRAINT horizontally, in which case
+     * mMatchConstraintDefaultWidth decides.
      */
-    public final int getWidthFor(Widget widget, int maxWidth) {
+    public final int getWidthFor(ConstraintWidget widget, int maxWidth) {
         if (widget == null) {
             return 0;
-        } else if (widget.dimensionBehaviors[0] != 3) {
+        } else if (widget.getHorizontalDimensionBehaviour() != ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
             return widget.getWidth();
-        } else if (widget.horizontalMatchMode == 0) {
+        } else if (widget.mMatchConstraintDefaultWidth == 0) {
             return 0;
-        } else if (widget.horizontalMatchMode == 2) {
+        } else if (widget.mMatchConstraintDefaultWidth == 2) {
             // Mode 2 takes a share of maxWidth, for example 400 * 0.25 = 100. A changed value
             // marks the widget dirty and remeasures it at once.
-            int max = (int) ((float) maxWidth * widget.horizontalPercent);
+            int max = (int) ((float) maxWidth * widget.mMatchConstraintPercentWidth);
             if (max != widget.getWidth()) {
-                widget.dirty = true;
-                setChildFrame(1, max, widget.dimensionBehaviors[1], widget.getHeight(), widget);
+                widget.setMeasureRequested(true);
+                setChildFrame(ConstraintWidget.DimensionBehaviour.FIXED, max, widget.getVerticalDimensionBehaviour(), widget.getHeight(), widget);
             }
             return max;
-        } else if (widget.horizontalMatchMode == 1) {
+        } else if (widget.mMatchConstraintDefaultWidth == 1) {
             return widget.getWidth();
         } else {
             // Mode 3 derives the width from the height: 50 * 1.5 + 0.5 = 75.5, truncated to 75.
             // The 0.5 rounds to the nearest pixel.
-            return widget.horizontalMatchMode == 3 ? (int) ((float) widget.getHeight() * widget.dimensionRatio + 0.5F) : widget.getWidth();
+            return widget.mMatchConstraintDefaultWidth == 3 ? (int) ((float) widget.getHeight() * widget.mDimensionRatio + 0.5F) : widget.getWidth();
         }
     }
 
     /**
      * Follows the same rules as getWidthFor, on the vertical axis.
      */
-    public final int getHeightFor(Widget widget, int maxHeight) {
+    public final int getHeightFor(ConstraintWidget widget, int maxHeight) {
         if (widget == null) {
             return 0;
-        } else if (widget.dimensionBehaviors[1] != 3) {
+        } else if (widget.getVerticalDimensionBehaviour() != ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
             return widget.getHeight();
-        } else if (widget.verticalMatchMode == 0) {
+        } else if (widget.mMatchConstraintDefaultHeight == 0) {
             return 0;
-        } else if (widget.verticalMatchMode == 2) {
-            int height = (int) ((float) maxHeight * widget.verticalPercent);
+        } else if (widget.mMatchConstraintDefaultHeight == 2) {
+            int height = (int) ((float) maxHeight * widget.mMatchConstraintPercentHeight);
             if (height != widget.getHeight()) {
-                widget.dirty = true;
-                setChildFrame(widget.dimensionBehaviors[0], widget.getWidth(), 1, height, widget);
+                widget.setMeasureRequested(true);
+                setChildFrame(widget.getHorizontalDimensionBehaviour(), widget.getWidth(), ConstraintWidget.DimensionBehaviour.FIXED, height, widget);
             }
 
             return height;
-        } else if (widget.verticalMatchMode == 1) {
+        } else if (widget.mMatchConstraintDefaultHeight == 1) {
             return widget.getHeight();
         } else {
-            return widget.verticalMatchMode == 3 ? (int) ((float) widget.getWidth() * widget.dimensionRatio + 0.5F) : widget.getHeight();
+            return widget.mMatchConstraintDefaultHeight == 3 ? (int) ((float) widget.getWidth() * widget.mDimensionRatio + 0.5F) : widget.getHeight();
         }
     }
 
@@ -118,44 +115,44 @@ public final class GridLayout extends LayoutBase {
      * Fills the shared measure request, asks the measurer to measure the child, then copies back
      * size, baseline and the baseline flag.
      */
-    public final void setChildFrame(int horizontalBehavior, int width, int verticalBehavior, int height, Widget widget) {
-        Measure request = this.measure;
+    public final void setChildFrame(ConstraintWidget.DimensionBehaviour horizontalBehavior, int width, ConstraintWidget.DimensionBehaviour verticalBehavior, int height, ConstraintWidget widget) {
+        BasicMeasure.Measure request = this.mMeasure;
 
         // Borrow the measurer of the enclosing container when none is set yet.
-        DatePickerController currentMeasurer;
+        BasicMeasure.Measurer currentMeasurer;
         while (true) {
             currentMeasurer = this.measurer;
             if (currentMeasurer != null) {
                 break;
             }
-            Widget parentWidget = this.parent;
+            ConstraintWidget parentWidget = getParent();
             if (parentWidget == null) {
                 break;
             }
-            // The parent must be a Container for this cast to succeed.
-            this.measurer = ((Container) parentWidget).measurer;
+            // The parent must be a ConstraintWidgetContainer for this cast to succeed.
+            this.measurer = ((ConstraintWidgetContainer) parentWidget).getMeasurer();
         }
 
         // All four fields are set on every call because the same Measure object is reused for
         // every child.
         request.horizontalBehavior = horizontalBehavior;
         request.verticalBehavior = verticalBehavior;
-        request.width = width;
-        request.height = height;
-        currentMeasurer.measureChild(widget, request);
+        request.horizontalDimension = width;
+        request.verticalDimension = height;
+        currentMeasurer.measure(widget, request);
         widget.setWidth(request.measuredWidth);
         widget.setHeight(request.measuredHeight);
-        widget.baselineDistance = request.baseline;
-        widget.setHasBaseline(request.hasBaseline);
+        widget.setBaselineDistance(request.measuredBaseline);
+        widget.setHasBaseline(request.measuredHasBaseline);
     }
 
     @Override
-    public final void layoutChildren(Solver solver, boolean optimize) {
+    public final void addToSolver(LinearSystem solver, boolean optimize) {
         ArrayList helpers = this.helperList;
-        super.layoutChildren(solver, optimize);
-        Widget parentWidget = this.parent;
+        super.addToSolver(solver, optimize);
+        ConstraintWidget parentWidget = getParent();
         boolean isRtl;
-        if (parentWidget != null && ((Container) parentWidget).isRtl) {
+        if (parentWidget != null && ((ConstraintWidgetContainer) parentWidget).isRtl()) {
             isRtl = true;
         } else {
             isRtl = false;
@@ -170,14 +167,14 @@ public final class GridLayout extends LayoutBase {
                 // gridSizes[0] is the column count and gridSizes[1] the row count.
                 if (mode == 2 && this.gridSizes != null && this.columns != null && this.rows != null) {
                     for (int index = 0; index < this.cellCount; index++) {
-                        this.cells[index].reset();
+                        this.cells[index].resetAnchors();
                     }
 
                     int[] sizes = this.gridSizes;
                     int columnCount = sizes[0];
                     int rowCount = sizes[1];
                     float bias = this.columnBias;
-                    Widget previous = null;
+                    ConstraintWidget previous = null;
 
                     for (int col = 0; col < columnCount; col++) {
                         int index;
@@ -190,26 +187,26 @@ public final class GridLayout extends LayoutBase {
                             index = col;
                         }
 
-                        Widget column = this.columns[index];
+                        ConstraintWidget column = this.columns[index];
                         if (column != null) {
-                            Anchor start = column.left;
+                            ConstraintAnchor start = column.mLeft;
                             // Widgets with visibility 8 are skipped and left out of the chain.
-                            if (column.visibility != 8) {
+                            if (column.getVisibility() != 8) {
                                 // Only the first column visited carries the chain style and bias.
                                 if (col == 0) {
-                                    column.connect(start, this.left, this.leftMargin);
-                                    column.horizontalChainStyle = this.columnChainStyle;
-                                    column.horizontalBias = bias;
+                                    column.connect(start, this.mLeft, getPaddingLeft());
+                                    column.setHorizontalChainStyle(this.columnChainStyle);
+                                    column.setHorizontalBiasPercent(bias);
                                 }
 
                                 if (col == columnCount - 1) {
-                                    column.connect(column.right, this.right, this.rightMargin);
+                                    column.connect(column.mRight, this.mRight, getPaddingRight());
                                 }
 
                                 // Neighbours are linked in both directions, which joins them into
                                 // a chain.
                                 if (col > 0 && previous != null) {
-                                    Anchor previousEnd = previous.right;
+                                    ConstraintAnchor previousEnd = previous.mRight;
                                     column.connect(start, previousEnd, this.horizontalSpacing);
                                     previous.connect(previousEnd, start, 0);
                                 }
@@ -221,22 +218,22 @@ public final class GridLayout extends LayoutBase {
 
                     // Rows are chained top to bottom in the same way, with no RTL reversal.
                     for (int row = 0; row < rowCount; row++) {
-                        Widget rowWidget = this.rows[row];
+                        ConstraintWidget rowWidget = this.rows[row];
                         if (rowWidget != null) {
-                            Anchor start = rowWidget.top;
-                            if (rowWidget.visibility != 8) {
+                            ConstraintAnchor start = rowWidget.mTop;
+                            if (rowWidget.getVisibility() != 8) {
                                 if (row == 0) {
-                                    rowWidget.connect(start, this.top, this.topMargin);
-                                    rowWidget.verticalChainStyle = this.rowChainStyle;
-                                    rowWidget.verticalBias = this.rowBias;
+                                    rowWidget.connect(start, this.mTop, getPaddingTop());
+                                    rowWidget.setVerticalChainStyle(this.rowChainStyle);
+                                    rowWidget.setVerticalBiasPercent(this.rowBias);
                                 }
 
                                 if (row == rowCount - 1) {
-                                    rowWidget.connect(rowWidget.bottom, this.bottom, this.bottomMargin);
+                                    rowWidget.connect(rowWidget.mBottom, this.mBottom, getPaddingBottom());
                                 }
 
                                 if (row > 0 && previous != null) {
-                                    Anchor previousEnd = previous.bottom;
+                                    ConstraintAnchor previousEnd = previous.mBottom;
                                     rowWidget.connect(start, previousEnd, this.verticalSpacing);
                                     previous.connect(previousEnd, start, 0);
                                 }
@@ -256,24 +253,24 @@ public final class GridLayout extends LayoutBase {
                                 cellIndex = col * rowCount + row;
                             }
 
-                            Widget[] cellArray = this.cells;
+                            ConstraintWidget[] cellArray = this.cells;
                             // Indices past the end of the cell array are skipped, so a short array
                             // leaves the last grid slots empty.
                             if (cellIndex < cellArray.length) {
-                                Widget cell = cellArray[cellIndex];
-                                if (cell != null && cell.visibility != 8) {
-                                    Widget column = this.columns[col];
-                                    Widget rowWidget = this.rows[row];
+                                ConstraintWidget cell = cellArray[cellIndex];
+                                if (cell != null && cell.getVisibility() != 8) {
+                                    ConstraintWidget column = this.columns[col];
+                                    ConstraintWidget rowWidget = this.rows[row];
                                     // A cell that is itself the column or row widget is not tied
                                     // to itself.
                                     if (cell != column) {
-                                        cell.connect(cell.left, column.left, 0);
-                                        cell.connect(cell.right, column.right, 0);
+                                        cell.connect(cell.mLeft, column.mLeft, 0);
+                                        cell.connect(cell.mRight, column.mRight, 0);
                                     }
 
                                     if (cell != rowWidget) {
-                                        cell.connect(cell.top, rowWidget.top, 0);
-                                        cell.connect(cell.bottom, rowWidget.bottom, 0);
+                                        cell.connect(cell.mTop, rowWidget.mTop, 0);
+                                        cell.connect(cell.mBottom, rowWidget.mBottom, 0);
                                     }
                                 }
                             }
@@ -292,6 +289,6 @@ public final class GridLayout extends LayoutBase {
         }
 
         // Cleared in every mode, including when the grid data is missing.
-        this.needsLayout = false;
+        needsCallbackFromSolver(false);
     }
 }

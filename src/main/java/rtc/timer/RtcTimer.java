@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.consent_sdk.f7_2;
 
 import gmin.app.reservations.ts.free.R;
 
@@ -36,7 +35,7 @@ public final class RtcTimer {
     // The thread is created, and bind runs, only when the reservation has stored values. Otherwise
     // timer stays null.
     if (resValues!=null && resValues.size()!=0) {
-            FlaggedThread waitTimer = new FlaggedThread(new f7_2(this, ctx, dbHelper, updateVehicleHandler, rtcTxItem));
+            FlaggedThread waitTimer = new FlaggedThread(new RtcTimerTask(this, ctx, dbHelper, updateVehicleHandler, rtcTxItem));
             waitTimer.done = false;
             waitTimer.paused = false;
             timer = waitTimer;
@@ -69,7 +68,7 @@ public final class RtcTimer {
             render(ctx, rtcTxItem, resValues.getAsLong(ctx.getString(R.string.tc_rsv_rtc_start_ts)), resValues.getAsLong(ctx.getString(R.string.tc_rsv_rtc_duration_ms)) );
             // Reuses an existing thread, so repeated binds never create a second one.
             if ((FlaggedThread)timer==null) {
-                FlaggedThread waitTimer = new FlaggedThread(new f7_2(this, ctx, dbHelper, updateVehicleHandler, rtcTxItem));
+                FlaggedThread waitTimer = new FlaggedThread(new RtcTimerTask(this, ctx, dbHelper, updateVehicleHandler, rtcTxItem));
                 waitTimer.done = false;
                 waitTimer.paused = false;
                 timer = waitTimer;

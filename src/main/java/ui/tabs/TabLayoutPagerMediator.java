@@ -21,9 +21,9 @@ import java.util.ArrayList;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import templates.TabFragment;
+import gmin.app.reservations.ts.free.msgtpl.TabFragment;
 
-import themes.ContextProvider;
+import gmin.app.reservations.ts.free.thm2.ContextProvider;
 
 import app.reservations.ui.AppDataUtils;
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import app.reservations.BackupFolderAccess;
 import app.reservations.ui.AppDataUtils;
+import app.reservations.ui.BaseActivity;
 import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.PendingUpdate;
 import app.reservations.ui.PostRunnable;
@@ -45,10 +46,10 @@ import app.reservations.ui.HourLabelUpdater;
 public final class CalendarBuildTask extends AsyncTask<Void, Void, Integer> {
 
     public final Object target;
-    public final d.i owner;
+    public final BaseActivity owner;
     public final int action;
 
-    public CalendarBuildTask(d.i dialog, Object target, int action) {
+    public CalendarBuildTask(BaseActivity dialog, Object target, int action) {
         super();
         this.action = action;
         this.owner = dialog;

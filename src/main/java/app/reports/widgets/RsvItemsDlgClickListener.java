@@ -3,6 +3,7 @@ package app.reports.widgets;
 import android.view.View;
 
 import app.reservations.BackupFolderAccess;
+import app.reservations.ui.ActionCallback;
 import app.reservations.ui.DatePickerController;
 
 import gmin.app.reservations.ts.free.rpt.SelRsvItems4rptDlg;

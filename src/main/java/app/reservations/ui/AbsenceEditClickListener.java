@@ -39,15 +39,15 @@ public final class AbsenceEditClickListener implements View.OnClickListener{
 			EditAbsenceAct act = activity;
 			
 			DatePickerController dialog = new DatePickerController();
-			// The picked date comes back through DFragResultListener with code 4, or code 5 for
+			// The picked date comes back through MessageDispatcher with code 4, or code 5 for
 			// the end date.
-			dialog.show(act.activity, EditAbsenceAct.fromCalendar.get(Calendar.YEAR), EditAbsenceAct.fromCalendar.get(Calendar.MONTH), EditAbsenceAct.fromCalendar.get(Calendar.DAY_OF_MONTH), R.id.from_btn, new DFragResultListener(4,this), act.findViewById(R.id.from_btn));
+			dialog.show(act.activity, EditAbsenceAct.fromCalendar.get(Calendar.YEAR), EditAbsenceAct.fromCalendar.get(Calendar.MONTH), EditAbsenceAct.fromCalendar.get(Calendar.DAY_OF_MONTH), R.id.from_btn, new MessageDispatcher(4,this), act.findViewById(R.id.from_btn));
 			break;
 		case 1:
 			EditAbsenceAct a = activity;
 			
 			DatePickerController dial= new DatePickerController();
-			dial.show(a.activity, EditAbsenceAct.toCalendar.get(Calendar.YEAR), EditAbsenceAct.toCalendar.get(Calendar.MONTH), EditAbsenceAct.toCalendar.get(Calendar.DAY_OF_MONTH), R.id.to_btn, new DFragResultListener(5,this), a.findViewById(R.id.to_btn));
+			dial.show(a.activity, EditAbsenceAct.toCalendar.get(Calendar.YEAR), EditAbsenceAct.toCalendar.get(Calendar.MONTH), EditAbsenceAct.toCalendar.get(Calendar.DAY_OF_MONTH), R.id.to_btn, new MessageDispatcher(5,this), a.findViewById(R.id.to_btn));
 			break;
 		case 2:
 			ReservationUtil.showConfirmDeleteDialog(view,"","",activity.actionListener,false);						

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.reservations.ui.DeferredAction;
 import app.reservations.ui.PopupBuilder;
-import app.reports.widgets.ActionCallback;
+import app.reservations.ui.ActionCallback;
 import app.reservations.ui.ConfigStore;
 import gmin.app.reservations.ts.free.AddAppointmentActivity;
 import gmin.app.reservations.ts.free.CustomersActivity;

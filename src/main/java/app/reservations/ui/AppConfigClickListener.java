@@ -26,14 +26,12 @@ import android.widget.TextView;
 import com.google.android.gms.internal.ads.ln1;
 
 import app.reservations.ui.ActionTag;
-import callbacks.ActionCallback;
+import app.reservations.ui.ActionCallback;
 import app.reservations.ui.ConfigStore;
 import app.popup.PopupDismissListener;
-import media.MediaCallback;
 import app.reservations.ui.PopupBuilder;
 import app.reservations.ui.DeferredAction;
 import app.reservations.ui.ActivityTracker;
-import v4.MediaHolder;
 
 import gmin.app.reservations.ts.free.AppConfigActivity;
 import gmin.app.reservations.ts.free.EmployeesSchedule;
@@ -381,8 +379,8 @@ public final class AppConfigClickListener implements View.OnClickListener {
          AppDataUtils.lastMessage = ringtoneUri;
          MediaHolder holder = new MediaHolder(3);
          holder.player = null;
-         holder.index = -1;
-         holder.callback = new MediaCallback(1, holder);
+         holder.savedVolume = -1;
+         holder.completionListener = new MediaCallback(1, holder);
          holder.context = self;
          holder.player = new MediaPlayer();
          AppDataUtils.dialogManager = holder;

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import callbacks.ActionCallback;
+import app.reservations.ui.ActionCallback;
 import app.reservations.ui.ConfigStore;
 import gmin.app.reservations.ts.free.AddAppointmentActivity;
 import gmin.app.reservations.ts.free.CreateUserActivity;

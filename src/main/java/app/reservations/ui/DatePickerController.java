@@ -19,14 +19,14 @@ import gmin.app.reservations.ts.free.R;
 
 import java.util.Calendar;
 
-import layout.grid.c_2;
-import layout.grid.d_2;
-import layout.grid.g_2;
-import layout.grid.j_2;
+import androidx.constraintlayout.solver.widgets.ConstraintAnchor;
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.solver.widgets.Optimizer;
 
-import v.b_2;
+import androidx.constraintlayout.solver.widgets.analyzer.BasicMeasure;
 
-import x.s_2;
+import androidx.constraintlayout.widget.VirtualLayout;
 
 public final class DatePickerController {
     public final Object calendar;
@@ -336,34 +336,34 @@ public final class DatePickerController {
     }
 
     /**
-     * Writes width to e, height to f and baseline to g. Flag h records whether a baseline exists,
-     * and i records whether the result changed.
+     * Writes measuredWidth, measuredHeight and measuredBaseline. measuredHasBaseline records whether a
+     * baseline exists, and measuredNeedsSolverPass whether the result changed.
      */
-    public void measureChild(d_2 widget, b_2 measure) {
+    public void measureChild(ConstraintWidget widget, BasicMeasure.Measure measure) {
         int widthSpec;
         int heightSpec;
         ConstraintLayout constraintLayout = (ConstraintLayout) this.daysOrLayout;
         if (widget == null) return;
-        c_2 trailingAnchor = widget.J;
-        c_2 leadingAnchor = widget.H;
-        // When f0 is 8, the result is a zero size and zero baseline, and the view is not measured.
-        if (widget.f0 == 8) {
-            measure.e = 0;
-            measure.f = 0;
-            measure.g = 0;
+        ConstraintAnchor trailingAnchor = widget.mRight;
+        ConstraintAnchor leadingAnchor = widget.mLeft;
+        // When GONE (8), the result is a zero size and zero baseline, and the view is not measured.
+        if (widget.getVisibility() == 8) {
+            measure.measuredWidth = 0;
+            measure.measuredHeight = 0;
+            measure.measuredBaseline = 0;
             return;
         }
-        if (widget.S == null) return;
+        if (widget.getParent() == null) return;
 
-        int horizontalBehavior = measure.a;
-        int verticalBehavior = measure.b;
-        int width = measure.c;
-        int height = measure.d;
+        ConstraintWidget.DimensionBehaviour horizontalBehavior = measure.horizontalBehavior;
+        ConstraintWidget.DimensionBehaviour verticalBehavior = measure.verticalBehavior;
+        int width = measure.horizontalDimension;
+        int height = measure.verticalDimension;
         int verticalPadding = this.selectedYear + this.selectedMonth;
         int horizontalPadding = this.selectedDay;
-        View view = widget.e0;
+        View view = (View) widget.getCompanionWidget();
 
-        switch (s.e.e(horizontalBehavior)) {
+        switch (horizontalBehavior.ordinal()) {
             case 0:
                 widthSpec = View.MeasureSpec.makeMeasureSpec(width, 1073741824);
                 break;
@@ -372,25 +372,25 @@ public final class DatePickerController {
                 break;
             case 2:
                 widthSpec = ViewGroup.getChildMeasureSpec(this.textColor, horizontalPadding, -2);
-                boolean wrapWidth = widget.q == 1;
-                int strategy = measure.j;
+                boolean wrapWidth = widget.mMatchConstraintDefaultWidth == 1;
+                int strategy = measure.measureStrategy;
                 if (strategy == 1 || strategy == 2) {
-                    boolean heightUnchanged = view.getMeasuredHeight() == widget.k();
-                    if (measure.j == 2 || !wrapWidth || (wrapWidth && heightUnchanged) || widget.x()) {
-                        widthSpec = View.MeasureSpec.makeMeasureSpec(widget.n(), 1073741824);
+                    boolean heightUnchanged = view.getMeasuredHeight() == widget.getHeight();
+                    if (measure.measureStrategy == 2 || !wrapWidth || (wrapWidth && heightUnchanged) || widget.isResolvedHorizontally()) {
+                        widthSpec = View.MeasureSpec.makeMeasureSpec(widget.getWidth(), 1073741824);
                     }
                 }
                 break;
             case 3:
-                int leadingMargin = leadingAnchor != null ? leadingAnchor.g : 0;
-                widthSpec = ViewGroup.getChildMeasureSpec(this.textColor, horizontalPadding + (trailingAnchor != null ? leadingMargin + trailingAnchor.g : leadingMargin), -1);
+                int leadingMargin = leadingAnchor != null ? leadingAnchor.mMargin : 0;
+                widthSpec = ViewGroup.getChildMeasureSpec(this.textColor, horizontalPadding + (trailingAnchor != null ? leadingMargin + trailingAnchor.mMargin : leadingMargin), -1);
                 break;
             default:
                 widthSpec = 0;
                 break;
         }
 
-        switch (s.e.e(verticalBehavior)) {
+        switch (verticalBehavior.ordinal()) {
             case 0:
                 heightSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
                 break;
@@ -399,98 +399,97 @@ public final class DatePickerController {
                 break;
             case 2:
                 heightSpec = ViewGroup.getChildMeasureSpec(this.sundayTextColor, verticalPadding, -2);
-                boolean wrapHeight = widget.r == 1;
-                int strategy = measure.j;
+                boolean wrapHeight = widget.mMatchConstraintDefaultHeight == 1;
+                int strategy = measure.measureStrategy;
                 if (strategy == 1 || strategy == 2) {
-                    boolean widthUnchanged = view.getMeasuredWidth() == widget.n();
-                    if (measure.j == 2 || !wrapHeight || (wrapHeight && widthUnchanged) || widget.y()) {
-                        heightSpec = View.MeasureSpec.makeMeasureSpec(widget.k(), 1073741824);
+                    boolean widthUnchanged = view.getMeasuredWidth() == widget.getWidth();
+                    if (measure.measureStrategy == 2 || !wrapHeight || (wrapHeight && widthUnchanged) || widget.isResolvedVertically()) {
+                        heightSpec = View.MeasureSpec.makeMeasureSpec(widget.getHeight(), 1073741824);
                     }
                 }
                 break;
             case 3:
-                int verticalMargin = leadingAnchor != null ? widget.I.g : 0;
-                heightSpec = ViewGroup.getChildMeasureSpec(this.sundayTextColor, verticalPadding + (trailingAnchor != null ? verticalMargin + widget.K.g : verticalMargin), -1);
+                int verticalMargin = leadingAnchor != null ? widget.mTop.mMargin : 0;
+                heightSpec = ViewGroup.getChildMeasureSpec(this.sundayTextColor, verticalPadding + (trailingAnchor != null ? verticalMargin + widget.mBottom.mMargin : verticalMargin), -1);
                 break;
             default:
                 heightSpec = 0;
                 break;
         }
 
-        d_2 parent = (u.e) widget.S;
-        // Reuses the last measurement when several things hold: G has bit 256, the view already
+        ConstraintWidget parent = (ConstraintWidgetContainer) widget.getParent();
+        // Reuses the last measurement when several things hold: the optimization level has bit 256, the view already
         // has the widget's size and baseline, it is smaller than the parent on both axes, and the
-        // specs stored in F and G resolve to the new ones.
-        if (parent != null && j_2.c(constraintLayout.G, 256) && view.getMeasuredWidth() == widget.n() && view.getMeasuredWidth() < parent.n() && view.getMeasuredHeight() == widget.k() && view.getMeasuredHeight() < parent.k() && view.getBaseline() == widget.Z && !widget.w() && isMeasureResolved(widget.F, widthSpec, widget.n()) && isMeasureResolved(widget.G, heightSpec, widget.k())) {
-            measure.e = widget.n();
-            measure.f = widget.k();
-            measure.g = widget.Z;
+        // last specs stored in the widget resolve to the new ones.
+        if (parent != null && Optimizer.enabled(constraintLayout.getOptimizationLevel(), 256) && view.getMeasuredWidth() == widget.getWidth() && view.getMeasuredWidth() < parent.getWidth() && view.getMeasuredHeight() == widget.getHeight() && view.getMeasuredHeight() < parent.getHeight() && view.getBaseline() == widget.getBaselineDistance() && !widget.isMeasureRequested() && isMeasureResolved(widget.getLastHorizontalMeasureSpec(), widthSpec, widget.getWidth()) && isMeasureResolved(widget.getLastVerticalMeasureSpec(), heightSpec, widget.getHeight())) {
+            measure.measuredWidth = widget.getWidth();
+            measure.measuredHeight = widget.getHeight();
+            measure.measuredBaseline = widget.getBaselineDistance();
             return;
         }
 
-        boolean matchWidth = horizontalBehavior == 3;
-        boolean matchHeight = verticalBehavior == 3;
-        boolean heightFixed = verticalBehavior == 4 || verticalBehavior == 1;
-        boolean widthFixed = horizontalBehavior == 4 || horizontalBehavior == 1;
-        boolean widthFromRatio = matchWidth && widget.V > 0.0f;
-        boolean heightFromRatio = matchHeight && widget.V > 0.0f;
+        boolean matchWidth = horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
+        boolean matchHeight = verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
+        boolean heightFixed = verticalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_PARENT || verticalBehavior == ConstraintWidget.DimensionBehaviour.FIXED;
+        boolean widthFixed = horizontalBehavior == ConstraintWidget.DimensionBehaviour.MATCH_PARENT || horizontalBehavior == ConstraintWidget.DimensionBehaviour.FIXED;
+        boolean widthFromRatio = matchWidth && widget.mDimensionRatio > 0.0f;
+        boolean heightFromRatio = matchHeight && widget.mDimensionRatio > 0.0f;
 
         if (view == null) return;
 
-        x.e layoutParams = (x.e) view.getLayoutParams();
-        int strategy = measure.j;
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
+        int strategy = measure.measureStrategy;
         int baseline;
         int measuredWidth;
         int measuredHeight;
-        // When both axes use behaviour 3, q and r are 0, and strategy is neither 1 nor 2, the view
+        // When both axes are MATCH_CONSTRAINT with default 0 (spread), and strategy is neither 1 nor 2, the view
         // is not measured and zeros are reported.
-        if (strategy != 1 && strategy != 2 && matchWidth && widget.q == 0 && matchHeight && widget.r == 0) {
+        if (strategy != 1 && strategy != 2 && matchWidth && widget.mMatchConstraintDefaultWidth == 0 && matchHeight && widget.mMatchConstraintDefaultHeight == 0) {
             baseline = 0;
             measuredWidth = 0;
             measuredHeight = 0;
         } else {
-            if (view instanceof s_2 && widget instanceof g_2) {
-                g_2 virtualWidget = (g_2) widget;
-                ((s_2) view).j(virtualWidget, widthSpec, heightSpec);
+            if (view instanceof VirtualLayout && widget instanceof androidx.constraintlayout.solver.widgets.VirtualLayout) {
+                androidx.constraintlayout.solver.widgets.VirtualLayout virtualWidget = (androidx.constraintlayout.solver.widgets.VirtualLayout) widget;
+                ((VirtualLayout) view).onMeasure(virtualWidget, widthSpec, heightSpec);
             } else {
                 view.measure(widthSpec, heightSpec);
             }
-            // F and G keep the specs used so the reuse check above can compare them next time.
-            widget.F = widthSpec;
-            widget.G = heightSpec;
-            widget.g = false;
+            // The widget keeps the specs used so the reuse check above can compare them next time.
+            widget.setLastMeasureSpec(widthSpec, heightSpec);
+            widget.setMeasureRequested(false);
             int firstWidth = view.getMeasuredWidth();
             int firstHeight = view.getMeasuredHeight();
             baseline = view.getBaseline();
             // The minimum is applied before the maximum, so the maximum wins if they conflict.
             // With min 100, max 80 and a measured 50, the result is 80.
-            int minWidth = widget.t;
+            int minWidth = widget.mMatchConstraintMinWidth;
             if (minWidth > 0) {
                 measuredWidth = Math.max(minWidth, firstWidth);
             } else {
                 measuredWidth = firstWidth;
             }
-            int maxWidth = widget.u_3;
+            int maxWidth = widget.mMatchConstraintMaxWidth;
             if (maxWidth > 0) {
                 measuredWidth = Math.min(maxWidth, measuredWidth);
             }
-            int minHeight = widget.w;
+            int minHeight = widget.mMatchConstraintMinHeight;
             if (minHeight > 0) {
                 measuredHeight = Math.max(minHeight, firstHeight);
             } else {
                 measuredHeight = firstHeight;
             }
-            int maxHeight = widget.x;
+            int maxHeight = widget.mMatchConstraintMaxHeight;
             if (maxHeight > 0) {
                 measuredHeight = Math.min(maxHeight, measuredHeight);
             }
-            // Ratio V applies unless G has bit 1. Width from height: 40 × 1.5 + 0.5 gives 60.
+            // The dimension ratio applies unless the optimization level has bit 1. Width from height: 40 × 1.5 + 0.5 gives 60.
             // Height from width: 60 / 1.5 + 0.5 gives 40.
-            if (!j_2.c(constraintLayout.G, 1)) {
+            if (!Optimizer.enabled(constraintLayout.getOptimizationLevel(), 1)) {
                 if (widthFromRatio && heightFixed) {
-                    measuredWidth = (int) ((measuredHeight * widget.V) + 0.5f);
+                    measuredWidth = (int) ((measuredHeight * widget.mDimensionRatio) + 0.5f);
                 } else if (heightFromRatio && widthFixed) {
-                    measuredHeight = (int) ((measuredWidth / widget.V) + 0.5f);
+                    measuredHeight = (int) ((measuredWidth / widget.mDimensionRatio) + 0.5f);
                 }
             }
             // Measures again with EXACTLY specs, but only on the axes that clamping or the ratio
@@ -503,9 +502,8 @@ public final class DatePickerController {
                     heightSpec = View.MeasureSpec.makeMeasureSpec(measuredHeight, 1073741824);
                 }
                 view.measure(widthSpec, heightSpec);
-                widget.F = widthSpec;
-                widget.G = heightSpec;
-                widget.g = false;
+                widget.setLastMeasureSpec(widthSpec, heightSpec);
+                widget.setMeasureRequested(false);
                 measuredWidth = view.getMeasuredWidth();
                 measuredHeight = view.getMeasuredHeight();
                 baseline = view.getBaseline();
@@ -513,20 +511,21 @@ public final class DatePickerController {
         }
 
         boolean hasBaseline = baseline != -1;
-        // i is set when the result differs from the requested size c and d, or when the baseline
-        // differs from Z.
-        measure.i = measuredWidth != measure.c || measuredHeight != measure.d;
-        // b0 forces h to true even when the view reports baseline -1.
-        if (layoutParams.b0) {
+        // measuredNeedsSolverPass is set when the result differs from the requested dimensions, or
+        // when the baseline differs from the widget's baseline distance.
+        measure.measuredNeedsSolverPass = measuredWidth != measure.horizontalDimension || measuredHeight != measure.verticalDimension;
+        // A baseline constraint at either end (what LayoutParams.needsBaseline records) forces
+        // measuredHasBaseline to true even when the view reports baseline -1.
+        if (widget.mBaseline.isConnected() || widget.mBaseline.hasDependents()) {
             hasBaseline = true;
         }
-        if (hasBaseline && baseline != -1 && widget.Z != baseline) {
-            measure.i = true;
+        if (hasBaseline && baseline != -1 && widget.getBaselineDistance() != baseline) {
+            measure.measuredNeedsSolverPass = true;
         }
-        measure.e = measuredWidth;
-        measure.f = measuredHeight;
-        measure.h = hasBaseline;
-        measure.g = baseline;
+        measure.measuredWidth = measuredWidth;
+        measure.measuredHeight = measuredHeight;
+        measure.measuredHasBaseline = hasBaseline;
+        measure.measuredBaseline = baseline;
     }
 
     /**

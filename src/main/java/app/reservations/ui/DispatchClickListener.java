@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.d0_2;
+import billing.d0_2;
 
 import com.android.billingclient.api.SkuDetails;
 
@@ -28,7 +28,7 @@ import gmin.app.reservations.ts.free.UpdateServantActivity;
 import gmin.app.reservations.ts.free.vehicles.ActVehicle;
 
 import app.wellavia.ui.PdfViewerMessageHandler;
-import app.employees.EmployeeListFragment;
+import app.groupcolor.GroupListFragment;
 import app.errors.ConsentErrorReporter;
 import app.products.ProductChooser;
 import messaging.token.TokenRecord;
@@ -117,9 +117,9 @@ public final class DispatchClickListener implements View.OnClickListener {
             messageButton(v);
             break;
         // Any mode not listed above opens the employee selection popup. Then arg2 must be an
-        // EmployeeListFragment and arg1 the anchor view.
+        // GroupListFragment and arg1 the anchor view.
         default:
-            ReservationUtil.showGroupSelectDialog(((EmployeeListFragment) (arg2)).getActivity(), (View) arg1, ((EmployeeListFragment) (arg2)).dbHelper, new ErrorForwardingHandler(5));
+            ReservationUtil.showGroupSelectDialog(((GroupListFragment) (arg2)).getActivity(), (View) arg1, ((GroupListFragment) (arg2)).dbHelper2, new ErrorForwardingHandler(5));
             break;
         }
 
@@ -201,16 +201,16 @@ public final class DispatchClickListener implements View.OnClickListener {
         final Message m = new Message();
         final Activity activity = (Activity) arg1;
         if (activity.findViewById(R.id.footer_btns_layout).getVisibility() == View.INVISIBLE) {
-            activity.findViewById(R.id.footer_btns_layout).startAnimation((Animation) ((TimerViewHolder) (arg2)).thread);
+            activity.findViewById(R.id.footer_btns_layout).startAnimation((Animation) ((ActivityUtils) (arg2)).thread);
             // 1 means the footer was invisible, so the show animation runs.
             m.arg1 = 1;
         } else {
-            activity.findViewById(R.id.footer_btns_layout).startAnimation((Animation) ((TimerViewHolder) (arg2)).view);
+            activity.findViewById(R.id.footer_btns_layout).startAnimation((Animation) ((ActivityUtils) (arg2)).view);
             m.arg1 = 0;
         }
         // Called directly, not queued, so the handler runs on this thread before onClick returns.
         // A null handler is skipped.
-        final PdfViewerMessageHandler handler = (PdfViewerMessageHandler) ((TimerViewHolder) (arg2)).messageHandler;
+        final PdfViewerMessageHandler handler = (PdfViewerMessageHandler) ((ActivityUtils) (arg2)).callback;
         if (handler != null) {
             handler.handleMessage(m);
         }

@@ -46,7 +46,7 @@ public final class MassMessageHolder implements View.OnClickListener {
                 menuPopup.inflate(act, R.layout.cu_group_select_dialog);
                 View layout = (View) menuPopup.contentView;
                 PopupWindow popupWindow = (PopupWindow) menuPopup.popupWindow;
-                menuPopup.setTitle(act.getString(R.string.text_Send));
+                menuPopup.setTitle(act.getString(R.string.lbl_recipients));
                 LinearLayout list = (LinearLayout) layout.findViewById(R.id.items_list_ll);
                 list.removeAllViews();
                 int[] ids = {R.id.btn_grpmsg_mode_cugrp, R.id.btn_grpmsg_mode_rsvgrp, R.id.btn_grpmsg_mode_rsvdate, R.id.btn_grpmsg_mode_employee};

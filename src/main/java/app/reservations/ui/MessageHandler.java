@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import app.wellavia.ui.PdfViewerMessageHandler;
-import app.reports.widgets.ActionCallback;
+import app.reservations.ui.ActionCallback;
 import app.reservations.ui.PersonsResult;
 import gmin.app.reservations.ts.free.AddAppointmentActivity;
 import gmin.app.reservations.ts.free.CsAppMl21Activity;
@@ -32,7 +32,7 @@ import java.util.Locale;
  */
 public final class MessageHandler implements Handler.Callback {
     private final int kind;
-    private final Object owner;
+    final Object owner;
     private final Object extra;
 
     public MessageHandler(int kind, Object owner, Object extra) {
@@ -210,11 +210,11 @@ public final class MessageHandler implements Handler.Callback {
     }
 
     /**
-     * kind 4: owner is a PhotoHolder and extra the file string. Only arg1 == 1 renames; a null
+     * kind 4: owner is a PhotoMessageCallback and extra the file string. Only arg1 == 1 renames; a null
      * message or another value does nothing.
      */
     private boolean handleRenameFile(Message msg) {
-        PhotoHolder holder = (PhotoHolder) this.owner;
+        PhotoMessageCallback holder = (PhotoMessageCallback) this.owner;
         if (msg != null) {
             int arg = msg.arg1;
             if (arg == 1) {
@@ -234,7 +234,7 @@ public final class MessageHandler implements Handler.Callback {
             int arg = msg.arg1;
             if (arg == 1) {
                 String path = (String) this.extra;
-                PdfViewer.renameFile(handler.viewer, path);
+                PdfViewer.renameFile(handler.ma, path);
             }
         }
         return false;

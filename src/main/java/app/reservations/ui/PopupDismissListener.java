@@ -4,13 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.PopupWindow;
 
-import app.reports.widgets.UpdateCallback;
-
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
-    private final TimerViewHolder holder;
-    private final UpdateCallback target;
+    private final ActivityUtils holder;
+    private final ActionCallback target;
 
-    public PopupDismissListener(final TimerViewHolder timerViewHolder, final UpdateCallback callback) {
+    public PopupDismissListener(final ActivityUtils timerViewHolder, final ActionCallback callback) {
         holder = timerViewHolder;
         target = callback;
     }
@@ -18,7 +16,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public final void onDismiss() {
         try {
-            final RtcTimerThread timerThread = (RtcTimerThread) holder.thread;
+            final FlaggedThread timerThread = (FlaggedThread) holder.thread;
             if (timerThread != null) {
                 timerThread.done = true;
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import app.reservations.ui.AppDialog;
-import popup.PopupController;
+import app.reservations.ui.PopupController;
 
 /**
  * The three Object fields change meaning with the constructor. The first stores a dialog, the

@@ -4293,6 +4293,11 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
         return false;
     }
 
+    /** True when the Wear OS companion app, which relays notifications to a watch, is installed and enabled. */
+    public static boolean isWearCompanionPresent(Context context) {
+        return ActivityTracker.isPackageEnabled(context, context.getString(R.string.wearCompanion_pkg_name));
+    }
+
     /**
      * Returns one encoded entry line per vehicle row, or null (not an empty list) when the cursor
      * is null or the table has no rows. Callers must handle null here, unlike getConfigEntries.

@@ -11,17 +11,17 @@ import gmin.app.reservations.ts.free.R;
  * Mode 0 starts or stops the reservation timer, mode 1 asks to reset it.
  */
 public final class RtcToggleClickListener implements View.OnClickListener {
-    private final TimerViewHolder timerHolder;
-    private final long rowId; //reservationId
-    private final Activity context;
-    private final DatabaseHelper resultHolder;
+    final ActivityUtils timerHolder;
+    final long rowId; //reservationId
+    final Activity context;
+    final DatabaseHelper resultHolder;
     private final int mode;
 
     /**
      * Mode 0 (start/stop). Only the argument order tells this constructor apart from the mode 1
      * one.
      */
-    public RtcToggleClickListener(final TimerViewHolder aTimerHolder, final long aReservationId, final AddAppointmentActivity aContext, final DatabaseHelper aDatabaseHelper) {
+    public RtcToggleClickListener(final ActivityUtils aTimerHolder, final long aReservationId, final AddAppointmentActivity aContext, final DatabaseHelper aDatabaseHelper) {
         mode = 0;
         timerHolder = aTimerHolder;
         rowId = aReservationId;
@@ -32,7 +32,7 @@ public final class RtcToggleClickListener implements View.OnClickListener {
     /**
      * Mode 1 (reset). Same fields as mode 0, but the activity comes before the reservation id.
      */
-    public RtcToggleClickListener(final TimerViewHolder aTimerHolder, final AddAppointmentActivity aContext, final long aReservationId, final DatabaseHelper aDatabaseHelper) {
+    public RtcToggleClickListener(final ActivityUtils aTimerHolder, final AddAppointmentActivity aContext, final long aReservationId, final DatabaseHelper aDatabaseHelper) {
         mode = 1;
         timerHolder = aTimerHolder;
         context = aContext;
@@ -65,10 +65,10 @@ public final class RtcToggleClickListener implements View.OnClickListener {
             } else {
                 // The paused flag is set when the timer starts, so a set flag means it is running
                 // and this click stops it.
-                if (((RtcTimerThread) timerHolder.thread).paused) {
+                if (((FlaggedThread) timerHolder.thread).paused) {
                     //stop timer
                     try {
-                        ((RtcTimerThread) timerHolder.thread).paused = false;
+                        ((FlaggedThread) timerHolder.thread).paused = false;
                     } catch (final Exception e) {
                     }
                     // Stopping writes start timestamp 0, which marks the row stopped. The elapsed
@@ -80,14 +80,14 @@ public final class RtcToggleClickListener implements View.OnClickListener {
                     //start timer
                     values.put(context.getString(R.string.tc_rsv_rtc_start_ts), System.currentTimeMillis());
                     try {
-                        ((RtcTimerThread) timerHolder.thread).paused = true;
+                        ((FlaggedThread) timerHolder.thread).paused = true;
                     } catch (final Exception e) {
                     }
                     // Starts the thread only when it is not alive. Any exception here is
                     // swallowed.
                     try {
-                        if (!((RtcTimerThread) timerHolder.thread).isAlive()) {
-                            ((RtcTimerThread) timerHolder.thread).start();
+                        if (!((FlaggedThread) timerHolder.thread).isAlive()) {
+                            ((FlaggedThread) timerHolder.thread).start();
                         }
                     } catch (final Exception e) {
                     }
@@ -96,9 +96,9 @@ public final class RtcToggleClickListener implements View.OnClickListener {
                 // just written.
                 ReservationUtil.updateReservation(rowId, values, context, resultHolder);
                 //change button picture
-                TimerViewHolder.updateToggleIcon((View) timerHolder.view, ((RtcTimerThread) timerHolder.thread).paused);
+                ActivityUtils.setRunning((View) timerHolder.view, ((FlaggedThread) timerHolder.thread).paused);
                 //Update timer text
-                TimerViewHolder.updateTimerText((View) timerHolder.view, values.getAsLong(context.getString(R.string.tc_rsv_rtc_start_ts)), values.getAsLong(context.getString(R.string.tc_rsv_rtc_duration_ms)));
+                ActivityUtils.setTimes((View) timerHolder.view, values.getAsLong(context.getString(R.string.tc_rsv_rtc_start_ts)), values.getAsLong(context.getString(R.string.tc_rsv_rtc_duration_ms)));
             }
             break;
         default:

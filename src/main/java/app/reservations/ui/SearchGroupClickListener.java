@@ -7,7 +7,7 @@ import android.view.View;
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.SearchGroupReservationActivity;
 
-import app.popups.PopupController;
+import app.reservations.ui.PopupController;
 
 /**
  * The int picks the action: 0 opens a picker, 1 searches, 2 deletes checked slots, 3 confirms OK,

@@ -21,7 +21,7 @@ import gmin.app.reservations.ts.free.SearchReservationActivity;
  * Background search of the reservation search screens. Kind 0 serves SearchGroupReservationActivity:
  * the reservations of one group (sourceMode 0) or one employee (other modes) between its from and to
  * dates. Any other kind serves SearchReservationActivity: reservations whose title or note contain the
- * typed text. For every hit one check box row (key = reservation id) goes to cb_rows_ll and one text
+ * typed text (of one employee when an id is given). For every hit one check box row (key = reservation id) goes to cb_rows_ll and one text
  * row to text_rows_ll, both added on the UI thread. The search and OK buttons are disabled while the
  * task runs.
  */
@@ -30,6 +30,7 @@ public final class SearchHolder extends AsyncTask<Void, Void, Integer> {
     public final Handler handler;
     public final long selectedId;
     public final int kind;
+    private String searchText = "";
 
     public SearchHolder(Activity activity, Handler handler, long selectedId, int kind) {
         this.activity = activity;
@@ -44,6 +45,9 @@ public final class SearchHolder extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onPreExecute() {
+        if (kind != 0) {
+            searchText = ((SearchReservationActivity) activity).searchInput.getText().toString().trim();
+        }
         handler.post(toggle(0));
         ((LinearLayout) activity.findViewById(R.id.cb_rows_ll)).removeAllViews();
         ((LinearLayout) activity.findViewById(R.id.text_rows_ll)).removeAllViews();
@@ -72,9 +76,14 @@ public final class SearchHolder extends AsyncTask<Void, Void, Integer> {
         } else {
             SearchReservationActivity a = (SearchReservationActivity) activity;
             dbh = a.dbHelper;
-            String text = a.searchInput.getText().toString().trim();
+            String text = searchText;
             if (text.length() == 0) {
                 return 0;
+            }
+            // Opened for one employee ("cid"), only that employee's reservations are searched.
+            if (selectedId != -1) {
+                where += " AND " + ctx.getString(R.string.tc_rsv_emp_id) + " = ?";
+                args.add("" + selectedId);
             }
             where += " AND (" + ctx.getString(R.string.tc_rsv_title) + " LIKE ? OR "
                     + ctx.getString(R.string.tc_rsv_note) + " LIKE ?)";

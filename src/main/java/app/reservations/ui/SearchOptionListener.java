@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 
 import gmin.app.reservations.ts.free.R;
-import search.PopupController;
+import app.reservations.ui.PopupController;
 
 /**
  * Listener for the search option checkboxes. optionKind 0 is title search, 1 is description

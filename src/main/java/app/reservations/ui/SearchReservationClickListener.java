@@ -5,7 +5,7 @@ import android.view.View;
 
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.SearchReservationActivity;
-import popup.PopupController;
+import app.reservations.ui.PopupController;
 
 /**
  * Code 0 searches, code 1 deletes checked slots and code 2 returns from the OK button. Any other

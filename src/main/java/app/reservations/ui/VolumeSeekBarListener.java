@@ -7,10 +7,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.SeekBar;
 
-import media.MediaCallback;
 import gmin.app.reservations.ts.free.AppConfigActivity;
 import gmin.app.reservations.ts.free.R;
-import v4.MediaHolder;
 
 /**
  * Seek bar listener for the audio volume (mode 0) and the column width (other modes) settings.

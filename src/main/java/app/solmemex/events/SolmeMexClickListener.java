@@ -10,7 +10,7 @@ import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.webcal.ActWebCal;
 import gmin.app.reservations.ts.free.webcal.ActWebCalUsageInfo;
 
-import app.reports.widgets.ActionCallback;
+import app.reservations.ui.ActionCallback;
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.ReservationUtil;
 import app.reservations.ui.ConfigStore;

@@ -1,6 +1,5 @@
 package app.solmemex.events;
 
-import handlers.ButtonClickHandler;
 
 import android.location.Location;
 import android.location.LocationListener;

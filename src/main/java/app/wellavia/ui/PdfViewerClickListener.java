@@ -142,7 +142,7 @@ public final class PdfViewerClickListener implements View.OnClickListener {
                 if (str2.contains("/")) {
                     str2 = str2.substring(str2.lastIndexOf("/") + 1);
                 }
-                AppDataUtils.sNED(dlg.self, view, dlg.getString(R.string.text_itemName),
+                AppDataUtils.showNameEditDialog(dlg.self, view, dlg.getString(R.string.text_itemName),
                         str2, dlg.renameCallback);
                 break;
 

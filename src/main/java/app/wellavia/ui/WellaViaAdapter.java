@@ -28,9 +28,8 @@ import app.reservations.ui.ViewHelper;
 
 import strings.StringUtils;
 
-import ui.listeners.CuFileRow;
+import gmin.app.reservations.ts.free.wellavia.CuFileRow;
 
-import listeners.ExpandRowClickListener;
 
 /**
  * Binds CuFileRow entries from the static rows list. expandedRow is the one position whose details

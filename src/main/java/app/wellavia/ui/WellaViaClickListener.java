@@ -14,7 +14,6 @@ import app.util.MenuPresenter;
 
 import app.reservations.ui.MessageDispatcher;
 
-import listeners.OptionClickListener;
 
 /**
  * Click handler whose action depends on mode: 0 opens the raw photo or document scan chooser
@@ -56,7 +55,7 @@ public final class WellaViaClickListener implements View.OnClickListener {
 
                 popupWindow.setAnimationStyle(R.style.dialogAnimation3);
 
-                popupWindow.showAtLocation(act.findViewById(R.id.create_btn), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation((View) act.findViewById(R.id.create_btn), Gravity.CENTER, 0, 0);
 
                 View createBtn = act.findViewById(R.id.create_btn);
                 // Stays -1 only if reading the preferences throws. A missing "ati" key yields 0

@@ -64,7 +64,7 @@ extends BaseActivity
 	public EditText vFirstName = null,
 	    vName = null,
 	    vTelNo = null;
-    public boolean isEmptyT=true;
+    public boolean autoFill=true;
 	public EditText vEMail = null,
 	    vNote =null;
 	public Button espButton = null;
@@ -89,7 +89,7 @@ extends BaseActivity
 	/**
 	 *  Handles a click in the contact popup (call, SMS, e-mail, WhatsApp).
 	 * */
-	public static void onContactPopupClick( CreateUserActivity activity, View v, PopupWindow popup )
+	public static void onContactOptionSelected( CreateUserActivity activity, View v, PopupWindow popup )
 	{
 		CreateUserActivity ctx = activity.self;
 		popup.dismiss();

@@ -2134,7 +2134,7 @@ public class CsAppMl21Activity extends BaseActivity {
 
         // ------------------------------------------------------------------------------------
         if (rtcTimer != null) {
-            rtcTimer.restart(ctxt, db, handler, ((TextView) findViewById(R.id.rsv_rtc_duration_btn)), appointment_btn.dbId, false);
+            rtcTimer.bind(ctxt, db, handler, ((TextView) findViewById(R.id.rsv_rtc_duration_btn)), appointment_btn.dbId, false);
 
         } else {
             rtcTimer = new RtcTimer(ctxt, db, handler, ((TextView) findViewById(R.id.rsv_rtc_duration_btn)), appointment_btn.dbId, false);

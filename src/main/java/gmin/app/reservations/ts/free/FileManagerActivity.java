@@ -24,7 +24,7 @@ import app.reservations.ui.DispatchClickListener;
 import app.reservations.ui.FileLongClickListener;
 import app.reservations.ui.FileManagerClickListener;
 
-import util.FileNameComparator;
+import gmin.app.reservations.ts.free.FileNameComparator;
 
 /**
  * Directory browser rooted at /mnt. OK returns the full path of the current directory in the

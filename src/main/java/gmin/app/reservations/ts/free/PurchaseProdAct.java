@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.emoji2.text.e;
-import androidx.emoji2.text.q_2;
+import billing.e;
+import billing.q_2;
 
-import receiver.UpdateReceiver;
+import gmin.app.reservations.ts.free.UpdateReceiver;
 
 import app.reservations.ui.BaseActivity;
 
@@ -24,12 +24,12 @@ import f8.c_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import l1.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import product.ConnectionChecker;
 import app.products.ProductChooser;
 
-import popup.PopupController;
+import billing.PendingPurchasesParams;
 
 import app.reservations.NetworkUtils;
 
@@ -38,8 +38,6 @@ import messaging.token.TokenRecord;
 import purchase.PurchaseListener;
 
 import listener.BillingListener;
-
-import details.DetailsListener;
 
 import app.reservations.ui.ReloadCountDownTimer;
 import app.reservations.ui.PurchaseStatusRunnable;
@@ -61,7 +59,7 @@ public class PurchaseProdAct extends BaseActivity {
     public static List subscriptionList;
     public static List purchaseList;
 
-    public b_2 localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public IntentFilter purchaseFilter;
     public UpdateReceiver purchaseReceiver;
 
@@ -92,8 +90,8 @@ public class PurchaseProdAct extends BaseActivity {
         params.z = acId;
         // The callback listener carries the product id and timestamp along with this activity.
         TokenRecord listener = new TokenRecord(0);
-        listener.activity = this;
-        listener.productId = prodId;
+        listener.appVersion = this;
+        listener.token = prodId;
         listener.timestamp = timestampSec;
 
         billingClient.a(params, listener);
@@ -186,30 +184,30 @@ public class PurchaseProdAct extends BaseActivity {
         // Created on the main thread, so the status runnables posted by startPurchaseQuery run on
         // the UI thread.
         uiHandler = new Handler();
-        this.localBroadcastManager = b_2.a(this);
+        this.localBroadcastManager = LocalBroadcastManager.getInstance(this);
         this.purchaseFilter = new IntentFilter(this.getPackageName() + ".pu");
         this.purchaseReceiver = new UpdateReceiver(11, this);
 
         // Registered here and unregistered in onDestroy.
-        this.localBroadcastManager.b(this.purchaseReceiver, this.purchaseFilter);
+        this.localBroadcastManager.registerReceiver(this.purchaseReceiver, this.purchaseFilter);
 
         // assign listeners
         findViewById(R.id.reload_btn).setOnClickListener(new PurchaseClickListener(this, 0));
         findViewById(R.id.cancel_btn).setOnClickListener(new PurchaseClickListener(this, 1));
 
 
-                // Both the purchase listener and the PopupController must be set before a client
+                // Both the purchase listener and the pending-purchases params must be set before a client
                 // is built. Otherwise c_2.r gets the message and billingClient stays null, which
                 // consumeToken and onResume check for.
                 e billingClientBuilder = new e(this);
                 billingClientBuilder.c = billingListener;
-                PopupController purchaseParams = new PopupController(3);
+                PendingPurchasesParams purchaseParams = new PendingPurchasesParams(3);
                 billingClientBuilder.a = purchaseParams;
                 if (billingClientBuilder.c != null) {
                     if (billingClientBuilder.a != null) {
                         billingClient = billingClientBuilder.a()
-                                ? new k_2((PopupController) billingClientBuilder.a, this, billingListener)
-                                : new a_2((PopupController) billingClientBuilder.a, this, billingListener);
+                                ? new k_2((PendingPurchasesParams) billingClientBuilder.a, this, billingListener)
+                                : new a_2((PendingPurchasesParams) billingClientBuilder.a, this, billingListener);
 
                         // purchaseListener is declared further down, but field initializers run
                         // before onCreate, so it is already set here.
@@ -282,7 +280,7 @@ public class PurchaseProdAct extends BaseActivity {
         // Only unregisters if onCreate got as far as creating the receiver.
         if(purchaseReceiver != null){
             try {
-                localBroadcastManager.d(purchaseReceiver);
+                localBroadcastManager.unregisterReceiver(purchaseReceiver);
             }catch(Exception e){
                 //
             }

@@ -27,7 +27,7 @@ import app.reservations.ui.ConfigStore;
 
 import java.util.Calendar;
 
-import popup.PopupController;
+import app.reservations.ui.PopupController;
 
 import app.reservations.BackupFolderAccess;
 

@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import p.e;
+import android.util.ArrayMap;
 
 import messaging.token.o_2;
 
@@ -49,7 +49,7 @@ public class MyFcmService extends FirebaseMessagingService
         try
         {
             Bundle data = new Bundle();
-            e map = new e(0);
+            ArrayMap<String, String> map = new ArrayMap<>(0);
 
             String key = "google.to";
             String to = "MyFirebaseMessagingService";
@@ -117,7 +117,7 @@ public class MyFcmService extends FirebaseMessagingService
         {
             BaseBundle bundle = remoteMessage.q;
 
-            e stringMap = new e(0);
+            ArrayMap<String, String> stringMap = new ArrayMap<>(0);
             for (String key : bundle.keySet())
             {
                 Object value = bundle.get(key);
@@ -137,7 +137,7 @@ public class MyFcmService extends FirebaseMessagingService
             remoteMessage.z = stringMap;
         }
 
-        if (remoteMessage.z.A > 0)
+        if (remoteMessage.z.size() > 0)
         {
             String language = Locale.getDefault().getLanguage();
 

@@ -1,6 +1,6 @@
 package gmin.app.reservations.ts.free.msgtpl;
 
-import fragments.TabFragment;
+import gmin.app.reservations.ts.free.msgtpl.TabFragment;
 
 import android.os.Bundle;
 

@@ -13,10 +13,10 @@ import androidx.work.WorkerParameters;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import backup.BackupConfig;
-import backup.BackupRunnable;
+import gmin.app.reservations.ts.free.ntbcp.BackupConfig;
+import gmin.app.reservations.ts.free.ntbcp.BackupRunnable;
 
-import callbacks.TaskCallback;
+import app.reservations.ui.TaskCallback;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.api.services.drive.Drive;

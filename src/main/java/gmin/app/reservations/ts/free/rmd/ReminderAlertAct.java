@@ -16,17 +16,13 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import receivers.AlertReceiver;
 
-import reminder.AlertService;
-import reminder.ButtonListener;
-import reminder.ItemClickListener;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import gmin.app.reservations.ts.free.R;
 
 import java.util.ArrayList;
 
-import l1.b_2;
 
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.DatabaseHelper;
@@ -126,7 +122,7 @@ public class ReminderAlertAct extends Activity
         SharedPreferences sharedPreferences = getSharedPreferences(getApplicationContext().getPackageName(),Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        Intent aus = new Intent(getApplicationContext(), AlertService.class);
+        Intent aus = new Intent(getApplicationContext(), AlarmAudioService.class);
 
         // commit writes synchronously, so the flag is stored before the service is started.
         editor.putBoolean("alen", false);
@@ -182,7 +178,7 @@ public class ReminderAlertAct extends Activity
 
         ((ImageButton)findViewById(R.id.start_app_btn)).setOnClickListener( new ButtonListener(this, 1) );
         // Listens for the action formed by the package name plus ".adu".
-        b_2.a(this).b(aur,
+        LocalBroadcastManager.getInstance(this).registerReceiver(aur,
                      new IntentFilter(this.getApplicationContext().getPackageName() + ".adu")
                      );
     }
@@ -193,7 +189,7 @@ public class ReminderAlertAct extends Activity
 
         // dbHelper is still null if onCreate returned early.
         if (aur != null)
-            b_2.a(this).d(aur);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(aur);
         aur = null;
         if (dbHelper != null)
             dbHelper.close();

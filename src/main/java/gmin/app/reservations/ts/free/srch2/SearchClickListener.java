@@ -9,7 +9,7 @@ import java.util.Calendar;
 import app.reservations.ui.DatePickerController;
 import app.reservations.ui.ReservationUtil;
 import gmin.app.reservations.ts.free.R;
-import popup.PopupController;
+import app.reservations.ui.PopupController;
 
 /**
  * Clicks of SearchResourceRsv_v2: 0 menu popup, 1 from date, 2 to date, 3 group/employee picker,

@@ -73,8 +73,18 @@ public final class SearchMessageHandler implements Handler.Callback {
                             + "-" + String.format(Locale.getDefault(), "%tY%tm%td", a.toDate, a.toDate, a.toDate)
                             + ".html";
                     String folder = a.settings.getAsString(a.getString(R.string.app_cfg_param_bcp_path));
-                    DatabaseSyncHelper.exportHtmlReport(a, a.dbHelper, a.selectedServiceId, a.fromDate, a.toDate,
-                            folder, name);
+                    if (a.searchMode == 2) {
+                        DatabaseSyncHelper.exportHtmlReport(a, a.dbHelper, a.selectedServiceId, a.fromDate, a.toDate,
+                                folder, name);
+                    } else {
+                        // Group: the group's reservations, titled with the group name.
+                        StringBuilder body = new StringBuilder();
+                        DatabaseSyncHelper.appendReservationTable(a, a.dbHelper, body, a.getString(R.string.tc_rsv_grp_id),
+                                a.selectedServiceId, a.fromDate, a.toDate, DatabaseSyncHelper.ALL_COLUMNS);
+                        String title = ((TextView) a.findViewById(R.id.srchPerSrvc_service_spinner_btn)).getText()
+                                + " " + ReservationUtil.formatDate(a.fromDate) + " - " + ReservationUtil.formatDate(a.toDate);
+                        DatabaseSyncHelper.writeReport(a, folder, name, title, body);
+                    }
                     return true;
                 }
                 return false;

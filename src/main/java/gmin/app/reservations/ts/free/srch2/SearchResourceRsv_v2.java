@@ -31,7 +31,7 @@ import java.util.Calendar;
 
 import app.reservations.BackupFolderAccess;
 
-import popup.PopupController;
+import app.reservations.ui.PopupController;
 
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.DatabaseHelper;

@@ -31,8 +31,6 @@ import app.reservations.ui.ConfigStore;
 
 import gmin.app.reservations.ts.free.R;
 
-import handlers.ActivityCallback;
-import handlers.CreateTaskClickListener;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -294,7 +292,7 @@ public class CreateTaskActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        (new MainHelper()).update(108, todoTaskId,
+        (new MainHelper()).showWellaVia(108, todoTaskId,
                 self, dbHelper);
     }
 

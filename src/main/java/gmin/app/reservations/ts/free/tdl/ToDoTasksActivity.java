@@ -29,16 +29,12 @@ import app.reservations.ui.ConfigStore;
 
 import gmin.app.reservations.ts.free.R;
 
-import handlers.ReloadRunnable;
-import handlers.ReloadTask;
-import handlers.TaskRowsAdapter;
-import handlers.ToolbarClickListener;
 
 import java.util.Calendar;
 
 import app.util.MenuPresenter;
 
-import app.reports.widgets.ActionCallback;
+import app.reservations.ui.ActionCallback;
 import app.reports.widgets.DatabaseSyncHelper;
 
 import app.reservations.BackupFolderAccess;

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import fragments.ContextProvider;
+import gmin.app.reservations.ts.free.thm2.ContextProvider;
 
 import gmin.app.reservations.ts.free.R;
 

@@ -29,7 +29,6 @@ import gmin.app.reservations.ts.free.timeline_rsv.AnimationListener;
 import gmin.app.reservations.ts.free.timeline.SearchTextWatcher;
 
 import app.timeline.TimelineAdapter;
-import timeline.TimelineHeaderClickListener;
 import app.timeline.TimelineItem;
 
 import java.util.ArrayList;

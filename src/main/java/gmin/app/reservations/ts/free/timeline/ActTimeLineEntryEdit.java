@@ -17,7 +17,7 @@ import com.google.android.gms.internal.ads.ln1;
 
 import app.reservations.ui.BaseActivity;
 
-import app.reports.widgets.ActionCallback;
+import app.reservations.ui.ActionCallback;
 
 import gmin.app.reservations.ts.free.R;
 

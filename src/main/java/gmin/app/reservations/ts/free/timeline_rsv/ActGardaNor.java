@@ -32,7 +32,7 @@ import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.timeline_rsv.AddClickListener;
 import app.gardanor.RsvDateButtonListener;
 import app.gardanor.RsvTimelineAdapter;
-import app.gardanor.TimelineRow;
+import app.gardanor.RsvTimelineItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -49,7 +49,7 @@ public class ActGardaNor extends BaseActivity{
     // database helper
     public DatabaseHelper              dbHelper;
     // main list records
-    public final ArrayList < TimelineRow > rows          = new ArrayList<>();
+    public final ArrayList < RsvTimelineItem > rows          = new ArrayList<>();
     public RecyclerView                recyclerView;
     public LinearLayoutManager         layoutManager;
     // row adapter
@@ -190,13 +190,13 @@ public class ActGardaNor extends BaseActivity{
         String            orderBy;
         String            groupBy = null;
         String            having  = null;
-        List< TimelineRow > resultRows;
+        List< RsvTimelineItem > resultRows;
         Cursor            cursor;
 
         final long fromTs = this.fromDate.getTimeInMillis();
         final long toTs   = this.toDate.getTimeInMillis();
 
-        resultRows    = new ArrayList< TimelineRow >();
+        resultRows    = new ArrayList< RsvTimelineItem >();
         sqLiteOpenHelper      = this.dbHelper;
         tableName     = self.getString(R.string.db_tbl_history);
         columns       = new String[]{
@@ -241,7 +241,7 @@ public class ActGardaNor extends BaseActivity{
         if(cursor != null && cursor.moveToFirst() ) {
             int i = 0;
             do{
-                TimelineRow item;
+                RsvTimelineItem item;
                 // The id is read through R.string.tc_id, so that name must match "_id" in the
                 // column list. If it doesn't, getColumnIndex returns -1.
                 Long id = cursor.getLong(cursor.getColumnIndex( self.getString(R.string.tc_id)));
@@ -258,10 +258,10 @@ public class ActGardaNor extends BaseActivity{
                     isReservationRecord = false;
                 }
 
-                item = new TimelineRow();
-                item.id = id;
+                item = new RsvTimelineItem();
+                item.historyId = id;
                 item.timestamp = dueDate;
-                item.selected = false;
+                item.editable = false;
                 item.isReservation = isReservationRecord;
 
                 // Rows are appended in cursor order, which keeps the SQL sort.
@@ -274,7 +274,7 @@ public class ActGardaNor extends BaseActivity{
         // The adapter holds this same list object, so filling it in place is how the adapter sees
         // new rows. The list is final and must not be replaced.
         int pos = 0;
-        for ( TimelineRow item : resultRows ) {
+        for ( RsvTimelineItem item : resultRows ) {
             this.rows.add( pos, item );
             pos++;
         }
@@ -283,17 +283,17 @@ public class ActGardaNor extends BaseActivity{
         // list.
         if(this.adapter == null) {
             final RsvTimelineAdapter newAdapter = new RsvTimelineAdapter();
-            newAdapter.selectedPosition = -1;
+            newAdapter.expandedPosition = -1;
             newAdapter.activity = this;
-            newAdapter.dbHelper = this.dbHelper;
-            newAdapter.rows = this.rows;
+            newAdapter.data = this.dbHelper;
+            newAdapter.items = this.rows;
             // row fade in / fade out animations
             final AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
-            newAdapter.fadeInAnimation = fadeIn;
+            newAdapter.expandAnimation = fadeIn;
             // Rows fade in over 300 ms and fade out over 120 ms.
             fadeIn.setDuration(300L);
             fadeIn.setAnimationListener(new AnimationListener(3));
-            (newAdapter.fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f)).setDuration(120L);
+            (newAdapter.collapseAnimation = new AlphaAnimation(1.0f, 0.0f)).setDuration(120L);
             this.adapter = newAdapter;
             this.recyclerView.setAdapter(newAdapter);
         }

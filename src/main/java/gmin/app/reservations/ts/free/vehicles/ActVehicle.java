@@ -314,7 +314,7 @@ public class ActVehicle extends BaseActivity {
 	public final void onResume() {
 		super.onResume();
 		new MainHelper()
-				.update(107, this.vehicleId, self, this.dbHelper );
+				.showWellaVia(107, this.vehicleId, self, this.dbHelper );
 
 		if(adView != null) { adView.d(); }
 	}

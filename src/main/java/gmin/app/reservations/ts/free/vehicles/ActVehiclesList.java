@@ -153,8 +153,8 @@ public class ActVehiclesList extends BaseActivity {
             VehicleItem item = new VehicleItem();
             item.id = historyId;
             item.ownerId = ownerId;
-            item.type = type;
-            item.registrationNo = registrationNo;
+            item.vehicleType = type;
+            item.registNumber = registrationNo;
             vehicleItems.add(cId++, item);
         }
 

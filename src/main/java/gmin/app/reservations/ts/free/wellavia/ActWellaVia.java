@@ -25,7 +25,6 @@ import app.reservations.ui.PopupBuilder;
 
 import strings.StringUtils;
 
-import ui.listeners.CuFileRow;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AppDataUtils;
@@ -90,9 +89,9 @@ public class ActWellaVia extends BaseActivity {
                 int fileType = table.getInt(table.getColumnIndex(self.getString(R.string.tc_cufile_f_type)));
 
                 row = new CuFileRow();
-                row.fileType = fileType;
-                row.rowId = rowId;
-                row.selected = false;
+                row.kind = fileType;
+                row.recordId = rowId;
+                row.editable = false;
 
                 // index always equals rows.size(), so rows are appended in query order.
                 rows.add(index, row);
@@ -134,7 +133,7 @@ public class ActWellaVia extends BaseActivity {
                     // Any failure in the import or the revoke is ignored, and the list is still
                     // reloaded below.
                     try {
-                        PopupBuilder importer = new PopupBuilder(24, false);
+                        CuFileImporter importer = new CuFileImporter();
                         importer.activity = self;
                         importer.store = dbHelper;
                         importer.addCuFile(ownerType, ownerId, pendingFileName);
