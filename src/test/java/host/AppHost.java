@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the program the way Android would, with Robolectric as the host: it resolves the
@@ -32,6 +33,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        ShadowLog.stream = System.out;
         File dir = new File("target/screens");
         dir.mkdirs();
         // Like a user who taps "Allow" on every permission the manifest asks for.
