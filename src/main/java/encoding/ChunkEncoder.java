@@ -11,10 +11,6 @@ public class ChunkEncoder {
         return new StringBuilder().append(s).append(value).append(nlt).append(idx).append(gt).toString();
     }
 
-    /** Same as appendField. */
-    public static String appendValue(String s, String value, String nlt, int idx, String gt) {
-        return appendField(s, value, nlt, idx, gt);
-    }
 
     /** Returns prefix + first + separator + second, e.g. "" + 9 + ":0" + 5 = "9:05". */
     public static String formatTimeParts(int first, int second, String prefix, String separator) {

@@ -21,11 +21,6 @@ public class CursorReader {
         return new StringBuilder().append(s).append(lt).append(idx).append(gt).toString();
     }
 
-    /** Same as appendTag. */
-    public static String openField(int idx, String s, String lt, String gt) {
-        return appendTag(idx, s, lt, gt);
-    }
-
     /**
      * The row's text value of column R.string resId, appended to sb ("null" for a missing value)
      * and Base64 encoded with the given flags.
@@ -42,21 +37,6 @@ public class CursorReader {
     /** As fieldString, for a long column. */
     public static String fieldLong(Context ctx, int resId, ContentValues v, StringBuilder sb, int flags) {
         return Base64.encodeToString(sb.append(v.getAsLong(ctx.getString(resId))).toString().getBytes(), flags);
-    }
-
-    /** Same as fieldString. */
-    public static String encodeStringValue(Context ctx, int resId, ContentValues v, StringBuilder sb, int flags) {
-        return fieldString(ctx, resId, v, sb, flags);
-    }
-
-    /** Same as fieldInt. */
-    public static String encodeIntValue(Context ctx, int resId, ContentValues v, StringBuilder sb, int flags) {
-        return fieldInt(ctx, resId, v, sb, flags);
-    }
-
-    /** Same as fieldLong. */
-    public static String encodeLongValue(Context ctx, int resId, ContentValues v, StringBuilder sb, int flags) {
-        return fieldLong(ctx, resId, v, sb, flags);
     }
 
     // ---- cursor column to ContentValues; each returns the resources for the next key
@@ -79,31 +59,6 @@ public class CursorReader {
         return ctx.getResources();
     }
 
-    /** Same as readStringInto. */
-    public static Resources readColumn(Context ctx, int resId, Cursor c, ContentValues values, String key) {
-        return readStringInto(ctx, resId, c, values, key);
-    }
-
-    /** Same as readStringInto. */
-    public static Resources putCursorString(Context ctx, int resId, Cursor c, ContentValues values, String key) {
-        return readStringInto(ctx, resId, c, values, key);
-    }
-
-    /** Same as readStringInto. */
-    public static Resources copyString(Context ctx, int resId, Cursor c, ContentValues values, String key) {
-        return readStringInto(ctx, resId, c, values, key);
-    }
-
-    /** Same as readIntInto. */
-    public static Resources copyInt(Context ctx, int resId, Cursor c, ContentValues values, String key) {
-        return readIntInto(ctx, resId, c, values, key);
-    }
-
-    /** Same as readLongInto. */
-    public static Resources copyLong(Context ctx, int resId, Cursor c, ContentValues values, String key) {
-        return readLongInto(ctx, resId, c, values, key);
-    }
-
     // ---- ContentValues and Calendar
 
     /** The integer value of column R.string resId in values. */
@@ -123,16 +78,6 @@ public class CursorReader {
         return sb.append(ctx.getResources().getString(resId1)).append(text).append(ctx.getResources().getString(resId2));
     }
 
-    /** Same as appendResources. */
-    public static StringBuilder appendStrings(Context ctx, int resId1, StringBuilder sb, String text, int resId2) {
-        return appendResources(ctx, resId1, sb, text, resId2);
-    }
-
-    /** Same as appendResources. */
-    public static StringBuilder appendColumnPair(Context ctx, int resId1, StringBuilder sb, String text, int resId2) {
-        return appendResources(ctx, resId1, sb, text, resId2);
-    }
-
     /** Appends string resId1, text, then string resId2 to sb; returns sb. */
     public static StringBuilder appendColumnOperator(Resources res, int resId1, StringBuilder sb, String text, int resId2) {
         return sb.append(res.getString(resId1)).append(text).append(res.getString(resId2));
@@ -148,11 +93,6 @@ public class CursorReader {
         return sb.append(res.getString(resId)).append(text).toString();
     }
 
-    /** Same as appendResString. */
-    public static String appendAndBuild(Resources res, int resId, StringBuilder sb, String text) {
-        return appendResString(res, resId, sb, text);
-    }
-
     /** Appends text1, the number, then text2 to sb; returns the whole text. */
     public static String appendIntAndFinish(StringBuilder sb, String text1, int n, String text2) {
         return sb.append(text1).append(n).append(text2).toString();
@@ -161,11 +101,6 @@ public class CursorReader {
     /** Appends a and b to sb; returns the whole text. */
     public static String appendToString(StringBuilder sb, String a, String b) {
         return sb.append(a).append(b).toString();
-    }
-
-    /** Same as appendToString. */
-    public static String concat(StringBuilder sb, String a, String b) {
-        return appendToString(sb, a, b);
     }
 
     /** A builder holding prefix + text1 + n + text2. */

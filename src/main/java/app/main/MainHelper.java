@@ -208,13 +208,13 @@ public final class MainHelper implements
        * or empty.
        */
       public static String getPhotoDir(MainHelper instance, Context ctx) {
-            String path = ConfigStore.getConfig(ctx).getAsString(ctx.getString(R.string.app_cfg_param_bcp_path));
+            String path = ConfigStore.load(ctx).getAsString(ctx.getString(R.string.app_cfg_param_bcp_path));
 
             if(path == null || path.equals("")){
                   return null;
             }
 
-            StringBuilder sb = StringUtils.joinPath(path, "/");
+            StringBuilder sb = StringUtils.builder(path, "/");
             sb.append(ctx.getString(R.string.photo_dir));
             String tmp = sb.toString();
 

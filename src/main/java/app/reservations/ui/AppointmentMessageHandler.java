@@ -255,7 +255,7 @@ public final class AppointmentMessageHandler implements Handler.Callback {
                         String name = "" + userValues.getAsString(act.getString(R.string.tc_user_surname));
                         // A non-empty surname is followed by a space and the first name. An empty
                         // surname leaves the name empty.
-                        name = name.isEmpty() ? name : StringUtils.builderOf(name, " ").append(userValues.getAsString(act.getString(R.string.tc_user_name))).toString();
+                        name = name.isEmpty() ? name : StringUtils.builder(name, " ").append(userValues.getAsString(act.getString(R.string.tc_user_name))).toString();
                         ReservationUtil.showWhatsAppDialog(act.self, telNo, name);
                         break;
                     case R.id.delete_btn:

@@ -84,12 +84,12 @@ public final class BackupRestoreTask extends AsyncTask<Void, String, Integer> {
             // exists in backupPath.
             AppDataUtils.extractBackupZip(context, cfg.restoredUri, backupPath, 1);
             File infoDatFile = new File(
-                    CursorReader.appendToString(StringUtils.builderOf(backupPath), File.separator, "info.dat")
+                    CursorReader.appendToString(StringUtils.builder(backupPath), File.separator, "info.dat")
             );
             if (infoDatFile.exists()) {
                 boolean ok2 = AppDataUtils.extractBackupZip(context, cfg.restoredUri, backupPath, 2);
                 if (ok2) {
-                    String DbPath_r = StringUtils.joinToBuilder(backupPath, File.separator)
+                    String DbPath_r = StringUtils.builder(backupPath, File.separator)
                             .append(context.getString(R.string.text_bcp_DbDataFileName)).toString();
                     File DbDataFile = new File(DbPath_r);
                     if (DbDataFile.exists()) {

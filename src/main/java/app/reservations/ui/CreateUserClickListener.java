@@ -117,7 +117,7 @@ public final class CreateUserClickListener
                 // Call and SMS rows stay only if the useGsm setting is "Y" and the device can make
                 // calls or send texts. Later steps only attach listeners or hide rows, so a row
                 // hidden here never comes back.
-                boolean useGsm = ConfigStore.readValue(ctx1, ctx1.getString(R.string.app_cfg_param_useGsm)).trim().equals("Y");
+                boolean useGsm = ConfigStore.getValue(ctx1, ctx1.getString(R.string.app_cfg_param_useGsm)).trim().equals("Y");
                 if (!useGsm || !PhoneActions.isVoiceCapable(ctx1)) {
                     contentView.findViewById(R.id.call_btn_ll).setVisibility(View.GONE);
                 }

@@ -557,7 +557,7 @@ public final class DatePickerController {
         }
         
         // This must be read before renderMonth, which checks every day against this list.
-        this.daysOrLayout = ConfigStore.readString(activity, activity.getString(R.string.app_cfg_param_show_days));
+        this.daysOrLayout = ConfigStore.getValue(activity, activity.getString(R.string.app_cfg_param_show_days));
         
         TextView headerTv = (TextView) contentView.findViewById(R.id.top_center_tv);
         headerTv.setText(ReservationUtil.formatMonthShort(calendar) + " " + calendar.get(Calendar.YEAR));

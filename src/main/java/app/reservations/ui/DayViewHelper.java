@@ -448,7 +448,7 @@ public abstract class DayViewHelper {
         //query settings
         int timeInterval=30;
         // Any failure reading or parsing the slot size keeps 30 minutes.
-        try { timeInterval = Integer.parseInt(configCache.getParameter(activity.getString(R.string.app_cfg_param_time_slot_size)));} catch (Exception e) {};
+        try { timeInterval = Integer.parseInt(configCache.getValue(activity.getString(R.string.app_cfg_param_time_slot_size)));} catch (Exception e) {};
         int timeCellInterval=timeInterval;
         int sDB_linkedReservation_count=0;
         // Read under the ReservationUtil class lock. The same value is passed to
@@ -549,7 +549,7 @@ public abstract class DayViewHelper {
                     long vehicle_id = cursor.getLong(cursor.getColumnIndex(activity.getString(R.string.tc_rsv_vehicle_id)));
                     strLabel=ReservationUtil.getVehicleLabel(vehicle_id,activity,DH);
 
-                    String strUseAsLabel = configCache.getParameter(activity.getString(R.string.app_cfg_param_use_as_label));
+                    String strUseAsLabel = configCache.getValue(activity.getString(R.string.app_cfg_param_use_as_label));
                     // A non-numeric label option throws NumberFormatException, whereas the slot
                     // size above falls back to 30.
                     int useAsLabel = Integer.parseInt(strUseAsLabel);

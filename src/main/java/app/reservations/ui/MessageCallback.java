@@ -90,7 +90,7 @@ public class MessageCallback implements Handler.Callback {
         } else if (id == R.id.app_opt_customers) {
             act.startActivity(new Intent(act, CustomersActivity.class));
         } else if (id == R.id.app_opt_save2file) {
-            ReservationUtil.createBackup(ConfigStore.readParam(act, act.getString(R.string.app_cfg_param_bcp_path)),
+            ReservationUtil.createBackup(ConfigStore.getValue(act, act.getString(R.string.app_cfg_param_bcp_path)),
                     act, act.db, true);
         } else if (id == R.id.app_opt_grpmsg) {
             act.startActivity(new Intent(act, MassMessageActivity2.class));

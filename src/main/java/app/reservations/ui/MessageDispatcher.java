@@ -432,7 +432,7 @@ public final class MessageDispatcher implements Handler.Callback {
                 if (bcpPath == null || bcpPath.equals("")) {
                     break;
                 }
-                StringBuilder sb = StringUtils.joinPath(bcpPath, "/");
+                StringBuilder sb = StringUtils.builder(bcpPath, "/");
                 sb.append(act.getResources().getString(R.string.photo_dir));
                 photoDirPath = sb.toString();
                 File dir = new File(photoDirPath);

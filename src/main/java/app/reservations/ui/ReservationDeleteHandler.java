@@ -57,7 +57,7 @@ public final class ReservationDeleteHandler implements Handler.Callback {
             // With a specific employee, an extra clause is appended and the argument array is
             // rebuilt with the employee id last, matching the new placeholder.
             if (this.employeeId != -1) {
-                selection = StringUtils.newBuilder(selection, " AND ")
+                selection = StringUtils.builder(selection, " AND ")
                         .append(context.getResources().getString(R.string.tc_rsv_emp_id))
                         .append(" = ? ").toString();
                 selectionArgs = new String[] {

@@ -737,10 +737,10 @@ public abstract class ReservationUtil {
 
         // This must parse as a positive number of minutes, or the minute loop below never
         // advances. For example, 15 gives rows at :00, :15, :30 and :45 of each hour.
-        int timeSlotSize = Integer.parseInt(configStore.getParam(activity.getString(R.string.app_cfg_param_time_slot_size)));
+        int timeSlotSize = Integer.parseInt(configStore.getValue(activity.getString(R.string.app_cfg_param_time_slot_size)));
 
-        String fromHour = configStore.getParam(activity.getString(R.string.app_cfg_param_show_from_hour));
-        String toHour = configStore.getParam(activity.getString(R.string.app_cfg_param_show_to_hour));
+        String fromHour = configStore.getValue(activity.getString(R.string.app_cfg_param_show_from_hour));
+        String toHour = configStore.getValue(activity.getString(R.string.app_cfg_param_show_to_hour));
 
         // Only the part before ":" counts, so "08:30" yields 8 and the minutes are dropped.
         int hourFrom = Integer.parseInt(fromHour.split(":")[0].trim());
@@ -961,7 +961,7 @@ public abstract class ReservationUtil {
                     text = text.concat("\n");
                 }
 
-                text = StringUtils.builderOf(text).append(srvc.getAsString(context.getResources().getString(R.string.tc_srvc_name)))
+                text = StringUtils.builder(text).append(srvc.getAsString(context.getResources().getString(R.string.tc_srvc_name)))
                         .toString();
 
                 double price;
@@ -982,16 +982,16 @@ public abstract class ReservationUtil {
 
         if (anyFound) {
 
-            String withDuration = StringUtils.join(text, "\n ( ").concat(formatDuration(context, totalMinutes));
+            String withDuration = StringUtils.concat(text, "\n ( ").concat(formatDuration(context, totalMinutes));
             // This is the first token of the payment units setting, split on a comma or space. For
             // example, "USD,EUR" yields " USD".
-            String unit = " " + ConfigStore.readParam(context, context.getResources().getString(R.string.appCfg_paymentUnits)).trim()
+            String unit = " " + ConfigStore.getValue(context, context.getResources().getString(R.string.appCfg_paymentUnits)).trim()
                     .split("[,\\ ]")[0];
             // Whole totals print without decimals, so 40.0 becomes "40" and 12.5 becomes "12.50".
             // The decimal mark follows the default locale.
             String priceFormat = total % 1.0 != 0.0 ? "%.2f" : "%.0f";
 
-            text = StringUtils.joinToBuilder(withDuration, " / ").append(String.format(priceFormat, Double.valueOf(total)))
+            text = StringUtils.builder(withDuration, " / ").append(String.format(priceFormat, Double.valueOf(total)))
                     .append(unit).toString().concat(" )");
         }
 
@@ -1416,7 +1416,7 @@ public abstract class ReservationUtil {
             Cursor cursor = db.query(table, columns, "_id = ?", queryArgs, null, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    values.put(CursorReader.readColumn(context, R.string.tc_emp_name, cursor, values,
+                    values.put(CursorReader.readStringInto(context, R.string.tc_emp_name, cursor, values,
                             context.getResources().getString(R.string.tc_emp_name)).getString(R.string.tc_emp_enabled),
                             cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.tc_emp_enabled))));
                 }
@@ -2603,7 +2603,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
             String totalDuration = formatDuration(context, totalMinutes);
             // Whole totals are shown without decimals: 45.0 becomes "45" and 45.5 becomes "45.50".
             String priceFormat = totalPrice % 1.0 != 0.0 ? "%.2f" : "%.0f";
-            String summary = StringUtils.concatToBuilder(totalDuration, " / ").append(String.format(priceFormat, Double.valueOf(totalPrice))).append(units).toString();
+            String summary = StringUtils.builder(totalDuration, " / ").append(String.format(priceFormat, Double.valueOf(totalPrice))).append(units).toString();
             // The summary row is recognised by this fixed name and the id -1. It alone carries the
             // total price, while service rows carry 0.0. When no service is found, the list is
             // empty and has no summary row.
@@ -2637,7 +2637,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
         String[] selectionArgs = {"" + activity.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK), ln1.f("", year),
                 ln1.f("", month), ln1.f("", day)};
         if (employeeId != -1L) {
-            selection = StringUtils.concatToBuilder(selection, " AND ").append(activity.getResources().getString(R.string.tc_rsv_emp_id)).append(" = ? ")
+            selection = StringUtils.builder(selection, " AND ").append(activity.getResources().getString(R.string.tc_rsv_emp_id)).append(" = ? ")
                     .toString();
             selectionArgs = new String[]{"" + activity.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK), ln1.f("", year),
                     ln1.f("", month), ln1.f("", day), ln1.g("", employeeId)};
@@ -2671,7 +2671,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
                             if (surname != null && !surname.isEmpty()) {
                                 surname = surname.concat(" ");
                             }
-                            String fullName = StringUtils.toBuilder(surname)
+                            String fullName = StringUtils.builder(surname)
                                     .append(values.getAsString(activity.getResources().getString(R.string.tc_user_name)))
                                     .toString();
                             // position grows with every accepted person, so the three lists stay
@@ -2806,7 +2806,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
             while (true) {
                 Long id = new Long(cursor.getLong(cursor.getColumnIndex("_id")));
                 ContentValues values = new ContentValues();
-                values.put(CursorReader.putCursorString(context, R.string.tc_emp_name, cursor, values,
+                values.put(CursorReader.readStringInto(context, R.string.tc_emp_name, cursor, values,
                         context.getResources().getString(R.string.tc_emp_name)).getString(R.string.tc_emp_enabled),
                         cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.tc_emp_enabled))));
                 PendingUpdate entry = new PendingUpdate(id, values);
@@ -2982,7 +2982,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
         if (values.containsKey(context.getString(R.string.tc_rmd_parent_id))
                 && values.containsKey(context.getString(R.string.tc_rmd_type))) {
             StringBuilder builder = new StringBuilder();
-            CursorReader.appendColumnPair(context, R.string.tc_rmd_parent_id, builder, " = ? and ", R.string.tc_rmd_type);
+            CursorReader.appendResources(context, R.string.tc_rmd_parent_id, builder, " = ? and ", R.string.tc_rmd_type);
             String selection = builder.append(" = ?").toString();
             String[] selectionArgs = {"" + values.getAsLong(context.getString(R.string.tc_rmd_parent_id)),
                     "" + values.getAsInteger(context.getString(R.string.tc_rmd_type))};
@@ -4096,17 +4096,17 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
                     c2.close();
 
                 fld0 = CursorReader.appendTag(0, rowPrefix, ltStr, gtStr);
-                fld1 = ChunkEncoder.appendValue(fld0, Base64.encodeToString(("" +
+                fld1 = ChunkEncoder.appendField(fld0, Base64.encodeToString(("" +
                                 hist_cu_rsv_tabRow.getAsLong(ctx.getString(R.string.tc_hcur_hist_id))).getBytes(),
                         Base64.NO_WRAP), nltStr, 0, gtStr);
                 fld0 = CursorReader.appendTag(1, fld1, ltStr, gtStr);
 
-                fld1 = ChunkEncoder.appendValue(fld0, Base64.encodeToString(("" +
+                fld1 = ChunkEncoder.appendField(fld0, Base64.encodeToString(("" +
                                 hist_cu_rsv_tabRow.getAsLong(ctx.getString(R.string.tc_hcur_cu_id))).getBytes(),
                         Base64.NO_WRAP), nltStr, 1, gtStr);
                 fld0 = CursorReader.appendTag(2, fld1, ltStr, gtStr);
 
-                fld1 = ChunkEncoder.appendValue(fld0, Base64.encodeToString(("" +
+                fld1 = ChunkEncoder.appendField(fld0, Base64.encodeToString(("" +
                                 hist_cu_rsv_tabRow.getAsString(ctx.getString(R.string.tc_hcur_cu_name))).getBytes(),
                         Base64.NO_WRAP), nltStr, 2, gtStr);
                 fld0 = StringUtils.concat(fld1, ndrStr);
@@ -4190,7 +4190,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
         } catch (Exception excp) {
             Log.e("", excp.getMessage());
         }
-        String fn = StringUtils.builderOf(backupFolder).append(File.separator).append(ctx.getString(R.string.text_bcp_DbDataFileName)).toString();
+        String fn = StringUtils.builder(backupFolder).append(File.separator).append(ctx.getString(R.string.text_bcp_DbDataFileName)).toString();
         File f = new File(fn);
         f.delete();
 
@@ -4217,7 +4217,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
         StringBuilder sqlStr = new StringBuilder();
 
         sqlStr.append("UPDATE ");
-        CursorReader.appendStrings(ctx, R.string.tbl_timestamp, sqlStr, " SET ", R.string.tc_db_updt_ts_ntbcp);
+        CursorReader.appendResources(ctx, R.string.tbl_timestamp, sqlStr, " SET ", R.string.tc_db_updt_ts_ntbcp);
         sqlStr.append("=datetime('now') ");
         sqlStr.append("WHERE ");
         sqlStr.append("_id = 0;");
@@ -4354,57 +4354,57 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
 
                 // Fields are numbered 0 to 8 in this fixed order through parameterOrder.
                 // Inserting, removing or reordering a field shifts every later index.
-                entryLine = CursorReader.openField(parameterOrder, entryLine, lt, gt);
+                entryLine = CursorReader.appendTag(parameterOrder, entryLine, lt, gt);
                 entryLine= ChunkEncoder.appendField(entryLine,
-                        CursorReader.encodeLongValue(ctx, R.string.tc_veh_owner_id, cVV, new StringBuilder(""), 2),
+                        CursorReader.fieldLong(ctx, R.string.tc_veh_owner_id, cVV, new StringBuilder(""), 2),
                         nlt, parameterOrder, gt);
 
                 parameterOrder++;
-                entryLine = CursorReader.openField(parameterOrder, entryLine, lt, gt);
+                entryLine = CursorReader.appendTag(parameterOrder, entryLine, lt, gt);
                 entryLine= ChunkEncoder.appendField(entryLine,
-                        CursorReader.encodeStringValue(ctx, R.string.tc_veh_type, cVV, new StringBuilder(""), 2),
+                        CursorReader.fieldString(ctx, R.string.tc_veh_type, cVV, new StringBuilder(""), 2),
                         nlt, parameterOrder, gt);
 
                 parameterOrder++;
-                entryLine = CursorReader.openField(parameterOrder, entryLine, lt, gt);
+                entryLine = CursorReader.appendTag(parameterOrder, entryLine, lt, gt);
                 entryLine= ChunkEncoder.appendField(entryLine,
-                        CursorReader.encodeStringValue(ctx, R.string.tc_veh_registration_no, cVV, new StringBuilder(""), 2),
+                        CursorReader.fieldString(ctx, R.string.tc_veh_registration_no, cVV, new StringBuilder(""), 2),
                         nlt, parameterOrder, gt);
 
                 parameterOrder++;
-                entryLine = CursorReader.openField(parameterOrder, entryLine, lt, gt);
+                entryLine = CursorReader.appendTag(parameterOrder, entryLine, lt, gt);
                 entryLine= ChunkEncoder.appendField(entryLine,
-                        CursorReader.encodeIntValue(ctx, R.string.tc_veh_mileage, cVV, new StringBuilder(""), 2),
+                        CursorReader.fieldInt(ctx, R.string.tc_veh_mileage, cVV, new StringBuilder(""), 2),
                         nlt, parameterOrder, gt);
 
                 parameterOrder++;
-                entryLine = CursorReader.openField(parameterOrder, entryLine, lt, gt);
+                entryLine = CursorReader.appendTag(parameterOrder, entryLine, lt, gt);
                 entryLine= ChunkEncoder.appendField(entryLine,
-                        CursorReader.encodeLongValue(ctx, R.string.tc_veh_oil_change_ts, cVV, new StringBuilder(""), 2),
+                        CursorReader.fieldLong(ctx, R.string.tc_veh_oil_change_ts, cVV, new StringBuilder(""), 2),
                         nlt, parameterOrder, gt);
 
                 parameterOrder++;
-                entryLine = CursorReader.openField(parameterOrder, entryLine, lt, gt);
+                entryLine = CursorReader.appendTag(parameterOrder, entryLine, lt, gt);
                 entryLine= ChunkEncoder.appendField(entryLine,
-                        CursorReader.encodeLongValue(ctx, R.string.tc_veh_tech_insp_ts, cVV, new StringBuilder(""), 2),
+                        CursorReader.fieldLong(ctx, R.string.tc_veh_tech_insp_ts, cVV, new StringBuilder(""), 2),
                         nlt, parameterOrder, gt);
 
                 parameterOrder++;
-                entryLine = CursorReader.openField(parameterOrder, entryLine, lt, gt);
+                entryLine = CursorReader.appendTag(parameterOrder, entryLine, lt, gt);
                 entryLine= ChunkEncoder.appendField(entryLine,
-                        CursorReader.encodeIntValue(ctx, R.string.tc_veh_prod_year, cVV, new StringBuilder(""), 2),
+                        CursorReader.fieldInt(ctx, R.string.tc_veh_prod_year, cVV, new StringBuilder(""), 2),
                         nlt, parameterOrder, gt);
 
                 parameterOrder++;
-                entryLine = CursorReader.openField(parameterOrder, entryLine, lt, gt);
+                entryLine = CursorReader.appendTag(parameterOrder, entryLine, lt, gt);
                 entryLine= ChunkEncoder.appendField(entryLine,
-                        CursorReader.encodeStringValue(ctx, R.string.tc_veh_brand_type, cVV, new StringBuilder(""), 2),
+                        CursorReader.fieldString(ctx, R.string.tc_veh_brand_type, cVV, new StringBuilder(""), 2),
                         nlt, parameterOrder, gt);
 
                 parameterOrder++;
-                entryLine = CursorReader.openField(parameterOrder, entryLine, lt, gt);
+                entryLine = CursorReader.appendTag(parameterOrder, entryLine, lt, gt);
                 entryLine= ChunkEncoder.appendField(entryLine,
-                        CursorReader.encodeStringValue(ctx, R.string.tc_veh_note, cVV, new StringBuilder(""), 2),
+                        CursorReader.fieldString(ctx, R.string.tc_veh_note, cVV, new StringBuilder(""), 2),
                         nlt, parameterOrder, gt);
 
 
@@ -4591,10 +4591,10 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
 
                         // Here the entry id is the running counter of exported rows, not a
                         // database id. It runs 0, 1, 2 in export order.
-                        entryLine = (StringUtils.concatToBuilder(entryLine, dr).append(entryCounter).append(gt).toString());
+                        entryLine = (StringUtils.builder(entryLine, dr).append(entryCounter).append(gt).toString());
 
                         int fieldT = 0;
-                        entryLine = CursorReader.openField(fieldT, entryLine, lt, gt);
+                        entryLine = CursorReader.appendTag(fieldT, entryLine, lt, gt);
                         // Concatenating with "" turns a null column into the text "null" before it
                         // is encoded.
                         String fieldValue= ""+
@@ -4609,7 +4609,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
                         // Field 0 is the parameter name and field 1 is its value; the order
                         // matters to whatever reads the entry.
                         fieldT++;
-                        entryLine = CursorReader.openField(fieldT, entryLine, lt, gt);
+                        entryLine = CursorReader.appendTag(fieldT, entryLine, lt, gt);
                         fieldValue= ""+
                                 cursor.getString(cursor.getColumnIndex(ctx.getResources().getString(R.string.tc_cfg_param_value)));
                         fV = Base64.encodeToString(fieldValue.getBytes(), Base64.NO_WRAP);

@@ -56,7 +56,7 @@ public final class WellaViaAdapter extends RecyclerView.Adapter {
             return null;
         }
 
-        photoDirPath = StringUtils.joinPath(bcpPath, "/").append(activity.getString(R.string.photo_dir)).toString();
+        photoDirPath = StringUtils.builder(bcpPath, "/").append(activity.getString(R.string.photo_dir)).toString();
         File file = new File(photoDirPath);
         if (!file.exists()) {
             file.mkdir();

@@ -169,7 +169,7 @@ public class AddAppointmentActivity extends BaseActivity  {
         // minutes rounded down to the configured slot. Example: slot 15 and 14:37 give 14:30. The
         // slot size must parse as a positive integer, since zero would divide by zero.
         if ((appointmentId == -1) && ((hour == -1) || (minute == -1) || (day == -1) || (month == -1) || (year == -1))) {
-            int timeSlot = Integer.parseInt(ConfigStore.get(self, getString(R.string.app_cfg_param_time_slot_size)));
+            int timeSlot = Integer.parseInt(ConfigStore.getValue(self, getString(R.string.app_cfg_param_time_slot_size)));
             
 	        year = Calendar.getInstance().get(Calendar.YEAR);
 	        month = Calendar.getInstance().get(Calendar.MONTH);
@@ -242,7 +242,7 @@ public class AddAppointmentActivity extends BaseActivity  {
             reminderMode = -1;
             // An unreadable default leaves the reminder at -1.
             try {
-                reminderMode = Integer.parseInt(ConfigStore.get(self, getString(R.string.appCfg_defaultRsvRmd)));
+                reminderMode = Integer.parseInt(ConfigStore.getValue(self, getString(R.string.appCfg_defaultRsvRmd)));
             } catch (Exception exc) {
                 // leave as-is
             }
@@ -251,7 +251,7 @@ public class AddAppointmentActivity extends BaseActivity  {
 
             smsReminderMode = -1;
             try {
-                smsReminderMode = Integer.parseInt(ConfigStore.get(self, getString(R.string.appCfg_defaultRsvSmsRmd)));
+                smsReminderMode = Integer.parseInt(ConfigStore.getValue(self, getString(R.string.appCfg_defaultRsvSmsRmd)));
             } catch (Exception exc) {
                 // leave as-is
             }
@@ -261,7 +261,7 @@ public class AddAppointmentActivity extends BaseActivity  {
 
         // SMS reminder controls are hidden when the device cannot send SMS or the useGsm setting
         // is "N".
-        if (!PhoneActions.isSmsCapable(self) || ConfigStore.get(self, self.getString(R.string.app_cfg_param_useGsm)).trim().equals("N")) {
+        if (!PhoneActions.isSmsCapable(self) || ConfigStore.getValue(self, self.getString(R.string.app_cfg_param_useGsm)).trim().equals("N")) {
             findViewById(R.id.rsv_sms_rmd_lbl).setVisibility(View.GONE);
             findViewById(R.id.rsv_sms_rmdmins_btn_ll).setVisibility(View.GONE);
         }
@@ -380,7 +380,7 @@ public class AddAppointmentActivity extends BaseActivity  {
         String empName = ReservationUtil.getEmployeeName(employeeId, self, dbHelper);
         ((TextView)findViewById(R.id.employee_btn)).setText(empName);
 
-        ConfigStore.reload(self);
+        ConfigStore.load(self);
         // ConfigStore is reloaded before the slot test. When the slot is taken, the OK button is
         // made unclickable and dimmed; it is re-enabled once a free slot is checked.
         if (AppDataUtils.isSlotOccupied(self, dbHelper, employeeId, year, month, day, hour, minute, durationMinutes)) {
@@ -853,10 +853,10 @@ public class AddAppointmentActivity extends BaseActivity  {
 			if (durationMinutes == -1) {
 				// A stored default duration of "0" means the slot size is used instead.
 				// Non-numeric text makes parseInt throw.
-				if (ConfigStore.get(self, getString(R.string.appCfg_defaultRsvDur)).equals("0")) {
-					durationMinutes = Integer.parseInt(ConfigStore.get(self, getString(R.string.app_cfg_param_time_slot_size)));
+				if (ConfigStore.getValue(self, getString(R.string.appCfg_defaultRsvDur)).equals("0")) {
+					durationMinutes = Integer.parseInt(ConfigStore.getValue(self, getString(R.string.app_cfg_param_time_slot_size)));
 				} else {
-					durationMinutes = Integer.parseInt(ConfigStore.get(self, getString(R.string.appCfg_defaultRsvDur)));
+					durationMinutes = Integer.parseInt(ConfigStore.getValue(self, getString(R.string.appCfg_defaultRsvDur)));
 				}
 
 				// Both halves compute the same sum; endHour keeps the quotient and endMinute the
@@ -1030,7 +1030,7 @@ public class AddAppointmentActivity extends BaseActivity  {
 
 			// Durations under 5 minutes fall back to the slot size.
 			if (durationMinutes<5) {
-				durationMinutes = Integer.parseInt(ConfigStore.get(self, self.getString(R.string.app_cfg_param_time_slot_size)));
+				durationMinutes = Integer.parseInt(ConfigStore.getValue(self, self.getString(R.string.app_cfg_param_time_slot_size)));
 			}
 
 			String tblName = getApplicationContext().getResources().getString(R.string.db_tbl_reservation);

@@ -113,7 +113,7 @@ public class AppConfigActivity extends BaseActivity
 
         this.configStore= new ConfigStore( getApplicationContext() );
 
-        this.configValues = ConfigStore.loadValues( getApplicationContext() );
+        this.configValues = ConfigStore.load( getApplicationContext() );
 
         dbHelper = new DatabaseHelper(getApplicationContext()) ;
 
@@ -512,7 +512,7 @@ public class AppConfigActivity extends BaseActivity
                 BackupFolderAccess.handleResult(self, data);
                 if ( !BackupFolderAccess.hasAccess(self) )
                     return;
-                ConfigStore.notifyChanged(self);
+                ConfigStore.load(self);
 
                 return;
             }
@@ -522,7 +522,7 @@ public class AppConfigActivity extends BaseActivity
                 BackupFolderAccess.handleResult(self, data);
                 if ( ! BackupFolderAccess.hasAccess(self) )
                     return;
-                ConfigStore.notifyChanged(self);
+                ConfigStore.load(self);
 
                 BackupRestoreTask cmd = new BackupRestoreTask(this,
                         1,
@@ -888,7 +888,7 @@ public class AppConfigActivity extends BaseActivity
         }
 
         // Config is reloaded on every start, so changes saved from other screens are shown.
-        this.configValues = ConfigStore.loadValues( getApplicationContext() );
+        this.configValues = ConfigStore.load( getApplicationContext() );
 
         if ( backupPath.trim().equals("") ) {
             backupPath = Environment.getExternalStorageDirectory().getAbsolutePath();

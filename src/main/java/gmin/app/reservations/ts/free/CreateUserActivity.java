@@ -510,7 +510,7 @@ extends BaseActivity
 		}
 
 		settings = new ConfigStore( this.getApplicationContext() );
-		appConfig = ConfigStore.loadConfig(this.getApplicationContext());
+		appConfig = ConfigStore.load(this.getApplicationContext());
 		// dta_access stays open for the lifetime of the activity and is closed in onDestroy.
 		dta_access = new DatabaseHelper(self);
 

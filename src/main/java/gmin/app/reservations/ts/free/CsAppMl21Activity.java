@@ -249,7 +249,7 @@ public class CsAppMl21Activity extends BaseActivity {
         String whereClause = activity.getResources().getString(R.string.tc_cfg_param_name) + " = ?";
         String[] whereArgs = {activity.getResources().getString(R.string.app_cfg_param_view_days)};
         activity.db.getWritableDatabase().update(tn, cv, whereClause, whereArgs);
-        activity.configValues = ConfigStore.readAll(activity.getApplicationContext());
+        activity.configValues = ConfigStore.load(activity.getApplicationContext());
     }
 
     /**
@@ -293,7 +293,7 @@ public class CsAppMl21Activity extends BaseActivity {
                 calendar.set(year, month, day, 0, 0, 1);
                 String msgText = activity.getString(R.string.text_AllAppontmentsOnDate) + " "
                         + ReservationUtil.formatDate(calendar) + " ... \n"
-                        + ConfigStore.readParam(ctx, activity.getString(R.string.app_cfg_param_sms_sign));
+                        + ConfigStore.getValue(ctx, activity.getString(R.string.app_cfg_param_sms_sign));
                 String title = activity.getString(R.string.text_sms2all) + ":  " + ReservationUtil.formatDate(calendar);
                 MessageHandler sendAction = new MessageHandler(1, activity, recipients);
                 AppDialog dialog = new AppDialog(ctx, R.style.notitle_dialog_style);
@@ -370,7 +370,7 @@ public class CsAppMl21Activity extends BaseActivity {
     public final void onAppointmentMenuClick(View view) {
         ConfigStore cfg = config;
         CsAppMl21Activity self = this.self;
-        cfg.getParam(self.getString(R.string.appCfg_msgExtTemplate));
+        cfg.getValue(self.getString(R.string.appCfg_msgExtTemplate));
         Calendar calendar = Calendar.getInstance();
         k0_2 current = DayViewHelper.selectedSlot;
         int year = current.a;
@@ -515,7 +515,7 @@ public class CsAppMl21Activity extends BaseActivity {
                 String vehicle = ReservationUtil.getVehicleLabel(cvBase.getAsLong(activity.getString(R.string.tc_rsv_vehicle_id)),
                         activity, db);
                 int hour = appointmentBtn.startMinute;
-                String template = config.getParam(self.getString(R.string.appCfg_msgExtTemplate));
+                String template = config.getValue(self.getString(R.string.appCfg_msgExtTemplate));
                 ContentValues cv = ReservationUtil.getReservationValues(appointmentBtn.dbId, self, db);
                 // Seconds are zeroed first; the set call below leaves seconds and milliseconds
                 // untouched.
@@ -537,8 +537,8 @@ public class CsAppMl21Activity extends BaseActivity {
                         .replace(self.getString(R.string.smsPattern_name), lastName)
                         .replace(self.getString(R.string.smsPattern_vehicle), vehicle)
                         .replace(self.getString(R.string.smsPattern_signature),
-                                config.getParam(self.getString(R.string.app_cfg_param_sms_sign)));
-                String subject = StringUtils.join(" ...  ", vehicle);
+                                config.getValue(self.getString(R.string.app_cfg_param_sms_sign)));
+                String subject = StringUtils.concat(" ...  ", vehicle);
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.putExtra("android.intent.extra.EMAIL", new String[]{email});
                 intent.putExtra("android.intent.extra.SUBJECT", subject);
@@ -567,7 +567,7 @@ public class CsAppMl21Activity extends BaseActivity {
                 String vehicle = ReservationUtil.getVehicleLabel(cvBase.getAsLong(activity.getString(R.string.tc_rsv_vehicle_id)),
                         activity, db);
                 int hour = appointmentBtn.startMinute;
-                String template = config.getParam(self.getString(R.string.appCfg_msgExtTemplate));
+                String template = config.getValue(self.getString(R.string.appCfg_msgExtTemplate));
                 ContentValues cv = ReservationUtil.getReservationValues(appointmentBtn.dbId, self, db);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(CursorReader.getInt(this, R.string.tc_rsv_year, cv),
@@ -585,7 +585,7 @@ public class CsAppMl21Activity extends BaseActivity {
                         .replace(self.getString(R.string.smsPattern_name), lastName)
                         .replace(self.getString(R.string.smsPattern_vehicle), vehicle)
                         .replace(self.getString(R.string.smsPattern_signature),
-                                config.getParam(self.getString(R.string.app_cfg_param_sms_sign))));
+                                config.getValue(self.getString(R.string.app_cfg_param_sms_sign))));
                 return;
             }
             // Copy to cache inserts a second row in the in-cache state and leaves the scheduled
@@ -823,14 +823,14 @@ public class CsAppMl21Activity extends BaseActivity {
                                 .append(appContext.getResources().getString(R.string.tc_rsv_state)).append(" = ? AND ")
                                 .append(appContext.getResources().getString(R.string.tc_rsv_year)).append(" = ? AND ")
                                 .append(appContext.getResources().getString(R.string.tc_rsv_month)).append(" = ? AND ");
-                        String whereClause = CursorReader.appendAndBuild(appContext.getResources(), R.string.tc_rsv_day, where, " = ? ");
+                        String whereClause = CursorReader.appendResString(appContext.getResources(), R.string.tc_rsv_day, where, " = ? ");
                         String[] whereArgs = new String[4];
                         whereArgs[0] = "" + appContext.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK);
                         whereArgs[1] = ln1.f("", fromYear);
                         whereArgs[2] = ln1.f("", fromMonth);
                         whereArgs[3] = ln1.f("", fromDay);
                         if (employeeId != -1L) {
-                            whereClause = StringUtils.concatToBuilder(whereClause, " AND ")
+                            whereClause = StringUtils.builder(whereClause, " AND ")
                                     .append(appContext.getResources().getString(R.string.tc_rsv_emp_id))
                                     .append(" = ? ").toString();
                             whereArgs = new String[]{"" + appContext.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK),
@@ -854,14 +854,14 @@ public class CsAppMl21Activity extends BaseActivity {
                                 .append(appContext.getResources().getString(R.string.tc_rsv_state)).append(" = ? AND ")
                                 .append(appContext.getResources().getString(R.string.tc_rsv_year)).append(" = ? AND ")
                                 .append(appContext.getResources().getString(R.string.tc_rsv_month)).append(" = ? AND ");
-                        String whereClause = CursorReader.appendAndBuild(appContext.getResources(), R.string.tc_rsv_day, where, " = ? ");
+                        String whereClause = CursorReader.appendResString(appContext.getResources(), R.string.tc_rsv_day, where, " = ? ");
                         String[] whereArgs = new String[4];
                         whereArgs[0] = "" + appContext.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK);
                         whereArgs[1] = ln1.f("", fromYear);
                         whereArgs[2] = ln1.f("", fromMonth);
                         whereArgs[3] = ln1.f("", fromDay);
                         if (employeeId != -1L) {
-                            whereClause = StringUtils.concatToBuilder(whereClause, " AND ")
+                            whereClause = StringUtils.builder(whereClause, " AND ")
                                     .append(appContext.getResources().getString(R.string.tc_rsv_emp_id))
                                     .append(" = ? ").toString();
                             whereArgs = new String[]{"" + appContext.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK),
@@ -882,22 +882,22 @@ public class CsAppMl21Activity extends BaseActivity {
                                 cv.put(appContext.getResources().getString(R.string.tc_rsv_month), toMonth);
                                 cv.put(appContext.getResources().getString(R.string.tc_rsv_day), toDay);
                                 // each copy call stores one column of the cursor and returns the resources for the next key
-                                cv.put(CursorReader.copyInt(appContext, R.string.tc_rsv_sms_reminder_mode, cursor, cv,
-                                        CursorReader.copyInt(appContext, R.string.tc_rsv_reminder_mode, cursor, cv,
-                                        CursorReader.copyInt(appContext, R.string.tc_rsv_reminder_minutes, cursor, cv,
-                                        CursorReader.copyLong(appContext, R.string.tc_rsv_grp_id, cursor, cv,
-                                        CursorReader.copyString(appContext, R.string.tc_rsv_note, cursor, cv,
-                                        CursorReader.copyString(appContext, R.string.tc_rsv_title, cursor, cv,
-                                        CursorReader.copyInt(appContext, R.string.tc_rsv_state, cursor, cv,
-                                        CursorReader.copyLong(appContext, R.string.tc_rsv_emp_id, cursor, cv,
-                                        CursorReader.copyInt(appContext, R.string.tc_rsv_duration, cursor, cv,
-                                        CursorReader.copyInt(appContext, R.string.tc_rsv_end_minute, cursor, cv,
-                                        CursorReader.copyInt(appContext, R.string.tc_rsv_end_hour, cursor, cv,
-                                        CursorReader.copyInt(appContext, R.string.tc_rsv_minute, cursor, cv,
-                                        CursorReader.copyInt(appContext, R.string.tc_rsv_hour, cursor, cv,
-                                        CursorReader.copyString(appContext, R.string.tc_rsv_seq_to_date, cursor, cv,
-                                        CursorReader.copyInt(appContext, R.string.tc_rsv_seq_id, cursor, cv,
-                                        CursorReader.copyInt(appContext, R.string.tc_rsv_repeat_mode, cursor, cv,
+                                cv.put(CursorReader.readIntInto(appContext, R.string.tc_rsv_sms_reminder_mode, cursor, cv,
+                                        CursorReader.readIntInto(appContext, R.string.tc_rsv_reminder_mode, cursor, cv,
+                                        CursorReader.readIntInto(appContext, R.string.tc_rsv_reminder_minutes, cursor, cv,
+                                        CursorReader.readLongInto(appContext, R.string.tc_rsv_grp_id, cursor, cv,
+                                        CursorReader.readStringInto(appContext, R.string.tc_rsv_note, cursor, cv,
+                                        CursorReader.readStringInto(appContext, R.string.tc_rsv_title, cursor, cv,
+                                        CursorReader.readIntInto(appContext, R.string.tc_rsv_state, cursor, cv,
+                                        CursorReader.readLongInto(appContext, R.string.tc_rsv_emp_id, cursor, cv,
+                                        CursorReader.readIntInto(appContext, R.string.tc_rsv_duration, cursor, cv,
+                                        CursorReader.readIntInto(appContext, R.string.tc_rsv_end_minute, cursor, cv,
+                                        CursorReader.readIntInto(appContext, R.string.tc_rsv_end_hour, cursor, cv,
+                                        CursorReader.readIntInto(appContext, R.string.tc_rsv_minute, cursor, cv,
+                                        CursorReader.readIntInto(appContext, R.string.tc_rsv_hour, cursor, cv,
+                                        CursorReader.readStringInto(appContext, R.string.tc_rsv_seq_to_date, cursor, cv,
+                                        CursorReader.readIntInto(appContext, R.string.tc_rsv_seq_id, cursor, cv,
+                                        CursorReader.readIntInto(appContext, R.string.tc_rsv_repeat_mode, cursor, cv,
                                         appContext.getResources().getString(R.string.tc_rsv_repeat_mode))
                                         .getString(R.string.tc_rsv_seq_id))
                                         .getString(R.string.tc_rsv_seq_to_date))
@@ -922,7 +922,7 @@ public class CsAppMl21Activity extends BaseActivity {
                                 // its own copy here, or copies lose it.
                                 cv.put(appContext.getString(R.string.tc_rsv_vehicle_id),
                                         cursor.getLong(cursor.getColumnIndex(appContext.getString(R.string.tc_rsv_vehicle_id))));
-                                cv.put(CursorReader.copyString(appContext, R.string.tc_rsv_persons_list, cursor, cv,
+                                cv.put(CursorReader.readStringInto(appContext, R.string.tc_rsv_persons_list, cursor, cv,
                                         appContext.getResources().getString(R.string.tc_rsv_persons_list))
                                         .getString(R.string.tc_rsv_srvcs),
                                         cursor.getString(cursor.getColumnIndex(appContext.getResources()
@@ -1046,7 +1046,7 @@ public class CsAppMl21Activity extends BaseActivity {
 
         calendar.set(curYear, curMonth, curDay);
 
-        configValues = ConfigStore.readAll(self.getApplicationContext());
+        configValues = ConfigStore.load(self.getApplicationContext());
 
         (findViewById(R.id.date_arr_left)).setOnClickListener(new MainActivityClickListener(this, 0));
         (findViewById(R.id.date_arr_right)).setOnClickListener(new MainActivityClickListener(this, 1));
@@ -1122,7 +1122,7 @@ public class CsAppMl21Activity extends BaseActivity {
 
         String start_lang = startIntent.getStringExtra("start_lang");
 
-        configValues = ConfigStore.readAll(self.getApplicationContext());
+        configValues = ConfigStore.load(self.getApplicationContext());
 
         self.setTitle(getApplicationContext().getResources().getString(R.string.text_act_title_new_settings));
 
@@ -1368,7 +1368,7 @@ public class CsAppMl21Activity extends BaseActivity {
             // The keep_days setting maps to a day count. ALWAYS (-1) and any unrecognised value
             // (0) both skip the purge, because it runs only for keepDays > 0.
             int keepDays;
-            String args = ConfigStore.readParam(ctx, getString(R.string.app_cfg_param_keep_days));
+            String args = ConfigStore.getValue(ctx, getString(R.string.app_cfg_param_keep_days));
             if (args.equals("DAY")) {
                 keepDays = 1;
             } else if (args.equals("WEEK")) {
@@ -2286,7 +2286,7 @@ public class CsAppMl21Activity extends BaseActivity {
 
         // Call and SMS need useGsm set to "Y", device support and a phone number. E-mail needs
         // only an address.
-        boolean useGsm = ConfigStore.readParam(activity, ctxt.getString(R.string.app_cfg_param_useGsm)).trim().equals("Y");
+        boolean useGsm = ConfigStore.getValue(activity, ctxt.getString(R.string.app_cfg_param_useGsm)).trim().equals("Y");
         if (!useGsm || !PhoneActions.isVoiceCapable(activity)) {
             contentView.findViewById(R.id.hour_item_menu_call_ll).setVisibility(View.GONE);
         }

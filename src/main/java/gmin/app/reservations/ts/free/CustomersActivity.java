@@ -209,7 +209,7 @@ public class CustomersActivity extends BaseActivity {
                         // blank, e.g. "Doe Ann  /  555".
                         String s2disp = row[1] + " " + row[2];
                         if (row.length > 3 )  {
-                            s2disp = (row[3].trim().isEmpty()) ? s2disp : StringUtils.builderOf(s2disp, "  /  ").append(row[3]).toString();
+                            s2disp = (row[3].trim().isEmpty()) ? s2disp : StringUtils.builder(s2disp, "  /  ").append(row[3]).toString();
                         }
 
                         final CustomerItemView cItem = new CustomerItemView(getApplicationContext());
@@ -531,7 +531,7 @@ public class CustomersActivity extends BaseActivity {
                             + exrow.getAsString(this.getString(R.string.tc_user_surname));
                     // The name is appended only after a non-empty surname.
                     if (!userName.isEmpty()) {
-                        userName = StringUtils.builderOf(userName, " ")
+                        userName = StringUtils.builder(userName, " ")
                                 .append(exrow.getAsString(this.getString(R.string.tc_user_name))).toString();
                     }
 

@@ -503,7 +503,7 @@ public class DatePickerAct extends Activity {
       calendar.set(Calendar.DAY_OF_MONTH, selDay);
     }
     // Overrides the default with the stored setting, which must use the format isShownDay expects.
-    shownDays = ConfigStore.getAppParam(activity, activity.getString(R.string.app_cfg_param_show_days));
+    shownDays = ConfigStore.getValue(activity, activity.getString(R.string.app_cfg_param_show_days));
 
 
     ((TextView) findViewById(R.id.top_center_tv)).setText(ReservationUtil.formatMonthShort(calendar) + " " + calendar.get(Calendar.YEAR));

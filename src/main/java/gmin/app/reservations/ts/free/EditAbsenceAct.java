@@ -67,11 +67,11 @@ public class EditAbsenceAct extends BaseActivity {
     date = String.format(Locale.getDefault(), "%ta", c, c);
     dayName += date.substring(0, 1).toUpperCase();
     if(date.length() > 1){
-      dayName = StringUtils.startBuilder(dayName)
+      dayName = StringUtils.builder(dayName)
           .append(String.format(Locale.getDefault(), "%ta", c, c).substring(1, 2).toLowerCase())
           .toString();
     }
-    dayName = StringUtils.joinToBuilder(dayName, ",  ").toString();
+    dayName = StringUtils.builder(dayName, ",  ").toString();
     
     date = String.format(Locale.getDefault(), "%te", c, c) 
         + " " + String.format(Locale.getDefault(), "%tb", c, c);

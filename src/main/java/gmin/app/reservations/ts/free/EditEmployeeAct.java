@@ -55,7 +55,7 @@ public class EditEmployeeAct extends BaseActivity {
             employeeId = getIntent().getLongExtra("e", -1);
 
         dbHelper = new DatabaseHelper(self);
-        ConfigStore.initialize(getApplicationContext());
+        ConfigStore.load(getApplicationContext());
 
         ((ImageButton)findViewById(R.id.ok_btn)).setOnClickListener(new EditEmployeeClickListener(this, 0));
         // Only an existing record gets a delete listener; in add mode the button is removed from

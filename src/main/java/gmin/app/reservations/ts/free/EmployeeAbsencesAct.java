@@ -181,7 +181,7 @@ public class EmployeeAbsencesAct extends BaseActivity  {
             if (requestCode == 17032) {
                 BackupFolderAccess.handleResult(self, intent);
                 if (BackupFolderAccess.hasAccess(getApplicationContext())) {
-                    ConfigStore.reload(getApplicationContext());
+                    ConfigStore.load(getApplicationContext());
                     Message m = new Message();
                     m.arg1 = R.id.srch_opt_save;
                 }

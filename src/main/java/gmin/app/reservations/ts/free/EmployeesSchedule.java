@@ -352,7 +352,7 @@ public class EmployeesSchedule extends BaseActivity
 		
 		// The setting must be present; trim() on a missing value throws. Only "Y" enables the
 		// phone actions.
-		boolean useGsm = ConfigStore.readValue(ctx, ctx.getString(R.string.app_cfg_param_useGsm)).trim().equals("Y");
+		boolean useGsm = ConfigStore.getValue(ctx, ctx.getString(R.string.app_cfg_param_useGsm)).trim().equals("Y");
 
 		if(!useGsm || !PhoneActions.isVoiceCapable(ctx)) menu_view.findViewById(R.id.call_btn_ll).setVisibility(View.GONE);
 		if(!useGsm || !PhoneActions.isSmsCapable(ctx))   menu_view.findViewById(R.id.sms_btn_ll).setVisibility(View.GONE);

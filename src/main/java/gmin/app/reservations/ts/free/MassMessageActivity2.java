@@ -712,7 +712,7 @@ public class MassMessageActivity2 extends BaseActivity {
         AppDataUtils.applyStatusBarColor(self, R.id.act_layout);
 
         settings = new ConfigStore(getApplicationContext());
-        config = ConfigStore.loadConfig(getApplicationContext());
+        config = ConfigStore.load(getApplicationContext());
         dbHelper = new DatabaseHelper(getApplicationContext());
 
         handler = new Handler();
@@ -720,9 +720,9 @@ public class MassMessageActivity2 extends BaseActivity {
 
         // Загрузка шаблона SMS с заменой метки подписи
         final String smsTemplate = settings
-                .getParam(self.getString(R.string.appCfg_msgSimpleTemplate))
+                .getValue(self.getString(R.string.appCfg_msgSimpleTemplate))
                 .replace(self.getString(R.string.smsPattern_signature), settings
-                        .getParam(self.getString(R.string.app_cfg_param_sms_sign)))
+                        .getValue(self.getString(R.string.app_cfg_param_sms_sign)))
                 .replace(self.getString(R.string.smsPattern_fname), "")
                 .replace(self.getString(R.string.smsPattern_name), "");
         ((EditText) findViewById(R.id.msg_text)).setText(smsTemplate);

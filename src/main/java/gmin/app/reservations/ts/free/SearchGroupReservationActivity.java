@@ -140,7 +140,7 @@ public class SearchGroupReservationActivity extends Activity {
             BackupFolderAccess.storeAccess(activityContext, returnIntent);
 
             if (BackupFolderAccess.hasAccess(this.getApplicationContext())) {
-                ConfigStore.refresh(getApplicationContext());
+                ConfigStore.load(getApplicationContext());
                 Message m2 = new Message();
 
                 m2.arg1 = R.id.srch_opt_save;

@@ -202,7 +202,7 @@ public class SelPersonsAct extends Activity {
             startValueIndex = getIntent().getIntExtra( "svi", -1 );
         }
 
-        ConfigStore.init(getApplicationContext());
+        ConfigStore.load(getApplicationContext());
         dbHelper = new DatabaseHelper(getApplicationContext());
 
         selectedIds = ReservationUtil.parseIdList( getIntent().getStringExtra( "idss" ) );

@@ -311,7 +311,7 @@ public class ServiceSelectAct extends BaseActivity {
             if(summaryDuration / 60 > 0) durStr = (summaryDuration / 60) + self.getString(R.string.text_unit_hours);
             if(summaryDuration % 60 > 0) {
                 if (!durStr.isEmpty()) durStr = durStr.concat(" ");
-                durStr = StringUtils.stripAll(
+                durStr = StringUtils.builder(
                         durStr + " " + (summaryDuration % 60), " "
                 ).append(self.getString(R.string.text_unit_minutes)).toString();
             }

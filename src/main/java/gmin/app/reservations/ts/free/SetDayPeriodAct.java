@@ -100,16 +100,16 @@ public class SetDayPeriodAct extends BaseActivity {
         ContentValues es = ReservationUtil.getEmployeeValues(
                 extraId, activity, dbHelper
         );
-        String title = StringUtils.newBuilder(CursorReader.concat(new StringBuilder(), dayName, " : ")).append(
+        String title = StringUtils.builder(CursorReader.appendToString(new StringBuilder(), dayName, " : ")).append(
                 es.getAsString(activity.getString(R.string.tc_emp_name))
         ).toString();
         ((TextView)findViewById(R.id.hdr_lbl)).setText(title);
 
         ConfigStore cfg = new ConfigStore(activity);
-        String fromTime = cfg.getString(
+        String fromTime = cfg.getValue(
                 activity.getString(R.string.app_cfg_param_show_from_hour)
         );
-        String toTime = cfg.getString(
+        String toTime = cfg.getValue(
                 activity.getString(R.string.app_cfg_param_show_to_hour)
         );
         // Configured times are read as hour:minute text. A value without ':' or with a non-numeric
@@ -119,7 +119,7 @@ public class SetDayPeriodAct extends BaseActivity {
         toHour = Integer.parseInt(toTime.split(":")[0].trim());
         Integer.parseInt(toTime.split(":")[1].trim());
         try {
-            Integer.parseInt(cfg.getString(
+            Integer.parseInt(cfg.getValue(
                     activity.getString(R.string.app_cfg_param_time_slot_size)
             ));
         } catch(Exception ex) {
@@ -187,10 +187,10 @@ public class SetDayPeriodAct extends BaseActivity {
      */
     public final void populateDayBar() {
         ConfigStore cfg = new ConfigStore(activity);
-        String fromTime = cfg.getString(
+        String fromTime = cfg.getValue(
                 activity.getString(R.string.app_cfg_param_show_from_hour)
         );
-        String toTime = cfg.getString(
+        String toTime = cfg.getValue(
                 activity.getString(R.string.app_cfg_param_show_to_hour)
         );
         int fromH = Integer.parseInt(fromTime.split(":")[0].trim());

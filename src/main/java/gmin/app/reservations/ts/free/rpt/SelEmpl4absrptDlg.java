@@ -101,7 +101,7 @@ public class SelEmpl4absrptDlg extends BaseActivity
                 BackupFolderAccess.saveSelectedFolder(activity, data);
                 if (BackupFolderAccess.hasFolderAccess(this.getApplicationContext()))
                 {
-                    ConfigStore.reload(this.getApplicationContext());
+                    ConfigStore.load(this.getApplicationContext());
 
                     setControlsEnabled(false);
 

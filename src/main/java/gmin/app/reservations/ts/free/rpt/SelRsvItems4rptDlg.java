@@ -174,7 +174,7 @@ public class SelRsvItems4rptDlg extends BaseActivity {
 				BackupFolderAccess.handleFolderResult(self, data);
 				// Without access nothing is replayed, and the controls keep their state.
 				if (BackupFolderAccess.hasFolderAccess(getApplicationContext())) {
-					ConfigStore.reload(getApplicationContext());
+					ConfigStore.load(getApplicationContext());
 					setControlsEnabled(false);
 					findViewById(R.id.ok_btn).callOnClick();
 				}

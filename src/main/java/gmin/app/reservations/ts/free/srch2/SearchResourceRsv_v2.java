@@ -149,7 +149,7 @@ public class SearchResourceRsv_v2 extends BaseActivity {
 			if (requestCode == 17032) { // folder chosen
 				BackupFolderAccess.handleFolderResult(self, data);
 				if (BackupFolderAccess.hasFolderAccess(getApplicationContext())) {
-					ConfigStore.reload(getApplicationContext());
+					ConfigStore.load(getApplicationContext());
                     Message m = new Message();
                     m.arg1 = R.id.srch_opt_save;
                     saveHandler.handleMessage(m);
@@ -191,7 +191,7 @@ public class SearchResourceRsv_v2 extends BaseActivity {
 			searchMode = getIntent().getIntExtra("m", -1);
 			customerId = getIntent().getLongExtra("cid", -1);
 
-			settings = ConfigStore.loadSettings(getApplicationContext());
+			settings = ConfigStore.load(getApplicationContext());
 			dbHelper = new DatabaseHelper(getApplicationContext());
 			layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 			rowsRecycler = (RecyclerView) findViewById(R.id.rows_recycler_view);

@@ -347,7 +347,7 @@ public class ToDoTasksActivity extends BaseActivity {
         if (requestCode == 17032){
             BackupFolderAccess.storeFolderAccess(self, data);
             if (BackupFolderAccess.hasFolderAccess(getApplicationContext())) {
-                ConfigStore.applyChanges(getApplicationContext());
+                ConfigStore.load(getApplicationContext());
                 DatabaseSyncHelper.sync(itemFilter,
                         daysLimit, limitTime, self, dbHelper);
             }
