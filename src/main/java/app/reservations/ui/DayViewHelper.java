@@ -454,7 +454,7 @@ public abstract class DayViewHelper {
         // Read under the ReservationUtil class lock. The same value is passed to
         // addOutOfServiceArea as the calendar start hour.
         synchronized (ReservationUtil.class)
-        { sDB_linkedReservation_count=ReservationUtil.count2;};
+        { sDB_linkedReservation_count=ReservationUtil.firstHour;};
 
         //-----------------------------------------------
         //loop employee's reservation
@@ -791,6 +791,8 @@ public abstract class DayViewHelper {
         defaultWidth.setId(9999);
         defaultWidth.setBackgroundColor(Color.TRANSPARENT);
         defaultWidth.setText("");
+        // Only holds the column width: taps pass through it to the appointments and the column.
+        defaultWidth.setClickable(false);
 
         RelativeLayout.LayoutParams tvlineLParams = new RelativeLayout.LayoutParams(WRAP_CONTENT,addTimeSlots*BTN_HEIGHT_EACH);
         tvlineLParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -11,7 +11,7 @@ import gmin.app.reservations.ts.free.R;
  * Attaches a view built off the UI thread, once posted there. Modes 11, 14 and 15 add item to
  * parent with params (a calendar cell, an employee's day column, a day header). Mode 12 adds item
  * with params to the employee name column of the absence grid. Mode 16 starts a
- * new hours column: it empties the hours layout and shows the day's title.
+ * new hours column: it empties the hours layout and shows the day's title on the date button.
  */
 public final class HourLabelUpdater implements Runnable {
     public final int mode;
@@ -53,6 +53,7 @@ public final class HourLabelUpdater implements Runnable {
         if (this.mode == 16) {
             this.parent.removeAllViews();
             this.activity.setTitle(this.title);
+            ((android.widget.TextView) this.activity.findViewById(R.id.date_buttonH)).setText(this.title);
         } else if (this.mode == 12) {
             ((ViewGroup) ((ViewGroup) this.activity.findViewById(R.id.srvcs_vscroll)).getChildAt(0))
                     .addView(this.item, this.params);
