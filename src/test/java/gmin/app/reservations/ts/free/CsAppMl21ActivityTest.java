@@ -212,4 +212,185 @@ public class CsAppMl21ActivityTest {
         // the add screen starts from that Intent
         Robolectric.buildActivity(AddAppointmentActivity.class, add).setup();
     }
+
+    private static Calendar shown(CsAppMl21Activity main) {
+        Calendar c = Calendar.getInstance();
+        c.set(main.curYear, main.curMonth, main.curDay);
+        return c;
+    }
+
+    private static void assertShows(CsAppMl21Activity main, Calendar day) throws Exception {
+        waitForGrid(main);
+        assertEquals(day.get(Calendar.YEAR), main.curYear);
+        assertEquals(day.get(Calendar.MONTH), main.curMonth);
+        assertEquals(day.get(Calendar.DAY_OF_MONTH), main.curDay);
+        assertEquals(dateText(day), ((TextView) main.findViewById(R.id.date_buttonH)).getText().toString());
+    }
+
+    private static View find(View root, Class<?> type, java.util.function.Predicate<View> test) {
+        if (type.isInstance(root) && test.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), type, test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dateArrowsDaysBarAndDatePickerMoveTheDayAndTheGridFollows() throws Exception {
+        Intent mainIntent = startProgram();
+        ConfigStore.storeValue(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getString(R.string.app_cfg_param_show_days), "1,2,3,4,5,6,7");
+        long anna = addEmployee("Anna");
+        Calendar today = Calendar.getInstance();
+        Calendar week = (Calendar) today.clone();
+        week.add(Calendar.DAY_OF_MONTH, 7);
+        long next = addAppointment(anna, week, 9, 0, 10, 0);
+
+        CsAppMl21Activity main = Robolectric.buildActivity(CsAppMl21Activity.class, mainIntent).setup().get();
+        assertShows(main, today);
+        assertEquals(0, appointments(column(main, anna, today)).size());
+
+        // a week per view (the stored default): the arrow moves by a week, and the grid with it
+        main.findViewById(R.id.date_arr_right).performClick();
+        assertShows(main, week);
+        assertEquals(next, appointments(column(main, anna, week)).get(0).get(0).dbId);
+        main.findViewById(R.id.date_arr_left).performClick();
+        assertShows(main, today);
+
+        // a day button of the days bar
+        Calendar third = (Calendar) today.clone();
+        third.add(Calendar.DAY_OF_MONTH, 2);
+        View dayButton = find(main.findViewById(R.id.days_header), DayButton.class,
+                v -> ((DayButton) v).day == third.get(Calendar.DAY_OF_MONTH));
+        dayButton.performClick();
+        assertShows(main, third);
+
+        // the date picker of the date button
+        main.findViewById(R.id.date_buttonH).performClick();
+        View cell = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                app.reservations.ui.IndexedButton2.class, v -> "20".equals(((TextView) v).getText().toString()));
+        cell.performClick();
+        Calendar picked = (Calendar) third.clone();
+        picked.set(Calendar.DAY_OF_MONTH, 20);
+        assertShows(main, picked);
+    }
+
+    @Test
+    public void menuItemsAndButtonsOpenTheirScreens() throws Exception {
+        Intent mainIntent = startProgram();
+        ConfigStore.storeValue(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getString(R.string.app_cfg_param_show_days), "1,2,3,4,5,6,7");
+        long anna = addEmployee("Anna");
+        Calendar today = Calendar.getInstance();
+        long rsv = addAppointment(anna, today, 10, 0, 11, 0);
+        CsAppMl21Activity main = Robolectric.buildActivity(CsAppMl21Activity.class, mainIntent).setup().get();
+        waitForGrid(main);
+
+        int[] items = {R.id.app_opt_search, R.id.app_opt_customers, R.id.app_opt_grpmsg, R.id.app_opt_tasks,
+                R.id.app_opt_employee, R.id.app_opt_settings};
+        Class<?>[] screens = {SearchGroupReservationActivity.class, CustomersActivity.class, MassMessageActivity2.class,
+                gmin.app.reservations.ts.free.tdl.ToDoTasksActivity.class, EmployeesSchedule.class, AppConfigActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            main.findViewById(R.id.menu_btn).performClick();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            menu.getContentView().findViewById(items[i]).performClick();
+            assertTrue(!menu.isShowing());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertOpens(main, screens[i]);
+        }
+        // the round add button
+        main.findViewById(R.id.main_add_round_btn).performClick();
+        assertOpens(main, AddAppointmentActivity.class);
+
+        // tapping an appointment shows the info bar; holding it opens its menu, whose "edit" opens it
+        TaggedButton appt = appointments(column(main, anna, today)).get(0).get(0);
+        appt.performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.listview_footerA).getVisibility());
+        appt.performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.hour_item_menu_edit).performClick();
+        Intent edit = assertOpens(main, AddAppointmentActivity.class);
+        assertEquals(rsv, edit.getLongExtra("appointment_db_id", -1));
+        // holding a day button opens the day menu; "move" asks for the target date
+        find(main.findViewById(R.id.days_header), DayButton.class,
+                v -> ((DayButton) v).day == today.get(Calendar.DAY_OF_MONTH)).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.move_all_btn).performClick();
+        Intent move = shadowOf(main).getNextStartedActivity();
+        assertEquals(DatePickerAct.class.getName(), move.getComponent().getClassName());
+        assertNotNull(main.getPackageManager().resolveActivity(move, 0));
+        assertEquals(R.id.move_all_btn, move.getIntExtra("svi", -1));
+        assertEquals(-1L, move.getLongExtra("eid", 0));
+    }
+
+    /** The next screen the main screen started is the given one, declared in the manifest, and it starts. */
+    private static Intent assertOpens(CsAppMl21Activity main, Class<?> screen) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("nothing opened for " + screen.getSimpleName(), next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        assertNotNull(screen.getSimpleName() + " is declared", main.getPackageManager().resolveActivity(next, 0));
+        Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class), next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next;
+    }
+
+    @Test
+    public void gridRules() throws Exception {
+        Intent mainIntent = startProgram();
+        long anna = addEmployee("Anna");
+        long bob = addEmployee("Bob");
+        // Friday 8 January 2027; work days are the stored default, Monday to Friday
+        Calendar friday = Calendar.getInstance();
+        friday.set(2027, Calendar.JANUARY, 8);
+        // overlapping appointments go side by side; a later one takes the first free sub-column again
+        long a = addAppointment(anna, friday, 9, 0, 10, 0);
+        long b = addAppointment(anna, friday, 9, 30, 10, 0);
+        long c = addAppointment(anna, friday, 10, 0, 10, 30);
+        mainIntent.putExtra("y", 2027).putExtra("m", Calendar.JANUARY).putExtra("d", 8);
+        CsAppMl21Activity main = Robolectric.buildActivity(CsAppMl21Activity.class, mainIntent).setup().get();
+        waitForGrid(main);
+        List<List<TaggedButton>> cols = appointments(column(main, anna, friday));
+        assertEquals(2, cols.size());
+        assertEquals(a, cols.get(0).get(0).dbId);
+        assertEquals(c, cols.get(0).get(1).dbId);
+        assertEquals(b, cols.get(1).get(0).dbId);
+        // Saturday, a day off, has one column for nobody
+        Calendar saturday = (Calendar) friday.clone();
+        saturday.add(Calendar.DAY_OF_MONTH, 1);
+        assertNull(column(main, anna, saturday));
+        assertNotNull(column(main, -2L, saturday));
+
+        // the hour column scrolls with the grid
+        ((android.widget.ScrollView) main.findViewById(R.id.center_appointments_vvs)).scrollTo(0, 120);
+        assertEquals(120, main.findViewById(R.id.hour_btns_scroll).getScrollY());
+
+        // picking an employee in the work stations list leaves only that employee's columns
+        assertNotNull(column(main, bob, friday));
+        main.findViewById(R.id.cp_employee_name_btn).performClick();
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), android.widget.Button.class,
+                v -> "Anna".equals(((TextView) v).getText().toString())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(anna, CsAppMl21Activity.currentEmployeeId);
+        assertEquals("Anna", ((TextView) main.findViewById(R.id.cp_employee_name_btn)).getText().toString());
+        waitForGrid(main);
+        assertNull(column(main, bob, friday));
+        assertNotNull(column(main, anna, friday));
+
+        // day view (options menu): the arrows step over days off
+        main.findViewById(R.id.menu_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.app_opt_dayWeekSwitch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.viewDays);
+        main.findViewById(R.id.date_arr_right).performClick();
+        Calendar monday = (Calendar) friday.clone();
+        monday.add(Calendar.DAY_OF_MONTH, 3);
+        assertShows(main, monday);
+        main.findViewById(R.id.date_arr_left).performClick();
+        assertShows(main, friday);
+        assertEquals(2, appointments(firstColumn(main)).size());
+    }
 }
