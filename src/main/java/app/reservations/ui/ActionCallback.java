@@ -339,6 +339,9 @@ public final class ActionCallback implements Handler.Callback {
      * checks the new slot and enables or dims the OK button.
      */
     private static void refreshAppointment(AddAppointmentActivity act) {
+        // A picked date or time marks the appointment as edited: the save then stores it in the
+        // OK state and hands its day back to the main screen.
+        AddAppointmentActivity.isEditing = true;
         act.updateDateTimeViews();
         act.updateDurationLabel();
         act.updateEmployeeLabel();

@@ -381,9 +381,11 @@ public class AddAppointmentActivity extends BaseActivity  {
         ((TextView)findViewById(R.id.employee_btn)).setText(empName);
 
         ConfigStore.reload(self);
-        // ConfigStore is reloaded before the slot test. When the slot is taken, the OK button is
-        // made unclickable and dimmed; it is re-enabled once a free slot is checked.
-        if (AppDataUtils.isSlotOccupied(self, dbHelper, employeeId, year, month, day, hour, minute, durationMinutes)) {
+        // ConfigStore is reloaded before the slot test, the same test as after a duration pick.
+        // When the slot has a conflict, the OK button is made unclickable and dimmed; it is
+        // re-enabled once a free slot is checked. (A test of other appointments would count the
+        // edited appointment's own row and keep its edit from being saved.)
+        if (AppDataUtils.hasAbsenceConflict(self, dbHelper, employeeId, year, month, day, hour, minute, durationMinutes)) {
             ((ImageButton) findViewById(R.id.ok_btn)).setClickable(false);
             ((ImageButton) findViewById(R.id.ok_btn)).setAlpha(0.7f);
         } else {
