@@ -103,7 +103,7 @@ public class DatePickerAct extends Activity {
 
       // Placeholder cell only. Its 0x00112233 background has alpha 0, so it is invisible, and it
       // gets no click listener.
-      IndexedButton2 btn_empty = new IndexedButton2(this.getApplicationContext(), 1, 1, 1);
+      IndexedButton2 btn_empty = new IndexedButton2(this, 1, 1, 1);
       btn_empty.setTextAppearance(R.style.dataForm_labelStyle);
       btn_empty.setBackgroundColor(0x00112233);
       btn_empty.setPadding(0, 0, 0, 0);
@@ -181,7 +181,7 @@ public class DatePickerAct extends Activity {
     // Moves tmp to the Monday of its week, so the header starts on Monday like the grid.
     tmp.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
     for(int day = 0; day < 7; day++){
-      TextView dayName = new TextView(this.getApplicationContext());
+      TextView dayName = new TextView(this);
       dayName.setTextAppearance(R.style.dataForm_labelStyle);
       dayName.setContentDescription("dy" + day);
       dayName.setPadding(0, 0, 0, 0);
@@ -296,7 +296,7 @@ public class DatePickerAct extends Activity {
         row.setPadding(padd, padd, padd, padd);
       }
 
-      IndexedButton2 btn = new IndexedButton2(this.getApplicationContext()
+      IndexedButton2 btn = new IndexedButton2(this
           , tmp.get(Calendar.YEAR)
           , tmp.get(Calendar.MONTH)
           , tmp.get(Calendar.DAY_OF_MONTH)

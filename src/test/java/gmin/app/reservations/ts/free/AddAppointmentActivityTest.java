@@ -223,6 +223,47 @@ public class AddAppointmentActivityTest {
         assertTrue(row == null || row.size() == 0);
     }
 
+    @Test
+    public void badEndTimeAndDisabledGroupAreNotSaved() {
+        AddAppointmentActivity act = Robolectric.buildActivity(AddAppointmentActivity.class, slotIntent()).setup().get();
+        idle();
+        // an end at 9:00 before the 10:00 start: the end time is marked and nothing is saved
+        act.findViewById(R.id.end_time_btn_rl).performClick();
+        idle();
+        View time = shadowOf(app).getLatestPopupWindow().getContentView();
+        findText(time.findViewById(R.id.hr_ll), "9").performClick();
+        findText(time.findViewById(R.id.mins_ll), "0").performClick();
+        time.findViewById(R.id.dlg_ok_btn).performClick();
+        idle();
+        TextView endTime = act.findViewById(R.id.end_time_btn);
+        int before = endTime.getCurrentTextColor();
+        act.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(act.isFinishing());
+        assertTrue(before != endTime.getCurrentTextColor());
+        assertEquals(AppDataUtils.getThemeColor(act, R.attr.textColor_d1), endTime.getCurrentTextColor());
+
+        // a valid end, but the appointment's group is switched off: the code's message
+        act.findViewById(R.id.end_time_btn_rl).performClick();
+        idle();
+        time = shadowOf(app).getLatestPopupWindow().getContentView();
+        findText(time.findViewById(R.id.hr_ll), "11").performClick();
+        time.findViewById(R.id.dlg_ok_btn).performClick();
+        idle();
+        ContentValues off = new ContentValues();
+        off.put(app.getString(R.string.tc_cugrp_available), 0);
+        db.getWritableDatabase().update(app.getString(R.string.db_tbl_cugrp), off, "_id = ?", new String[]{"" + act.groupId});
+        act.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(act.isFinishing());
+        assertEquals(app.getString(R.string.text_SelectedGroupIsDisabled),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        try (Cursor c = db.getReadableDatabase().rawQuery("SELECT _id FROM " + app.getString(R.string.db_tbl_reservation)
+                + " WHERE _id > 0", null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
     private static View findText(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
         if (v instanceof ViewGroup) {
