@@ -208,7 +208,7 @@ public final class ContactsLoadTask extends AsyncTask<Void, Integer, Void> {
                         cb.setButtonDrawable(checkboxResId);
                         formLayoutN.addView(cb, labelParams);
                         {
-                            TextView tv = new TextView(rfListObj.getApplicationContext());
+                            TextView tv = new TextView(context);
                             // Uses the list position q, so skipped entries leave gaps in the "cn_"
                             // numbers.
                             tv.setContentDescription("cn_" + q);

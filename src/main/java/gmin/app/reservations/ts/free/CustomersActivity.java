@@ -212,7 +212,7 @@ public class CustomersActivity extends BaseActivity {
                             s2disp = (row[3].trim().isEmpty()) ? s2disp : StringUtils.builderOf(s2disp, "  /  ").append(row[3]).toString();
                         }
 
-                        final CustomerItemView cItem = new CustomerItemView(getApplicationContext());
+                        final CustomerItemView cItem = new CustomerItemView(this);
                         cItem.itemId = id;
                         cItem.itemType = 0;
                         cItem.excludedId = 0;
