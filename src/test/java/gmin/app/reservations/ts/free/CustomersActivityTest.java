@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.MatrixCursor;
@@ -166,5 +170,48 @@ public class CustomersActivityTest {
             assertEquals("Lis|Ewa|600700800|42", c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getInt(3));
             assertEquals(1, c.getCount());
         }
+    }
+
+    @Test
+    public void rowPopupCallsTextsAndOpensWhatsApp() {
+        PackageInfo wa = new PackageInfo();
+        wa.packageName = "com.whatsapp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wa);
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "com.android.dialer";
+        dialer.activityInfo.name = "Dialer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_DIAL, Uri.parse("tel:555123")), dialer);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        CustomersActivity list = Robolectric.buildActivity(CustomersActivity.class).setup().get();
+        list.findViewById(R.id.add_new_btn).performClick();
+        save(list, shadowOf(list).getNextStartedActivity(), "Kowalski", "Jan", "555123");
+
+        LinearLayout row = (LinearLayout) ((LinearLayout) list.findViewById(R.id.customerRows_layout)).getChildAt(0);
+        row.performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.call_btn).performClick();
+        Intent call = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:555123", call.getAction() + " " + call.getData());
+
+        row.performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.sms_btn).performClick();
+        Intent sms = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO + " smsto:555123", sms.getAction() + " " + sms.getData());
+
+        row.performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.whatsapp_ll).getVisibility());
+        popup.findViewById(R.id.whatsapp_btn).performClick();
+        Dialog whatsApp = ShadowDialog.getLatestDialog();
+        assertTrue(whatsApp.isShowing());
+        whatsApp.findViewById(R.id.msg_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent msg = shadowOf(list).getNextStartedActivity();
+        assertEquals("com.whatsapp", msg.getPackage());
+        assertTrue(msg.getData().toString().contains("555123"));
     }
 }
