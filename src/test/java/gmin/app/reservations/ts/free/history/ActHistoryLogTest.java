@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActHistoryLogTest {
@@ -99,5 +100,34 @@ public class ActHistoryLogTest {
         assertEquals(null, row(log));
         ((EditText) log.findViewById(R.id.search_etv)).setText("Kowalski");
         assertEquals("Haircut", ((TextView) row(log).findViewById(R.id.item_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void listLengthShowsOlderEntriesAndSelectedEntriesAreDeleted() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        DatabaseSchema.createAllTables(ctx, new DatabaseHelper(ctx));
+        // a closed to-do of ten days ago: older than the last week the list shows at first
+        long tenDaysAgo = System.currentTimeMillis() - 10 * 86400000L;
+        AppDataUtils.insertHistoryRecord(ctx, new DatabaseHelper(ctx), 3, new String[]{
+                field(0, "" + tenDaysAgo), field(1, "Order dye"), field(2, "" + tenDaysAgo)});
+        ActHistoryLog log = Robolectric.buildActivity(ActHistoryLog.class).setup().get();
+        assertEquals(null, row(log));
+
+        log.findViewById(R.id.menu_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.limit_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = row(log);
+        assertEquals("Order dye", ((TextView) row.findViewById(R.id.item_name_tv)).getText().toString());
+
+        // a long press selects the entry, the header's trash button deletes it after the confirmation
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Thread.sleep(750);
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 750, MotionEvent.ACTION_UP, 5, 5, 0));
+        log.findViewById(R.id.top_right_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, AppDataUtils.loadHistoryValues(3, ctx, new DatabaseHelper(ctx)));
+        assertEquals(null, row(log));
     }
 }
