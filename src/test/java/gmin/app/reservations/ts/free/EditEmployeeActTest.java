@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 public class EditEmployeeActTest {
 
     /** Starts the program as Android would and returns its main screen. */
-    static CsAppMl21Activity mainScreen() throws Exception {
+    public static CsAppMl21Activity mainScreen() throws Exception {
         ShadowLog.stream = System.out;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         CsAppStartActivity start = Robolectric.buildActivity(CsAppStartActivity.class).setup().get();
@@ -43,7 +43,7 @@ public class EditEmployeeActTest {
     }
 
     /** Opens the employee schedule from the main screen's options menu, as a user taps it. */
-    static Intent openSchedule(CsAppMl21Activity main) {
+    public static Intent openSchedule(CsAppMl21Activity main) {
         main.findViewById(R.id.menu_btn).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.app_opt_employee).performClick();
@@ -53,7 +53,7 @@ public class EditEmployeeActTest {
         return intent;
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -63,12 +63,12 @@ public class EditEmployeeActTest {
         return null;
     }
 
-    static boolean shows(View v, String text) {
+    public static boolean shows(View v, String text) {
         return find(v, text) != null;
     }
 
     /** Adds an employee through the schedule's Add button, as a user would. */
-    static EditEmployeeAct add(EmployeesSchedule schedule, String name) {
+    public static EditEmployeeAct add(EmployeesSchedule schedule, String name) {
         schedule.findViewById(R.id.new_btn).performClick();
         Intent add = shadowOf(schedule).getNextStartedActivity();
         EditEmployeeAct edit = Robolectric.buildActivity(EditEmployeeAct.class, add).setup().get();
@@ -78,7 +78,7 @@ public class EditEmployeeActTest {
         return edit;
     }
 
-    static long employeeId(Activity a, String name) {
+    public static long employeeId(Activity a, String name) {
         try (DatabaseHelper h = new DatabaseHelper(a); Cursor c = h.getReadableDatabase().rawQuery(
                 "SELECT _id FROM " + a.getString(R.string.tbl_employee) + " WHERE " + a.getString(R.string.tc_emp_name) + "=?",
                 new String[]{name})) {
