@@ -38,7 +38,9 @@ public class ReservationSmsSenderTest {
     private long insert(int table, Object... pairs) {
         ContentValues v = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) v.put(app.getString((Integer) pairs[i]), String.valueOf(pairs[i + 1]));
-        return new DatabaseHelper(app).getWritableDatabase().insertOrThrow(app.getString(table), null, v);
+        try (DatabaseHelper db = new DatabaseHelper(app)) {
+            return db.getWritableDatabase().insertOrThrow(app.getString(table), null, v);
+        }
     }
 
     @Test
