@@ -85,7 +85,8 @@ public class MessageCallback implements Handler.Callback {
     public final void onOptionsMenuItem(int id) {
         CsAppMl21Activity act = this.activity;
         if (id == R.id.app_opt_search) {
-            act.startActivityForResult(new Intent(act, SearchGroupReservationActivity.class),
+            // "m" 0: the search by group (SearchGroupReservationActivity closes at once without "m")
+            act.startActivityForResult(new Intent(act, SearchGroupReservationActivity.class).putExtra("m", 0),
                     act.getResources().getInteger(R.integer.SEARCH_GROUP_RESERVATIONS_ACT_ID));
         } else if (id == R.id.app_opt_customers) {
             act.startActivity(new Intent(act, CustomersActivity.class));

@@ -70,7 +70,7 @@ public final class SearchHolder extends AsyncTask<Void, Void, Integer> {
             where += " AND " + ctx.getString(a.sourceMode == 0 ? R.string.tc_rsv_grp_id : R.string.tc_rsv_emp_id) + " = ?";
             args.add("" + selectedId);
             where += " AND (" + ctx.getString(R.string.tc_rsv_year) + "*10000+" + ctx.getString(R.string.tc_rsv_month)
-                    + "*100+" + ctx.getString(R.string.tc_rsv_day) + ") BETWEEN ? AND ?";
+                    + "*100+" + ctx.getString(R.string.tc_rsv_day) + ") BETWEEN CAST(? AS INTEGER) AND CAST(? AS INTEGER)";
             args.add("" + dayKey(a.fromDate));
             args.add("" + dayKey(a.toDate));
         } else {
@@ -133,13 +133,22 @@ public final class SearchHolder extends AsyncTask<Void, Void, Integer> {
         if (kind == 0) {
             SearchGroupReservationActivity a = (SearchGroupReservationActivity) activity;
             tv.setTextColor(SearchGroupReservationActivity.textColorR2);
-            handler.post(new RowAddRunnable(a, cbRow, params, 0));
-            handler.post(new RowAddRunnable(a, textRow, params, 1));
+            post(new RowAddRunnable(a, cbRow, params, 0));
+            post(new RowAddRunnable(a, textRow, params, 1));
         } else {
             SearchReservationActivity a = (SearchReservationActivity) activity;
-            handler.post(new RowAdder(a, cbRow, params, 1));
-            handler.post(new RowAdder(a, textRow, params, 0));
+            post(new RowAdder(a, cbRow, params, 1));
+            post(new RowAdder(a, textRow, params, 0));
         }
+    }
+
+    /** A row of a search cancelled (replaced by a newer one) before the row reached the screen is dropped. */
+    private void post(Runnable addRow) {
+        handler.post(() -> {
+            if (!isCancelled()) {
+                addRow.run();
+            }
+        });
     }
 
     private static String nz(String s) {
