@@ -67,6 +67,7 @@ public final class ClickHandler implements View.OnClickListener {
             popup.dismiss();
             Intent intent = new Intent(activity, SearchResourceRsv_v2.class);
             intent.putExtra("cid", this.customerId);
+            intent.putExtra("m", 3);
             activity.startActivity(intent);
         }
     }

@@ -443,6 +443,7 @@ public class CustomersActivity extends BaseActivity {
             case R.id.search_btn:
                 intent = new Intent(this.getApplicationContext(), SearchResourceRsv_v2.class);
                 intent.putExtra("cid", this.selectedItem.itemId );
+                intent.putExtra("m", 3);
                 startActivity(intent);
                 break ;
 

@@ -60,7 +60,7 @@ public final class SearchMessageHandler implements Handler.Callback {
                     return true;
                 }
                 if (msg.arg1 == R.id.srch_opt_save) {
-                    if (a.selectedServiceId == -1 || a.searchMode == 0) {
+                    if (a.selectedServiceId == -1 || a.searchMode == 0 || a.searchMode == 3) {
                         return false;
                     }
                     if (!BackupFolderAccess.hasFolderAccess(a)) {

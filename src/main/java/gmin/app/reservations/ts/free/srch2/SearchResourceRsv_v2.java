@@ -39,9 +39,9 @@ import app.reservations.ui.ReservationUtil;
 import app.reservations.ui.ResultMap;
 
 /**
- * Searches reservations in one of three modes taken from the "m" extra. Mode 0 has no selection,
- * mode 1 selects a group and mode 2 selects an employee. selectedServiceId holds the group or
- * employee id, or -1 for none.
+ * Searches reservations in one of four modes taken from the "m" extra. Mode 0 has no selection,
+ * mode 1 selects a group, mode 2 selects an employee and mode 3 is the customer given in "cid".
+ * selectedServiceId holds the group, employee or customer id, or -1 for none.
  */
 public class SearchResourceRsv_v2 extends BaseActivity {
 	public final Handler handler = new Handler();
@@ -84,6 +84,8 @@ public class SearchResourceRsv_v2 extends BaseActivity {
 			searchTask = new SearchTask(this, handler, 3);
 		} else if (searchMode == 2) {
 			searchTask = new SearchTask(this, handler, 5);
+		} else if (searchMode == 3) {
+			searchTask = new SearchTask(this, handler, 2);
 		}
 		searchTask.execute();
 	}
@@ -238,6 +240,12 @@ public class SearchResourceRsv_v2 extends BaseActivity {
 			if (searchMode == 2 && customerId != -1) {
 				selectedServiceId = customerId;
 				showEmployee(customerId);
+				onSearchClick(findViewById(R.id.search_btn));
+			}
+			// Mode 3 (from the customers screens): the appointments that list the customer "cid".
+			if (searchMode == 3 && customerId != -1) {
+				selectedServiceId = customerId;
+				((Button) findViewById(R.id.srchPerSrvc_service_spinner_btn)).setText(AppDataUtils.formatUserName(2, customerId, self, dbHelper));
 				onSearchClick(findViewById(R.id.search_btn));
 			}
 		}

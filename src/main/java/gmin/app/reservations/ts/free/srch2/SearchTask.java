@@ -10,7 +10,7 @@ import model.SearchResult;
 
 /**
  * Background search of SearchResourceRsv_v2. The type is the searchFor code of
- * ReservationUtil.searchReservations (3 group, 5 employee); the selected group or employee id and the
+ * ReservationUtil.searchReservations (2 customer, 3 group, 5 employee); the selected group or employee id and the
  * from/to dates are taken from the activity when the task starts. The result list replaces the
  * adapter of the rows recycler on the UI thread.
  */
