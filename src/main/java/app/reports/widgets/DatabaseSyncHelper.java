@@ -228,7 +228,7 @@ public abstract class DatabaseSyncHelper {
         String cMinute = ctx.getString(R.string.tc_rsv_minute);
         String cPersons = ctx.getString(R.string.tc_rsv_persons_list);
         String dayKey = "(" + cYear + " * 10000 + " + cMonth + " * 100 + " + cDay + ")";
-        String where = ctx.getString(R.string.tc_rsv_state) + " <> ? and " + dayKey + " >= ? and " + dayKey + " <= ?";
+        String where = ctx.getString(R.string.tc_rsv_state) + " <> ? and " + dayKey + " >= CAST(? AS INTEGER) and " + dayKey + " <= CAST(? AS INTEGER)";
         ArrayList<String> args = new ArrayList<>();
         args.add("" + ctx.getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE));
         args.add("" + dayKey(fromDate));
