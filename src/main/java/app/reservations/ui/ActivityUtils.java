@@ -69,9 +69,12 @@ public final class ActivityUtils {
 
     // ---- the duration clock popup (rtc_duration_dlg)
 
-    /** The start/pause button is shown activated while the clock runs. */
+    /**
+     * The start/pause button is shown activated while the clock runs; callers pass the timer
+     * thread's paused flag, which the timer code sets true while it runs.
+     */
     public static void setRunning(View popupView, boolean paused) {
-        popupView.findViewById(R.id.startpause_btn).setActivated(!paused);
+        popupView.findViewById(R.id.startpause_btn).setActivated(paused);
     }
 
     public static void setPaused(View popupView, boolean paused) {

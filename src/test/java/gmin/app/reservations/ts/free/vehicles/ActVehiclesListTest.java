@@ -1,11 +1,13 @@
 package gmin.app.reservations.ts.free.vehicles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import app.reservations.ui.ReservationUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActVehiclesListTest {
@@ -77,6 +80,22 @@ public class ActVehiclesListTest {
         shadowOf(app).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         idle();
         assertEquals("WA 9876", ((TextView) app.findViewById(R.id.vehicle_reg_no_tv)).getText().toString());
+
+        // the appointment's duration clock: start shows the button activated and stores a start
+        // time, stop folds the round into the stored duration
+        app.findViewById(R.id.rsv_rtc_duration_btn_ll).performClick();
+        android.view.View clock = shadowOf(app.getApplication()).getLatestPopupWindow().getContentView();
+        android.view.View startPause = clock.findViewById(R.id.startpause_btn);
+        assertFalse(startPause.isActivated());
+        startPause.performClick();
+        assertTrue(startPause.isActivated());
+        ContentValues rsv = ReservationUtil.getReservationValues(app.rtcStart, app, app.dbHelper);
+        assertTrue(rsv.getAsLong(app.getString(R.string.tc_rsv_rtc_start_ts)) > 0);
+        startPause.performClick();
+        assertFalse(startPause.isActivated());
+        rsv = ReservationUtil.getReservationValues(app.rtcStart, app, app.dbHelper);
+        assertEquals(0L, (long) rsv.getAsLong(app.getString(R.string.tc_rsv_rtc_start_ts)));
+        assertTrue(rsv.getAsLong(app.getString(R.string.tc_rsv_rtc_duration_ms)) >= 0);
     }
 
     @Test
