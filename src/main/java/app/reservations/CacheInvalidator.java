@@ -10,6 +10,8 @@ import app.reservations.ui.ReservationUtil;
 
 import gmin.app.reservations.ts.free.R;
 
+import reminder.AlertService;
+
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -126,5 +128,6 @@ public abstract class CacheInvalidator {
         } finally {
             db.endTransaction();
         }
+        AlertService.schedule(ctx, dbHelper);
     }
 }

@@ -80,14 +80,14 @@ public class ReminderAlertAct extends Activity
         // Row i pairs leftTexts[i] with rightTexts[i]. Every row's click listener gets the same
         // filter date.
         for (int i = 0; i < leftTexts.size(); i++) {
-           TextView itemTV = new TextView(getApplicationContext());
+           TextView itemTV = new TextView(this);
             itemTV.setTextAppearance(R.style.dataForm_labelStyle);
 
            itemTV.setGravity(Gravity.LEFT);
            itemTV.setTextColor(AppDataUtils.getThemeColor(activity, R.attr.textYellowColor));
            itemTV.setText( (CharSequence) leftTexts.get(i) );
 
-           TextView priceTV = new TextView(getApplicationContext());
+           TextView priceTV = new TextView(this);
            priceTV.setTextAppearance(R.style.dataForm_labelStyle);
 
            priceTV.setGravity(Gravity.LEFT);
