@@ -46,7 +46,9 @@ public class TabFragment extends Fragment {
         Context context = requireContext();
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        TabLayout tabLayout = new TabLayout(context);
+        // TabLayout insists on an AppCompat/Material theme, which the app's themes are not
+        TabLayout tabLayout = new TabLayout(new android.view.ContextThemeWrapper(context,
+                com.google.android.material.R.style.Theme_MaterialComponents_DayNight_NoActionBar));
         root.addView(tabLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         viewPager = new ViewPager2(context);
         root.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
