@@ -69,6 +69,8 @@ public class SelRsvItems4rptDlgTest {
         appointment(ctx, db, bert, 4, "Held in cache", ctx.getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE));
 
         SelRsvItems4rptDlg dlg = Robolectric.buildActivity(SelRsvItems4rptDlg.class).setup().get();
+        // leave out the list of employees
+        ((android.widget.CheckBox) dlg.findViewById(R.id.employees_cb)).setChecked(false);
         // no folder picked yet: OK asks for one, and the picked folder's answer goes on with the report
         dlg.findViewById(R.id.ok_btn).performClick();
         Intent pick = shadowOf(dlg).getNextStartedActivity();
@@ -90,5 +92,7 @@ public class SelRsvItems4rptDlgTest {
         assertTrue(html, html.contains("Cut for Anna") && html.contains("Colour by Bert"));
         assertTrue(html, html.indexOf("Cut for Anna") < html.indexOf("Colour by Bert"));
         assertFalse(html, html.contains("Too late") || html.contains("Held in cache"));
+        assertTrue(html, html.contains("<td>Anna</td><td>Cut for Anna"));
+        assertFalse(html, html.contains("<tr><td>Anna</td>"));
     }
 }

@@ -101,4 +101,43 @@ public class ActTimeLineTest {
         assertEquals("?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertEquals(2, tl.entries.size());
     }
+
+    @Test
+    public void searchTextAndFromDateNarrowTheList() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActTimeLine.class).putExtra("pi", Long.valueOf(7));
+        ActTimeLine tl = Robolectric.buildActivity(ActTimeLine.class, open).setup().get();
+        tl.findViewById(R.id.add_new_btn).performClick();
+        save(tl, "Oil change", "50% synthetic");
+        tl.findViewById(R.id.add_new_btn).performClick();
+        save(tl, "Tyres", "winter set");
+        // an entry of three days ago, of the same parent
+        java.util.Calendar old = java.util.Calendar.getInstance();
+        old.add(java.util.Calendar.DATE, -3);
+        android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put(tl.getString(R.string.tc_tmln_parent_id), 7L);
+        cv.put(tl.getString(R.string.tc_tmln_ts), old.getTimeInMillis());
+        cv.put(tl.getString(R.string.tc_tmln_title), "Brakes");
+        cv.put(tl.getString(R.string.tc_tmln_note), "");
+        tl.dbHelper.getWritableDatabase().insertOrThrow(tl.getString(R.string.tbl_timeline), null, cv);
+        tl.refreshEntries();
+        assertEquals(3, tl.entries.size());
+        // newest first
+        assertEquals("Brakes", ((app.timeline.TimelineItem) tl.entries.get(2)).title);
+
+        // "%" is matched as itself, in the title or the note
+        ((EditText) tl.findViewById(R.id.filter_input)).setText("0%");
+        assertEquals("Oil change|50% synthetic;", shown(tl));
+        ((EditText) tl.findViewById(R.id.filter_input)).setText("");
+
+        // the from-date button, then "today" in the date picker: the old entry drops out
+        tl.findViewById(R.id.hdr_from_date_btn).performClick();
+        Intent pick = shadowOf(tl).getNextStartedActivity();
+        gmin.app.reservations.ts.free.DatePickerAct dp =
+                Robolectric.buildActivity(gmin.app.reservations.ts.free.DatePickerAct.class, pick).setup().get();
+        dp.findViewById(R.id.go_today_btn).performClick();
+        shadowOf(tl).receiveResult(pick, shadowOf(dp).getResultCode(), shadowOf(dp).getResultIntent());
+        assertEquals(2, tl.entries.size());
+        assertEquals(ReservationUtil.formatDate(java.util.Calendar.getInstance()),
+                ((TextView) tl.findViewById(R.id.hdr_from_date_btn)).getText().toString());
+    }
 }
