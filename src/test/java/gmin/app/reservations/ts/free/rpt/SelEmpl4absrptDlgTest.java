@@ -75,10 +75,12 @@ public class SelEmpl4absrptDlgTest {
 
     @Test
     public void absenceReportOfOneEmployeeForThePeriod() throws Exception {
-        // opened the way the absences screen opens it
-        Calendar now = Calendar.getInstance();
-        Intent open = new Intent(ctx, SelEmpl4absrptDlg.class).putExtra("y", now.get(Calendar.YEAR))
-                .putExtra("m", now.get(Calendar.MONTH)).putExtra("d", now.get(Calendar.DAY_OF_MONTH));
+        // opened by the report button of the absences screen
+        gmin.app.reservations.ts.free.EmployeeAbsencesAct abs =
+                Robolectric.buildActivity(gmin.app.reservations.ts.free.EmployeeAbsencesAct.class).setup().get();
+        abs.findViewById(R.id.htm_btn).performClick();
+        Intent open = shadowOf(abs).getNextStartedActivity();
+        assertEquals(SelEmpl4absrptDlg.class.getName(), open.getComponent().getClassName());
         SelEmpl4absrptDlg dlg = Robolectric.buildActivity(SelEmpl4absrptDlg.class, open).setup().get();
         LinearLayout rows = dlg.findViewById(R.id.html_items_dialog1);
         assertEquals(2, rows.getChildCount());
