@@ -100,6 +100,16 @@ public class ActTimeLineTest {
         assertFalse(empty.isFinishing());
         assertEquals("?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertEquals(2, tl.entries.size());
+
+        // the edit screen's delete button, confirmed, removes the entry
+        Intent del = new Intent(tl, ActTimeLineEntryEdit.class).putExtra("pi", tl.parentId)
+                .putExtra("id", ((app.timeline.TimelineItem) tl.entries.get(0)).id);
+        ActTimeLineEntryEdit d = Robolectric.buildActivity(ActTimeLineEntryEdit.class, del).setup().get();
+        d.findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(tl).receiveResult(del, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        assertEquals(1, tl.entries.size());
     }
 
     @Test
