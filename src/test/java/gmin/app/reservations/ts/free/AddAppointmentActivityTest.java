@@ -264,6 +264,28 @@ public class AddAppointmentActivityTest {
         }
     }
 
+    @Test
+    public void withoutEmployeeTheSaveAsksForOne() {
+        // the main screen's time column gives no employee ("eid" -1)
+        AddAppointmentActivity act = Robolectric.buildActivity(AddAppointmentActivity.class,
+                slotIntent().putExtra("eid", -1L)).setup().get();
+        idle();
+        act.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(act.isFinishing());
+        findText(shadowOf(app).getLatestPopupWindow().getContentView(), "Anna").performClick();
+        idle();
+        assertEquals("Anna", ((TextView) act.findViewById(R.id.employee_btn)).getText().toString());
+        act.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(act.isFinishing());
+        try (Cursor c = db.getReadableDatabase().rawQuery("SELECT " + app.getString(R.string.tc_rsv_emp_id) + " FROM "
+                + app.getString(R.string.db_tbl_reservation) + " WHERE _id > 0", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(employeeId, c.getLong(0));
+        }
+    }
+
     private static View findText(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
         if (v instanceof ViewGroup) {
