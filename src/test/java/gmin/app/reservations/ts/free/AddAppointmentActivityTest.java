@@ -2,7 +2,6 @@ package gmin.app.reservations.ts.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import app.reservations.DatabaseSchema;
 import app.reservations.ui.AppDataUtils;
@@ -32,10 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddAppointmentActivityTest {
@@ -261,6 +257,28 @@ public class AddAppointmentActivityTest {
         try (Cursor c = db.getReadableDatabase().rawQuery("SELECT _id FROM " + app.getString(R.string.db_tbl_reservation)
                 + " WHERE _id > 0", null)) {
             assertEquals(0, c.getCount());
+        }
+    }
+
+    @Test
+    public void withoutEmployeeTheSaveAsksForOne() {
+        // the main screen's time column gives no employee ("eid" -1)
+        AddAppointmentActivity act = Robolectric.buildActivity(AddAppointmentActivity.class,
+                slotIntent().putExtra("eid", -1L)).setup().get();
+        idle();
+        act.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(act.isFinishing());
+        findText(shadowOf(app).getLatestPopupWindow().getContentView(), "Anna").performClick();
+        idle();
+        assertEquals("Anna", ((TextView) act.findViewById(R.id.employee_btn)).getText().toString());
+        act.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(act.isFinishing());
+        try (Cursor c = db.getReadableDatabase().rawQuery("SELECT " + app.getString(R.string.tc_rsv_emp_id) + " FROM "
+                + app.getString(R.string.db_tbl_reservation) + " WHERE _id > 0", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(employeeId, c.getLong(0));
         }
     }
 
