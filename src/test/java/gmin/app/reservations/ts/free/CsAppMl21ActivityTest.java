@@ -393,4 +393,50 @@ public class CsAppMl21ActivityTest {
         assertShows(main, friday);
         assertEquals(2, appointments(firstColumn(main)).size());
     }
+
+    @Test
+    public void appointmentMenuMovesToTheCacheAndBackAndDeletes() throws Exception {
+        Intent mainIntent = startProgram();
+        ConfigStore.storeValue(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getString(R.string.app_cfg_param_show_days), "1,2,3,4,5,6,7");
+        long anna = addEmployee("Anna");
+        Calendar today = Calendar.getInstance();
+        long rsv = addAppointment(anna, today, 10, 0, 11, 0);
+        CsAppMl21Activity main = Robolectric.buildActivity(CsAppMl21Activity.class, mainIntent).setup().get();
+        waitForGrid(main);
+        ViewGroup cache = main.findViewById(R.id.cache_layout);
+
+        // hold the appointment, "move to cache": it leaves the grid for the cache strip
+        appointments(column(main, anna, today)).get(0).get(0).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.hour_item_menu_move2cache).performClick();
+        waitForGrid(main);
+        assertEquals(0, appointments(column(main, anna, today)).size());
+        assertEquals(rsv, ((TaggedButton) cache.getChildAt(0)).dbId);
+
+        // hold the free 14:00 slot, "put from cache": it comes back there, one hour long as before
+        EmployeeDayLinearLayout col = column(main, anna, today);
+        int rowHeight = main.getResources().getDimensionPixelSize(R.dimen.appointment_item_btn_minHeight);
+        long now = SystemClock.uptimeMillis();
+        col.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, rowOf(main, 14, 0) * rowHeight, 0));
+        col.performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.hour_menu_put_from_cache).performClick();
+        waitForGrid(main);
+        assertEquals(0, cache.getChildCount());
+        ContentValues row = ReservationUtil.getReservationValues(rsv, main, main.db);
+        assertEquals(14, (int) row.getAsInteger(main.getString(R.string.tc_rsv_hour)));
+        assertEquals(15, (int) row.getAsInteger(main.getString(R.string.tc_rsv_end_hour)));
+        assertEquals(rsv, appointments(column(main, anna, today)).get(0).get(0).dbId);
+
+        // hold it, "delete", confirm: the row and its button are gone
+        appointments(column(main, anna, today)).get(0).get(0).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.hour_item_menu_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForGrid(main);
+        assertNull(ReservationUtil.getReservationValues(rsv, main, main.db));
+        assertEquals(0, appointments(column(main, anna, today)).size());
+    }
 }
