@@ -1062,11 +1062,11 @@ public class CsAppMl21Activity extends BaseActivity {
         employeeSelector = selector;
 
         Animation outAnimation = AnimationUtils.loadAnimation(ctx.getApplicationContext(), R.anim.anim_ft_employee_out);
-        selector.appVersion = outAnimation;
+        selector.token = outAnimation;
         outAnimation.setAnimationListener(new AnimationEndListener(ctx, 4));
 
         Animation inAnimation = AnimationUtils.loadAnimation(ctx.getApplicationContext(), R.anim.anim_ft_employee_in);
-        selector.token = inAnimation;
+        selector.appVersion = inAnimation;
         inAnimation.setAnimationListener(new EmployeeButtonAnimationListener(selector, ctx));
         //...................................................
         if (selector.timestamp == -1L) {

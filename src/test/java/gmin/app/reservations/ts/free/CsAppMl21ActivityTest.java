@@ -369,6 +369,10 @@ public class CsAppMl21ActivityTest {
 
         // picking an employee in the work stations list leaves only that employee's columns
         assertNotNull(column(main, bob, friday));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.cp_employee_name_btn).getVisibility());
+        main.findViewById(R.id.cp_employee_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cp_employee_name_btn).getVisibility());
         main.findViewById(R.id.cp_employee_name_btn).performClick();
         find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), android.widget.Button.class,
                 v -> "Anna".equals(((TextView) v).getText().toString())).performClick();
