@@ -13,7 +13,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import app.reservations.ui.AppDataUtils;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,12 +56,20 @@ public class CreateUserActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cu).getResultCode());
         assertEquals(0, DatabaseUtils.queryNumEntries(new DatabaseHelper(cu).getReadableDatabase(), users));
 
-        // two letters in one of the names are enough
+        // two letters in one of the names are enough; the group picked in the group popup is stored
         cu = Robolectric.buildActivity(CreateUserActivity.class, add).setup().get();
+        assertEquals("Group 1", ((Button) cu.findViewById(R.id.customer_group_sel_btn)).getText().toString());
         ((EditText) cu.findViewById(R.id.name)).setText("Jo");
+        cu.findViewById(R.id.customer_group_sel_btn).performClick();
+        ((LinearLayout) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.items_list_ll)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Group 2", ((Button) cu.findViewById(R.id.customer_group_sel_btn)).getText().toString());
         cu.findViewById(R.id.ok_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cu).getResultCode());
         assertEquals(1, DatabaseUtils.queryNumEntries(new DatabaseHelper(cu).getReadableDatabase(), users));
+        long id = shadowOf(cu).getResultIntent().getLongExtra("user_db_id", -1);
+        assertEquals(2, AppDataUtils.loadUserValues(id, cu, new DatabaseHelper(cu)).getAsInteger(cu.getString(R.string.tc_user_group_id)).intValue());
     }
 
     /** The phone book: a new raw contact gets id 5 and belongs to contact 9. */

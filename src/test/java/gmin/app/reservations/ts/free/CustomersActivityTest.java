@@ -214,4 +214,20 @@ public class CustomersActivityTest {
         assertEquals("com.whatsapp", msg.getPackage());
         assertTrue(msg.getData().toString().contains("555123"));
     }
+
+    @Test
+    public void pickerModeReturnsTheTappedCustomer() {
+        CustomersActivity list = Robolectric.buildActivity(CustomersActivity.class).setup().get();
+        list.findViewById(R.id.add_new_btn).performClick();
+        CreateUserActivity cu = save(list, shadowOf(list).getNextStartedActivity(), "Kowalski", "Jan", "");
+        long id = shadowOf(cu).getResultIntent().getLongExtra("user_db_id", -1);
+        // the appointment form opens the list to pick its customer
+        CustomersActivity picker = Robolectric.buildActivity(CustomersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomersActivity.class).putExtra("ppm", Boolean.TRUE)).setup().get();
+        assertEquals(View.GONE, picker.findViewById(R.id.import_btn).getVisibility());
+        ((LinearLayout) picker.findViewById(R.id.customerRows_layout)).getChildAt(0).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(id, shadowOf(picker).getResultIntent().getLongExtra("pid", -1));
+    }
 }
