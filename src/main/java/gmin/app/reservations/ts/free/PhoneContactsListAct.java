@@ -97,7 +97,7 @@ public static void saveSelectedContacts(PhoneContactsListAct act){
 		if(((LinearLayout)act.findViewById(R.id.data_rows_ll)).getChildAt(i)instanceof LinearLayout){
 			LinearLayout ll=(LinearLayout)((LinearLayout)act.findViewById(R.id.data_rows_ll)).getChildAt(i);
 			for(int j=0;j<ll.getChildCount();j++){
-				if(ll.getChildAt(j) instanceof IndexedCheckBox && ((IndexedCheckBox)ll.getChildAt(j)).isChecked())
+				if(ll.getChildAt(j) instanceof IndexedCheckBox && ((IndexedCheckBox)ll.getChildAt(j)).isChecked() && ((IndexedCheckBox)ll.getChildAt(j)).index!=-1) // -1: the select-all box
 				{
 					int idx=((IndexedCheckBox)ll.getChildAt(j)).index;
 					Cursor c=null;

@@ -158,7 +158,9 @@ public class CustomersActivityTest {
         assertEquals(2, rows.getChildCount());
         LinearLayout row = (LinearLayout) rows.getChildAt(1);
         assertEquals("Lis Ewa", ((TextView) row.getChildAt(1)).getText().toString());
-        ((CheckBox) row.getChildAt(0)).setChecked(true);
+        // "select all" ticks the contact; only the contact is imported
+        ((CheckBox) ((LinearLayout) rows.getChildAt(0)).getChildAt(0)).setChecked(true);
+        assertTrue(((CheckBox) row.getChildAt(0)).isChecked());
         act.findViewById(R.id.ok_btn).performClick();
         assertTrue(act.isFinishing());
 
@@ -170,6 +172,14 @@ public class CustomersActivityTest {
             assertEquals("Lis|Ewa|600700800|42", c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getInt(3));
             assertEquals(1, c.getCount());
         }
+        // an imported contact is not offered again
+        act = Robolectric.buildActivity(PhoneContactsListAct.class, imp).setup().get();
+        rows = act.findViewById(R.id.data_rows_ll);
+        for (int i = 0; i < 60 && rows.getChildCount() < 1; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, rows.getChildCount());
     }
 
     @Test
