@@ -100,6 +100,14 @@ public class ActHistoryLogTest {
         assertEquals(null, row(log));
         ((EditText) log.findViewById(R.id.search_etv)).setText("Kowalski");
         assertEquals("Haircut", ((TextView) row(log).findViewById(R.id.item_name_tv)).getText().toString());
+
+        // the edit screen's delete button, after the confirmation, removes the entry
+        entry = Robolectric.buildActivity(ActEditHistoryEntry.class, edit).setup().get();
+        entry.findViewById(R.id.top_right_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(entry.isFinishing());
+        assertEquals(null, AppDataUtils.loadHistoryValues(7, ctx, new DatabaseHelper(ctx)));
     }
 
     @Test
