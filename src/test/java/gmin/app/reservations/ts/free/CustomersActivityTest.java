@@ -158,7 +158,9 @@ public class CustomersActivityTest {
         assertEquals(2, rows.getChildCount());
         LinearLayout row = (LinearLayout) rows.getChildAt(1);
         assertEquals("Lis Ewa", ((TextView) row.getChildAt(1)).getText().toString());
-        ((CheckBox) row.getChildAt(0)).setChecked(true);
+        // "select all" ticks the contact; only the contact is imported
+        ((CheckBox) ((LinearLayout) rows.getChildAt(0)).getChildAt(0)).setChecked(true);
+        assertTrue(((CheckBox) row.getChildAt(0)).isChecked());
         act.findViewById(R.id.ok_btn).performClick();
         assertTrue(act.isFinishing());
 
@@ -170,6 +172,14 @@ public class CustomersActivityTest {
             assertEquals("Lis|Ewa|600700800|42", c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getInt(3));
             assertEquals(1, c.getCount());
         }
+        // an imported contact is not offered again
+        act = Robolectric.buildActivity(PhoneContactsListAct.class, imp).setup().get();
+        rows = act.findViewById(R.id.data_rows_ll);
+        for (int i = 0; i < 60 && rows.getChildCount() < 1; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, rows.getChildCount());
     }
 
     @Test
@@ -213,5 +223,21 @@ public class CustomersActivityTest {
         Intent msg = shadowOf(list).getNextStartedActivity();
         assertEquals("com.whatsapp", msg.getPackage());
         assertTrue(msg.getData().toString().contains("555123"));
+    }
+
+    @Test
+    public void pickerModeReturnsTheTappedCustomer() {
+        CustomersActivity list = Robolectric.buildActivity(CustomersActivity.class).setup().get();
+        list.findViewById(R.id.add_new_btn).performClick();
+        CreateUserActivity cu = save(list, shadowOf(list).getNextStartedActivity(), "Kowalski", "Jan", "");
+        long id = shadowOf(cu).getResultIntent().getLongExtra("user_db_id", -1);
+        // the appointment form opens the list to pick its customer
+        CustomersActivity picker = Robolectric.buildActivity(CustomersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomersActivity.class).putExtra("ppm", Boolean.TRUE)).setup().get();
+        assertEquals(View.GONE, picker.findViewById(R.id.import_btn).getVisibility());
+        ((LinearLayout) picker.findViewById(R.id.customerRows_layout)).getChildAt(0).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(id, shadowOf(picker).getResultIntent().getLongExtra("pid", -1));
     }
 }
