@@ -68,13 +68,13 @@ public class SetGrpListPositionAct extends BaseActivity {
         if(getIntent()!=null && getIntent().hasExtra("id")) {
             this.itemId = getIntent().getLongExtra("id", -1);
         }
+        dbHelper = new DatabaseHelper(activity);
         if(itemId == -1) {
             ContentValues g0 = AppDataUtils.getDefaultGroupValues(activity, dbHelper);
             if(g0.size()==0) { finish(); return; }
             itemId = g0.getAsLong("_id");
         }
 
-        dbHelper = new DatabaseHelper(activity);
         ArrayList<PendingUpdate> groups = AppDataUtils.loadSortedGroups(
                 activity, dbHelper
         );
