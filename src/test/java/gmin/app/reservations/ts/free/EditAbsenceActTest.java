@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditAbsenceActTest {
@@ -86,5 +87,58 @@ public class EditAbsenceActTest {
         row = (ViewGroup) rows(abs, 2).getChildAt(0);
         assertEquals("as_0", String.valueOf(row.getChildAt(first).getContentDescription()));
         assertEquals("as_1", String.valueOf(row.getChildAt(first + 1).getContentDescription()));
+    }
+
+    static void pick(Activity screen, int button, Calendar c) {
+        screen.findViewById(button).performClick();
+        day(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), c).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anEndBeforeTheStartIsNotSavedAndAnAbsenceCanBeDeleted() throws Exception {
+        EmployeesSchedule schedule = Robolectric.buildActivity(EmployeesSchedule.class,
+                EditEmployeeActTest.openSchedule(EditEmployeeActTest.mainScreen())).setup().get();
+        EditEmployeeActTest.add(schedule, "Anna");
+        schedule.findViewById(R.id.absences_btn).performClick();
+        EmployeeAbsencesAct abs = Robolectric.buildActivity(EmployeeAbsencesAct.class, shadowOf(schedule).getNextStartedActivity()).setup().get();
+        rows(abs, 0);
+        // the employee's name: a new absence from the first shown day
+        EditEmployeeActTest.find(abs.findViewById(R.id.srvcs_vscroll), "Anna").performClick();
+        Intent newIntent = shadowOf(abs).getNextStartedActivity();
+        EditAbsenceAct edit = Robolectric.buildActivity(EditAbsenceAct.class, newIntent).setup().get();
+
+        // the end before the start (both in the shown month): OK keeps the screen open, nothing stored
+        Calendar from = (Calendar) EditAbsenceAct.fromCalendar.clone();
+        Calendar first = (Calendar) from.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        if (from.get(Calendar.DAY_OF_MONTH) == 1) {
+            from.set(Calendar.DAY_OF_MONTH, 2);
+            pick(edit, R.id.from_btn, from);
+        }
+        pick(edit, R.id.to_btn, first);
+        edit.findViewById(R.id.ok_btn).performClick();
+        assertTrue(!edit.isFinishing());
+        pick(edit, R.id.to_btn, from);
+        edit.findViewById(R.id.ok_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+        // the stored absence's cell opens it by id; delete, confirmed, removes it
+        shadowOf(abs).receiveResult(newIntent, Activity.RESULT_OK, null);
+        ViewGroup row = (ViewGroup) rows(abs, 1).getChildAt(0);
+        int cell = 0;
+        while (row.getChildAt(cell).getContentDescription() == null) cell++;
+        row.getChildAt(cell).performClick();
+        Intent open = shadowOf(abs).getNextStartedActivity();
+        EditAbsenceAct existing = Robolectric.buildActivity(EditAbsenceAct.class, open).setup().get();
+        existing.findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(existing).getResultCode());
+        try (DatabaseHelper h = new DatabaseHelper(abs); Cursor c = h.getReadableDatabase().rawQuery(
+                "SELECT COUNT(*) FROM " + abs.getString(R.string.tbl_absence_cal), null)) {
+            c.moveToFirst();
+            assertEquals(0, c.getInt(0));
+        }
     }
 }
