@@ -223,6 +223,7 @@ public class GroupListFragment extends Fragment {
 
             // Restore the checkbox state without triggering the listener
             groupCheckBox.setOnCheckedChangeListener(null);
+            groupCheckBox.groupId = group.id;
             boolean enabled = group.values.getAsInteger(getString(R.string.tc_cugrp_available)) == 1;
             groupCheckBox.setChecked(enabled);
             groupCheckBox.setOnCheckedChangeListener(new AvailabilityToggleListener(this, button_founded, groupCheckBox, view, 1));

@@ -10,6 +10,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
+import app.reservations.ui.PendingUpdate;
 import androidx.fragment.app.Fragment;
 import app.groupcolor.GroupColorFragment;
 import app.groupcolor.ItemListFragment;
@@ -73,7 +75,15 @@ public class ActGrpsTest {
         assertTrue(edit.isFinishing());
         controller.pause().resume();
         idle();
-        assertTrue(EditEmployeeActTest.shows(host.getChildFragmentManager().findFragmentByTag("f0").getView(), "VIP"));
+        View page0 = host.getChildFragmentManager().findFragmentByTag("f0").getView();
+        assertTrue(EditEmployeeActTest.shows(page0, "VIP"));
+        // rows follow the names, so the first row is now Group 2: its box switches Group 2 off
+        assertEquals(grps.getString(R.string.text_Group) + " 2", ((Button) page0.findViewWithTag("btn_0")).getText().toString());
+        ((CheckBox) page0.findViewWithTag("cb_0")).performClick();
+        DatabaseHelper db = new DatabaseHelper(grps);
+        for (PendingUpdate g : AppDataUtils.loadCugrpGroups(grps, db))
+            assertEquals(g.values.getAsString(grps.getString(R.string.tc_cugrp_name)).endsWith(" 2") ? 0 : 1,
+                    (int) g.values.getAsInteger(grps.getString(R.string.tc_cugrp_available)));
 
         // reorder: the third group dropped on the first place of the second page
         pager.setCurrentItem(1, false);
@@ -83,7 +93,6 @@ public class ActGrpsTest {
         View first = items.rootView.findViewById(1800);
         ClipData clip = ClipData.newPlainText("", (CharSequence) items.rootView.findViewById(1802).getTag());
         first.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, null, null, clip, null, null, true));
-        DatabaseHelper db = new DatabaseHelper(grps);
         assertEquals(third, AppDataUtils.loadSortedGroups(grps, db).get(0).id);
         assertEquals(grps.getString(R.string.text_Group) + " 3", ((Button) items.rootView.findViewById(1800)).getText().toString());
 
