@@ -19,7 +19,8 @@ import platform.LocationCompat;
 
 /**
  * Bluetooth sync screen: the connect button scans for devices and shows the found ones; a picked
- * device is connected by the BluetoothManager, whose status text the button shows. Opened from the
+ * device is connected by the BluetoothManager, whose status text the button shows; the sync button
+ * sends the sync request over the connection. Opened from the
  * settings with ACTION_PICK (request 119); closes with RESULT_OK.
  */
 public class BTmainActivity extends Activity {
@@ -45,6 +46,12 @@ public class BTmainActivity extends Activity {
         connect.setOnClickListener(new ScanClickListener(this, 0));
         root.addView(connect, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        // sends the sync request (type 2) over the open connection
+        Button sync = new Button(this);
+        sync.setId(R.id.sync_btn);
+        sync.setText(R.string.lbl_sync);
+        sync.setOnClickListener(new ScanClickListener(this, 1));
+        root.addView(sync);
         Button ok = new Button(this);
         ok.setText(android.R.string.ok);
         ok.setOnClickListener(v -> {
