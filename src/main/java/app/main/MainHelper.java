@@ -218,11 +218,11 @@ public final class MainHelper implements
             sb.append(ctx.getString(R.string.photo_dir));
             String tmp = sb.toString();
 
-            // mkdir creates only the last level. The path is returned whether or not the folder
-            // exists afterwards.
+            // mkdirs also makes the backup folder, which a new user has not made yet. The path is
+            // returned whether or not the folder exists afterwards.
             File bcpf = new File(tmp);
             if( !bcpf.exists() ){
-                  bcpf.mkdir();
+                  bcpf.mkdirs();
             }
             return tmp;
       }
