@@ -79,5 +79,16 @@ public class ActWellaViaTest {
         assertEquals("contract.jpg", AppDataUtils.loadCufile(((CuFileRow) WellaViaAdapter.rows.get(0)).recordId, files, db)
                 .getAsString(app.getString(R.string.tc_cufile_fname)));
         assertTrue(new java.io.File(MainHelper.getPhotoDir(null, files), "contract.jpg").exists());
+
+        // the customer screen lists it; its header opens the photo viewer
+        gmin.app.reservations.ts.free.CreateUserActivity cu = Robolectric.buildActivity(
+                gmin.app.reservations.ts.free.CreateUserActivity.class,
+                new Intent(app, gmin.app.reservations.ts.free.CreateUserActivity.class).putExtra("user_db_id", uid)).setup().get();
+        android.view.ViewGroup strip = cu.findViewById(R.id.cu_files_ll);
+        assertEquals(1, strip.getChildCount());
+        strip.getChildAt(0).findViewById(R.id.row_hdr_ll).performClick();
+        Intent view = shadowOf(cu).getNextStartedActivity();
+        assertEquals(gmin.app.reservations.ts.free.PhotoViewAct.class.getName(), view.getComponent().getClassName());
+        Robolectric.buildActivity(gmin.app.reservations.ts.free.PhotoViewAct.class, view).setup();
     }
 }
