@@ -44,7 +44,7 @@ public final class RenameClickListener implements View.OnClickListener, Handler.
         if (newName.isEmpty() || newName.equals(fileName) || newName.contains("/")) {
             return false;
         }
-        if (AppDataUtils.cuFileExists(kind, newName, adapter.activity, adapter.store)) {
+        if (AppDataUtils.cuFileExists(adapter.activity.ownerType, newName, adapter.activity, adapter.store)) {
             return false;
         }
         String dir = WellaViaAdapter.ensurePhotoDir(adapter, adapter.activity);
