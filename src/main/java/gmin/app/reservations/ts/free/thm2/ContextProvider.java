@@ -40,7 +40,8 @@ public class ContextProvider extends Fragment {
         Context context = requireContext();
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        TabLayout tabLayout = new TabLayout(context);
+        // the tabs are Material views, which need a Material (AppCompat) theme
+        TabLayout tabLayout = new TabLayout(new ContextThemeWrapper(context, com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar));
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         root.addView(tabLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ViewPager2 viewPager = new ViewPager2(context);
