@@ -95,7 +95,7 @@ public class AppConfigScreensTest {
     }
 
     @Test
-    public void purchaseScreenShowsTheProductsAsNotBought() throws Exception {
+    public void purchaseScreenShowsNothingBoughtAndPaidFeaturesStayLocked() throws Exception {
         CsAppMl21Activity main = AppConfigActivityTest.mainScreen();
         AppConfigActivity cfg = AppConfigActivityTest.openSettings(main).get();
         cfg.findViewById(R.id.paid_info_btn).performClick();
@@ -110,6 +110,21 @@ public class AppConfigScreensTest {
         assertEquals(0, ((LinearLayout) buy.findViewById(R.id.products_ll)).getChildCount());
         assertTrue(!app.reservations.ui.ReservationUtil.isNtbcpValid(buy));
         assertEquals(-1L, buy.getSharedPreferences(buy.getPackageName(), 0).getLong("css.6m", -1L));
+
+        // the cloud backup is not bought: ticking it is refused with the code's message
+        android.widget.CheckBox cloud = cfg.findViewById(R.id.cloud_cb);
+        cloud.setChecked(true);
+        idle();
+        assertTrue(!cloud.isChecked());
+        assertTrue(!cfg.getSharedPreferences(cfg.getPackageName(), 0).getBoolean("ntbcp", false));
+        android.app.Dialog hint = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(cfg.getString(R.string.text_PurchaseRenewalRquiredEx), shadowOf((android.app.AlertDialog) hint).getTitle().toString());
+
+        // the scheduled Drive backup, signed out, does its work without uploading anything
+        androidx.work.WorkerParameters params = new androidx.work.WorkerParameters(java.util.UUID.randomUUID(), androidx.work.Data.EMPTY,
+                java.util.Collections.emptyList(), new androidx.work.WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null, null, null, null);
+        assertEquals(androidx.work.ListenableWorker.Result.success(),
+                new gmin.app.reservations.ts.free.ntbcp.BgWorkerDrive(cfg.getApplicationContext(), params).doWork());
     }
 
     @Test
