@@ -19,6 +19,7 @@ import gmin.app.reservations.ts.free.CsAppMl21Activity;
 import gmin.app.reservations.ts.free.R;
 import java.io.File;
 import java.io.FileOutputStream;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,15 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTaskTest {
+
+    /** FileProvider keeps the roots of the first test's files folder in a static cache. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
 
     static long appointments(AppConfigActivity cfg) {
         return DatabaseUtils.queryNumEntries(cfg.dbHelper.getReadableDatabase(), cfg.getString(R.string.db_tbl_reservation));

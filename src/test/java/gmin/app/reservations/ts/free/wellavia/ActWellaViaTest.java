@@ -21,6 +21,7 @@ import app.reservations.ui.DatabaseHelper;
 import app.wellavia.ui.WellaViaAdapter;
 import gmin.app.reservations.ts.free.R;
 import java.io.FileOutputStream;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActWellaViaTest {
+
+    /** FileProvider keeps the roots of the first test's files folder in a static cache. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
 
     @Test
     public void photoAddedForACustomerIsListedAndRenamed() throws Exception {
