@@ -178,7 +178,7 @@ public final class BluetoothReceiver extends BroadcastReceiver {
                                 btn.setTextAppearance(R.style.dataForm_labelStyle);
                                 btn.setBackgroundResource(R.drawable.td_row_selector);
                                 btn.setText(dev.getName() + "");
-                                btn.setTextColor(AppDataUtils.resolveColor(mainActivity, R.attr.textWhiteColor));
+                                btn.setTextColor(AppDataUtils.getThemeColor(mainActivity, R.attr.textWhiteColor));
                                 btn.setMinWidth(mainActivity.getResources().getDimensionPixelSize(R.dimen.dialog_itemBtn_minWidth));
                                 // btnCounter grows only for added buttons, so descriptions stay
                                 // contiguous, for example "btdev0", "btdev1", "btdev2", even when
@@ -198,7 +198,7 @@ public final class BluetoothReceiver extends BroadcastReceiver {
                             }
                         }
 
-                        mPopupBuilder.show(mainActivity, anchor, AppDataUtils.popupOffset(mainActivity));
+                        mPopupBuilder.show(mainActivity, anchor, AppDataUtils.readStoredIndex(mainActivity));
 
                     }
                 }

@@ -95,7 +95,7 @@ public class AlertService extends Service {
             times.add(ReservationUtil.formatTime(this, rsv.getAsInteger(getString(R.string.tc_rsv_hour)),
                     rsv.getAsInteger(getString(R.string.tc_rsv_minute))));
             long personId = ReservationUtil.getPersonId(rsvId, this, dbHelper);
-            String name = personId == -1 ? null : AppDataUtils.getCustomerName(2, personId, this, dbHelper);
+            String name = personId == -1 ? null : AppDataUtils.formatUserName(2, personId, this, dbHelper);
             if (name == null || name.isEmpty()) {
                 name = rsv.getAsString(getString(R.string.tc_rsv_title));
             }

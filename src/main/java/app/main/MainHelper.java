@@ -294,7 +294,7 @@ public final class MainHelper implements
                               ((ImageView) holderLayout.findViewById(R.id.row_ico)).setImageResource(R.drawable.ic_camera);
                               break;
                         case 2: // scanned document
-                              ((ImageView) holderLayout.findViewById(R.id.row_ico)).setImageResource(AppDataUtils.resolveAttrResId(act, R.attr.ic_scan_doc));
+                              ((ImageView) holderLayout.findViewById(R.id.row_ico)).setImageResource(AppDataUtils.getThemeResourceId(act, R.attr.ic_scan_doc));
                               break;
                         // An unknown type returns from the whole method, so rows after it are not
                         // added.

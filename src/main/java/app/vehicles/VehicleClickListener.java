@@ -97,7 +97,7 @@ public final class VehicleClickListener implements View.OnClickListener {
 					AppDialog dialog = new AppDialog(self, R.style.custom_dialog_style);
 					dialog.setContentView(R.layout.car_owner_dlg);
 					dialog.setTitle("?");
-					AppDataUtils.prepareDialog(dialog);
+					AppDataUtils.applyDialogTitleStyle(dialog);
 					dialog.setCancelable(true);
 					int[] menuIds = {R.id.menu_edit, R.id.menu_change, R.id.menu_send_email, R.id.menu_send_sms,
 							R.id.menu_call, R.id.menu_whatsapp, R.id.menu_delete};

@@ -57,9 +57,9 @@ public final class VehicleListAdapter extends Adapter {
 
             // Only types 0 and 1 set an icon. Any other value leaves the previous icon in place.
             if(((VehicleItem)items.get(pos)).vehicleType == 0){
-                  ((ImageView)itemView.findViewById(R.id.row_ico)).setImageResource(AppDataUtils.resolveAttrResId(activity, R.attr.ic_car_bw));
+                  ((ImageView)itemView.findViewById(R.id.row_ico)).setImageResource(AppDataUtils.getThemeResourceId(activity, R.attr.ic_car_bw));
             } else if(((VehicleItem)items.get(pos)).vehicleType == 1){
-                  ((ImageView)itemView.findViewById(R.id.row_ico)).setImageResource(AppDataUtils.resolveAttrResId(activity, R.attr.ic_motorbike_bw));
+                  ((ImageView)itemView.findViewById(R.id.row_ico)).setImageResource(AppDataUtils.getThemeResourceId(activity, R.attr.ic_motorbike_bw));
             }
 
             ((TextView)(itemView.findViewById(R.id.regist_number_tv))).setText(((VehicleItem)items.get(pos)).registNumber);//number plate
@@ -72,7 +72,7 @@ public final class VehicleListAdapter extends Adapter {
             // An ownerId of -1 means no owner, which leaves the name empty and hides the owner
             // line.
             if(((VehicleItem)items.get(pos)).ownerId != -1L){
-                  ownerSname = AppDataUtils.getCustomerName(2, ((VehicleItem)items.get(pos)).ownerId, activity, dataSource);
+                  ownerSname = AppDataUtils.formatUserName(2, ((VehicleItem)items.get(pos)).ownerId, activity, dataSource);
             }
             if(ownerSname.isEmpty()){
                   ((TextView)itemView.findViewById(R.id.owner_tv)).setVisibility(View.GONE);
@@ -84,11 +84,11 @@ public final class VehicleListAdapter extends Adapter {
             itemView.setBackgroundColor(0x112233);
 
             ((TextView)(itemView.findViewById(R.id.regist_number_tv))).setTextColor(
-                    AppDataUtils.resolveAttrColor(activity, R.attr.textColor_r5));
+                    AppDataUtils.getThemeColor(activity, R.attr.textColor_r5));
             ((TextView)(itemView.findViewById(R.id.make_and_model_tv))).setTextColor(
-                    AppDataUtils.resolveAttrColor(activity, R.attr.textColor_r2));
+                    AppDataUtils.getThemeColor(activity, R.attr.textColor_r2));
             ((TextView)(itemView.findViewById(R.id.owner_tv))).setTextColor(
-                    AppDataUtils.resolveAttrColor(activity, R.attr.textWhiteColor));
+                    AppDataUtils.getThemeColor(activity, R.attr.textWhiteColor));
 
             // A new listener is made on every bind and holds this pos.
             itemView.setOnTouchListener(new RowTouchListener(this, vv, pos, 0));

@@ -299,7 +299,7 @@ public abstract class DayViewHelper {
         {
             for (Long person_id :personIds
                     ) {
-                ContentValues U = AppDataUtils.loadUserName(person_id,activity,DH);
+                ContentValues U = AppDataUtils.loadUser(person_id,activity,DH);
 
                 if (U==null) continue;
                 if ( personStr.length()>0) personStr+=", ";
@@ -387,7 +387,7 @@ public abstract class DayViewHelper {
             isDayEnabled=false;
         };
         //check vacation
-        if (AppDataUtils.isDayProfileEnabled(activity,vacations,Employee_ID,calYear,calMonth,dayN)==true) {
+        if (AppDataUtils.isAbsentOn(activity,vacations,Employee_ID,calYear,calMonth,dayN)==true) {
             isDayEnabled = false;
         };
 
@@ -428,7 +428,7 @@ public abstract class DayViewHelper {
 
         // Themes below 4 and the others swap which of the two colours marks alternating (isAlt)
         // employees.
-        if (AppDataUtils.getThemeNumber(activity)<4) {
+        if (AppDataUtils.readStoredIndex(activity)<4) {
             if (isAlt) {
                 side_vline.setBackgroundColor(AppDataUtils.getThemeColor(activity, R.attr.day_vLineSeparator_color));
             } else {
@@ -526,7 +526,7 @@ public abstract class DayViewHelper {
                 //button fix standard
                 ApptBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 ApptBtn.setTextAppearance(R.style.dataForm_labelStyle);
-                ApptBtn.setTextColor(AppDataUtils.getAppointmentTextColor(activity,sharedPref));
+                ApptBtn.setTextColor(AppDataUtils.getGroupTextColor(activity,sharedPref));
                 ApptBtn.setContentDescription(activity.getString(R.string.appointment_ok));
                 ApptBtn.setGravity(Gravity.CENTER);
 

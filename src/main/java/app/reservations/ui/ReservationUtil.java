@@ -951,7 +951,7 @@ public abstract class ReservationUtil {
 
         for (int k = 0; k < list.size(); k++) {
 
-            ContentValues srvc = AppDataUtils.getServiceValues(list.get(k).id, context, dbh);
+            ContentValues srvc = AppDataUtils.loadService(list.get(k).id, context, dbh);
 
             // Services that return no values are skipped entirely, adding nothing to the text,
             // total or minutes.
@@ -1031,7 +1031,7 @@ public abstract class ReservationUtil {
             int color = AppDataUtils.getThemeColor(activity, R.attr.textGreenColor);
 
             // Theme index 4 and above use the red text colour instead of the green one.
-            if (AppDataUtils.getThemeIndex(activity) >= 4) {
+            if (AppDataUtils.readStoredIndex(activity) >= 4) {
                 color = AppDataUtils.getThemeColor(activity, R.attr.textRedColor);
             }
 
@@ -2157,7 +2157,7 @@ cv.put(ctx.getResources().getString(R.string.tc_veh_note), cursor.getString(curs
 		month1.set(Calendar.SECOND,0);
 		month2.setTimeInMillis(monthTo);  
 		month2.set(Calendar.SECOND,0); 
-		AppDataUtils.buildGroupColorMap( ctx, databaseHelper);
+		AppDataUtils.buildColorMap( ctx, databaseHelper);
 				SharedPreferences    appPrefs = ctx.getSharedPreferences(ctx. getPackageName(),
                                                 Context. MODE_PRIVATE);
 				// Both search preferences default to true when unset.
@@ -2583,7 +2583,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
             Object o = services.get(index);
             index++;
             SelectedService service = (SelectedService) o;
-            ContentValues values = AppDataUtils.getServiceValues(service.id, context, databaseHelper);
+            ContentValues values = AppDataUtils.loadService(service.id, context, databaseHelper);
             // Services with no stored values are skipped and count toward neither total.
             if (values.size() > 0) {
                 double price = service.price;
@@ -2659,7 +2659,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
                     while (index < size) {
                         Object o = personIds.get(index);
                         index++;
-                        ContentValues values = AppDataUtils.getUserValues((Long) o, activity, databaseHelper);
+                        ContentValues values = AppDataUtils.loadUser((Long) o, activity, databaseHelper);
                         // Each phone number is listed once.
                         if (values != null && values.size() != 0 && !values.getAsString(activity.getResources()
                                 .getString(R.string.tc_user_tel_no)).isEmpty()
@@ -3010,7 +3010,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
                 try {
                     // The id -1 is skipped without a lookup.
                     if (Long.parseLong(id) != -1L) {
-                        ContentValues values = AppDataUtils.getUserValues(Long.parseLong(id), context, databaseHelper);
+                        ContentValues values = AppDataUtils.loadUser(Long.parseLong(id), context, databaseHelper);
                         if (values != null && values.size() != 0) {
                             if (!values.getAsString(context.getResources().getString(R.string.tc_user_tel_no)).isEmpty()) {
                                 flags |= 1;
@@ -4728,7 +4728,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
 
             // The npa extra is "0" with consent and "1" without it; the rest of the request is
             // built the same way in both branches.
-            if (AppDataUtils.hasAdsConsent(activity)){
+            if (AppDataUtils.hasAdConsent(activity)){
                 extras.putString(activity.getString(R.string.adRequest_params_npa),"0");
                 e requestBuilder = (e) new e(5).f(extras);
                 adRequest = new f_2(requestBuilder);

@@ -135,7 +135,7 @@ public class AddAppointmentActivity extends BaseActivity  {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        AppDataUtils.applyTheme(self);
+        AppDataUtils.applyAppTheme(self);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.create_appointment_layout);
         AppDataUtils.adjustLayout(self, R.id.act_layout);
@@ -318,7 +318,7 @@ public class AddAppointmentActivity extends BaseActivity  {
         }
         if (reminderMode != -1) {
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                    && (true == AppDataUtils.requestPermissionIfNeeded(this, 6))) {
+                    && (true == AppDataUtils.requestPermissionGroup(this, 6))) {
                 try {
                     // Each early exit hides the progress overlay because the save is abandoned;
                     // the user has to press OK again after granting.
@@ -399,7 +399,7 @@ public class AddAppointmentActivity extends BaseActivity  {
             ((TextView) findViewById(R.id.customer_tv)).setVisibility(View.GONE);
             findViewById(R.id.customer_ico).setAlpha(0.6f);
         } else {
-            String personName = AppDataUtils.getPersonName(2, personId, self, dbHelper);
+            String personName = AppDataUtils.formatUserName(2, personId, self, dbHelper);
             // An empty or missing name leaves the label and icon as they were.
             if (personName != null && !personName.isEmpty()) {
                 ((TextView) findViewById(R.id.customer_tv)).setText(personName);
@@ -435,7 +435,7 @@ public class AddAppointmentActivity extends BaseActivity  {
 
             long ownerId = vehicleValues.getAsLong(getString(R.string.tc_veh_owner_id));
             if (ownerId >= 0) {
-                String ownerName = AppDataUtils.getPersonName(2, vehicleValues.getAsLong(getString(R.string.tc_veh_owner_id)),
+                String ownerName = AppDataUtils.formatUserName(2, vehicleValues.getAsLong(getString(R.string.tc_veh_owner_id)),
                         self, dbHelper);
                 if (ownerName != null && !ownerName.isEmpty()) {
                     // Choosing a vehicle with a named owner makes that owner the customer. The
@@ -557,7 +557,7 @@ public class AddAppointmentActivity extends BaseActivity  {
     }
 
     public final void setGroup(long newGroupId) {
-        ContentValues groupValues = AppDataUtils.getGroupValues(newGroupId, self, dbHelper);
+        ContentValues groupValues = AppDataUtils.loadGroupValues(newGroupId, self, dbHelper);
         // A group that cannot be read leaves groupId and the button unchanged; groupId is only
         // replaced after the lookup succeeds.
         if (groupValues == null) {
@@ -565,7 +565,7 @@ public class AddAppointmentActivity extends BaseActivity  {
         }
 
         ((Button)self.findViewById(R.id.customer_group_sel_btn)).setBackground(
-                AppDataUtils.getGroupBackground(newGroupId, self, dbHelper));
+                AppDataUtils.createGroupDrawable(newGroupId, self, dbHelper));
         ((Button) self.findViewById(R.id.customer_group_sel_btn)).setTextColor(
                 AppDataUtils.getGroupTextColor(self, getSharedPreferences(self.getPackageName(), MODE_PRIVATE)));
         ((Button)self.findViewById(R.id.customer_group_sel_btn)).setText(
@@ -591,7 +591,7 @@ public class AddAppointmentActivity extends BaseActivity  {
                     return;
                 }
                 personId = data.getLongExtra("pid", -2);
-                ContentValues userValues = AppDataUtils.getUserValues(personId, self, dbHelper);
+                ContentValues userValues = AppDataUtils.loadUser(personId, self, dbHelper);
                 if (userValues == null || userValues.size() == 0) {
                     return;
                 }
@@ -810,7 +810,7 @@ public class AddAppointmentActivity extends BaseActivity  {
 						long ownerId = vehicleValues.getAsLong(getString(R.string.tc_veh_owner_id));
 						if (ownerId >= 0) {
 							personId = ownerId;
-							String ownerName = AppDataUtils.getPersonName(2, personId, self, dbHelper);
+							String ownerName = AppDataUtils.formatUserName(2, personId, self, dbHelper);
 							((TextView) findViewById(R.id.customer_tv)).setText(ownerName);
 						}
 					}
@@ -822,7 +822,7 @@ public class AddAppointmentActivity extends BaseActivity  {
 		            ArrayList<Long> idList = ReservationUtil.parseIdList(personsList);
 		            if (idList.size() > 0) {
 		            	personId = idList.get(0);
-						String ownerName = AppDataUtils.getPersonName(2, personId, self, dbHelper);
+						String ownerName = AppDataUtils.formatUserName(2, personId, self, dbHelper);
 						((TextView) findViewById(R.id.customer_tv)).setText(ownerName);
 		            }
 				}
@@ -981,7 +981,7 @@ public class AddAppointmentActivity extends BaseActivity  {
 			}
             // A group that is missing or whose available column is 0 cannot be booked; a message
             // is shown and nothing is saved.
-            ContentValues groupValues = AppDataUtils.getGroupValues(groupId, self, dbHelper);
+            ContentValues groupValues = AppDataUtils.loadGroupValues(groupId, self, dbHelper);
             if ((groupValues == null)
                     || (0 == groupValues.getAsInteger(getString(R.string.tc_cugrp_available)))) {
                 AppDataUtils.showMessageDialog(self,
@@ -1254,7 +1254,7 @@ public class AddAppointmentActivity extends BaseActivity  {
     public final void onRequestPermissionsResult(int reqCode, String[] permissions, int[] grantResults) {
         Handler handler = new Handler();
 
-        if (0 != AppDataUtils.handlePermissionResult(this, reqCode, permissions, grantResults)) {
+        if (0 != AppDataUtils.onPermissionsResult(this, reqCode, permissions, grantResults)) {
             // Only request 3894 on Android 13+ leads to the notification settings screen, and only
             // when the handler returns non-zero.
             if ((reqCode == 3894)

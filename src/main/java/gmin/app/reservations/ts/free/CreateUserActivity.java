@@ -98,7 +98,7 @@ extends BaseActivity
 			case R.id.call_btn:
 			case R.id.sms_btn:
 			{
-				ContentValues cv = AppDataUtils.loadUserValues( activity.userDbId, ctx, activity.dta_access );
+				ContentValues cv = AppDataUtils.loadUser( activity.userDbId, ctx, activity.dta_access );
 				if( cv == null )
 				{
 					break;
@@ -107,9 +107,9 @@ extends BaseActivity
 				//  Fill the message template with the customer's name and the signature
 				String msg = activity.settings.getValue( ctx.getString( R.string.appCfg_msgSimpleTemplate ) );
 				msg = msg.replace( ctx.getString( R.string.smsPattern_fname ),
-						AppDataUtils.getUserNameField( 0, activity.userDbId, ctx, activity.dta_access ) );
+						AppDataUtils.formatUserName( 0, activity.userDbId, ctx, activity.dta_access ) );
 				msg = msg.replace( ctx.getString( R.string.smsPattern_name ),
-						AppDataUtils.getUserNameField( 1, activity.userDbId, ctx, activity.dta_access ) )
+						AppDataUtils.formatUserName( 1, activity.userDbId, ctx, activity.dta_access ) )
 						.replace( ctx.getString( R.string.smsPattern_signature ),
 								activity.settings.getValue( ctx.getString( R.string.app_cfg_param_sms_sign ) ) );
 				if( v.getId() == R.id.email_btn )
@@ -146,7 +146,7 @@ extends BaseActivity
 			case R.id.whatsapp_btn:
 			case R.id.whatsapp_ll:
 			{
-				ContentValues cv = AppDataUtils.loadUserValues( activity.userDbId, ctx, activity.dta_access );
+				ContentValues cv = AppDataUtils.loadUser( activity.userDbId, ctx, activity.dta_access );
 				if( cv == null )
 				{
 					break;

@@ -298,7 +298,7 @@ public class CsAppMl21Activity extends BaseActivity {
                 MessageHandler sendAction = new MessageHandler(1, activity, recipients);
                 AppDialog dialog = new AppDialog(ctx, R.style.notitle_dialog_style);
                 dialog.setContentView(R.layout.sms_2_grp_dlg);
-                AppDataUtils.styleDialog(dialog);
+                AppDataUtils.applyDialogTitleStyle(dialog);
                 dialog.setCancelable(true);
                 ((TextView) dialog.findViewById(R.id.title_tv)).setText(title);
                 ((EditText) dialog.findViewById(R.id.msg_text_et)).setText(msgText);
@@ -329,7 +329,7 @@ public class CsAppMl21Activity extends BaseActivity {
                 ReservationUtil.listAdapter.setTitle(ReservationUtil.mainActivity.getString(R.string.text_ColumnWidth)
                         + "   " + ReservationUtil.monthIndex + " %");
                 window.setOnDismissListener(new PopupDismissListener(2, widthCallback));
-                ReservationUtil.listAdapter.show(ctx, anchor, AppDataUtils.getThemeId(ctx));
+                ReservationUtil.listAdapter.show(ctx, anchor, AppDataUtils.readStoredIndex(ctx));
                 return;
             }
             if (btnId == R.id.delete_all_btn) {
@@ -424,7 +424,7 @@ public class CsAppMl21Activity extends BaseActivity {
                 if (found) {
                     if (view.getId() == R.id.cache_item_menu_move2hr) {
                         // Moving onto an occupied slot is silently ignored.
-                        if (AppDataUtils.isSlotTaken(getApplicationContext(), db, empl, year, month, day,
+                        if (AppDataUtils.isSlotOccupied(getApplicationContext(), db, empl, year, month, day,
                                 hourBtn.hour, hourBtn.minute, appointmentBtn.durationMinutes)) {
                             break;
                         }
@@ -494,8 +494,8 @@ public class CsAppMl21Activity extends BaseActivity {
                 if (personId == -1L || ReservationUtil.getPhoneNumber(dbId, activity, db).trim().length() < 4) {
                     break;
                 }
-                String firstName = AppDataUtils.getPersonNamePart(0, personId, activity, db);
-                String lastName = AppDataUtils.getPersonNamePart(1, personId, activity, db);
+                String firstName = AppDataUtils.formatUserName(0, personId, activity, db);
+                String lastName = AppDataUtils.formatUserName(1, personId, activity, db);
                 SQLiteOpenHelper helper = db;
                 String tn = activity.getString(R.string.db_tbl_user);
                 String[] cols = {activity.getString(R.string.tc_id), activity.getString(R.string.tc_user_email)};
@@ -562,8 +562,8 @@ public class CsAppMl21Activity extends BaseActivity {
                 if (phone.trim().length() < 4) {
                     break;
                 }
-                String firstName = AppDataUtils.getPersonNamePart(0, personId, activity, db);
-                String lastName = AppDataUtils.getPersonNamePart(1, personId, activity, db);
+                String firstName = AppDataUtils.formatUserName(0, personId, activity, db);
+                String lastName = AppDataUtils.formatUserName(1, personId, activity, db);
                 String vehicle = ReservationUtil.getVehicleLabel(cvBase.getAsLong(activity.getString(R.string.tc_rsv_vehicle_id)),
                         activity, db);
                 int hour = appointmentBtn.startMinute;
@@ -753,7 +753,7 @@ public class CsAppMl21Activity extends BaseActivity {
             if (ReservationUtil.isLicenseValid(activity)) {
                 findViewById(R.id.ads_frame_ll).setVisibility(View.GONE);
             }
-            if (themeId != AppDataUtils.getThemeId(activity)) {
+            if (themeId != AppDataUtils.readStoredIndex(activity)) {
                 activity.finish();
                 activity.startActivity(new Intent(activity, activity.getClass()));
                 activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -991,9 +991,9 @@ public class CsAppMl21Activity extends BaseActivity {
         // onActivityResult compare against themeId to decide on a restart.
         super.onCreate(savedInstanceState);
 
-        AppDataUtils.applyTheme(ctx);
+        AppDataUtils.applyAppTheme(ctx);
 
-        themeId = AppDataUtils.getThemeId(getApplicationContext());
+        themeId = AppDataUtils.readStoredIndex(getApplicationContext());
 
         startIntent = getIntent();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1070,9 +1070,9 @@ public class CsAppMl21Activity extends BaseActivity {
         inAnimation.setAnimationListener(new EmployeeButtonAnimationListener(selector, ctx));
         //...................................................
         if (selector.timestamp == -1L) {
-            (  (ImageButton)ctx.findViewById(R.id.cp_employee_btn)   ).setImageResource( AppDataUtils.resolveDrawableAttr(ctx, R.attr.fotterMenuRoundWorkstationAll_ico));
+            (  (ImageButton)ctx.findViewById(R.id.cp_employee_btn)   ).setImageResource( AppDataUtils.getThemeResourceId(ctx, R.attr.fotterMenuRoundWorkstationAll_ico));
         } else {
-            (  (ImageButton)ctx.findViewById(R.id.cp_employee_btn)   ).setImageResource(AppDataUtils.resolveDrawableAttr(ctx, R.attr.fotterMenuRoundWorkstation_ico));
+            (  (ImageButton)ctx.findViewById(R.id.cp_employee_btn)   ).setImageResource(AppDataUtils.getThemeResourceId(ctx, R.attr.fotterMenuRoundWorkstation_ico));
         }
 
         ctx.findViewById(R.id.cp_employee_name_btn).setVisibility(View.INVISIBLE);
@@ -1113,7 +1113,7 @@ public class CsAppMl21Activity extends BaseActivity {
 
         getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-        int currentTheme = AppDataUtils.getThemeId(getApplicationContext());
+        int currentTheme = AppDataUtils.readStoredIndex(getApplicationContext());
         if (themeId != currentTheme) {
             finish();
             startActivity(new Intent(ctx, ctx.getClass()));
@@ -1126,7 +1126,7 @@ public class CsAppMl21Activity extends BaseActivity {
 
         self.setTitle(getApplicationContext().getResources().getString(R.string.text_act_title_new_settings));
 
-        if (AppDataUtils.getThemeId(self) < 4) {
+        if (AppDataUtils.readStoredIndex(self) < 4) {
             (  (ImageView)self.findViewById(R.id.menu_btn) ).setImageResource(R.drawable.ic_menu2_white);
         } else {
             (  (ImageView)self.findViewById(R.id.menu_btn) ).setImageResource(R.drawable.ic_menu2_dark);
@@ -1178,7 +1178,7 @@ public class CsAppMl21Activity extends BaseActivity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Handler handler = this.handler;
-        int result = AppDataUtils.handlePermissionResult(ctx, requestCode, permissions, grantResults);
+        int result = AppDataUtils.onPermissionsResult(ctx, requestCode, permissions, grantResults);
         // For request 3893 with result 0, the appointment popup is reopened for the same button.
         // For other requests with result 1, the deferred action runs after 4 seconds.
         if (requestCode == 3893 && result == 0) {
@@ -1627,7 +1627,7 @@ public class CsAppMl21Activity extends BaseActivity {
             (contentView.findViewById(R.id.hour_menu_put_from_cache)).setOnClickListener(new PopupDismissClickListener(this, window, 1));
             (contentView.findViewById(R.id.hour_item_menu_copy_from_cache)).setOnClickListener(new PopupDismissClickListener(this, window, 2));
         }
-        popup.show(ctx, v, AppDataUtils.getThemeId(ctx));
+        popup.show(ctx, v, AppDataUtils.readStoredIndex(ctx));
     }
 
     /**
@@ -1691,7 +1691,7 @@ public class CsAppMl21Activity extends BaseActivity {
         }
         //...................................................
         (contentView.findViewById(R.id.hour_menu_delete_ll)).setVisibility(View.GONE);
-        popup.show(ctx, v, AppDataUtils.getThemeId(ctx));
+        popup.show(ctx, v, AppDataUtils.readStoredIndex(ctx));
 
     }
 
@@ -1739,7 +1739,7 @@ public class CsAppMl21Activity extends BaseActivity {
                 long cache_id = selected_btn.dbId;
 
                 // check if place is empty ---------------------------
-                if (AppDataUtils.isSlotTaken(getApplicationContext(), db, empl, year, month, day,
+                if (AppDataUtils.isSlotOccupied(getApplicationContext(), db, empl, year, month, day,
                         hour_btn.hour, hour_btn.minute, selected_btn.durationMinutes)) {
                     break;
                 }
@@ -1877,7 +1877,7 @@ public class CsAppMl21Activity extends BaseActivity {
 
         Cursor c = db.getReadableDatabase().query(tn, cols, whereClause, whereArgs, null, null, null, null);
 
-        AppDataUtils.loadGroupCache(activity, db);
+        AppDataUtils.buildColorMap(activity, db);
 
         if (c != null) {
             if (c.moveToFirst()) {
@@ -1897,7 +1897,7 @@ public class CsAppMl21Activity extends BaseActivity {
                     app_btn.dbId = _id;
                     app_btn.setTextAppearance(R.style.cache_queue_item_style);
                     app_btn.durationMinutes = length;
-                    app_btn.setBackground(  AppDataUtils.getGroupBackground(gid, ctx, db)   );
+                    app_btn.setBackground(  AppDataUtils.createGroupDrawable(gid, ctx, db)   );
                     app_btn.setTextColor(AppDataUtils.getGroupTextColor(activity, getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)));
                     int val = activity.getResources().getDimensionPixelSize(R.dimen.calView_hour_btn_paddingLeft);
 
@@ -1916,9 +1916,9 @@ public class CsAppMl21Activity extends BaseActivity {
 
                     // ------------------------------------------------------------------------
                     long cid = ReservationUtil.firstPersonId(c.getString(c.getColumnIndex(getResources().getString(R.string.tc_rsv_persons_list))));
-                    String fname = (cid > -1) ? AppDataUtils.getPersonNamePart(2, cid, ctx, db) : "";
+                    String fname = (cid > -1) ? AppDataUtils.formatUserName(2, cid, ctx, db) : "";
 
-                    ContentValues cv = AppDataUtils.loadGroup(getApplicationContext(), gid);
+                    ContentValues cv = AppDataUtils.loadCugrpById(getApplicationContext(), gid);
                     final String gname = cv.getAsString(getResources().getString(R.string.tc_cugrp_name));
 
                     // ------------------------------------------------------------------------
@@ -2020,9 +2020,9 @@ public class CsAppMl21Activity extends BaseActivity {
             // Vehicle type 0 gets the car icon and 1 the motorbike icon; any other type shows no
             // icon.
             if (CursorReader.getInt(this, R.string.tc_veh_type, vehicle) == 0) {
-                icoedId = AppDataUtils.resolveDrawableAttr(ctxt, R.attr.ic_car_bw);
+                icoedId = AppDataUtils.getThemeResourceId(ctxt, R.attr.ic_car_bw);
             } else if (CursorReader.getInt(this, R.string.tc_veh_type, vehicle) == 1) {
-                icoedId = AppDataUtils.resolveDrawableAttr(ctxt, R.attr.ic_motorbike_bw);
+                icoedId = AppDataUtils.getThemeResourceId(ctxt, R.attr.ic_motorbike_bw);
             } else {
                 icoedId = -1;
             }
@@ -2053,7 +2053,7 @@ public class CsAppMl21Activity extends BaseActivity {
         String text_delim = "";
         ArrayList<Long> c_ids = ReservationUtil.parseIdList(cv_base.getAsString(activity.getString(R.string.tc_rsv_persons_list)));
         for (Long cid : c_ids) {
-            cv_customer = AppDataUtils.loadPerson(cid, activity, db);
+            cv_customer = AppDataUtils.loadUser(cid, activity, db);
             if (cv_customer == null) {
                 continue;
             }
@@ -2089,7 +2089,7 @@ public class CsAppMl21Activity extends BaseActivity {
 
         // -----
         View ft = findViewById(R.id.fotter_btn);
-        ft.setBackground( AppDataUtils.getGroupBackground(cv_base.getAsLong(activity.getString(R.string.tc_rsv_grp_id)), ctxt, db) );
+        ft.setBackground( AppDataUtils.createGroupDrawable(cv_base.getAsLong(activity.getString(R.string.tc_rsv_grp_id)), ctxt, db) );
 
         // -------------------------------------------------------
         Calendar calendar = Calendar.getInstance();
@@ -2113,9 +2113,9 @@ public class CsAppMl21Activity extends BaseActivity {
 
         ((TextView)findViewById(R.id.fotter_dur_tv)).setText(text_duration);
         SharedPreferences sharedPreferences = getSharedPreferences(ctxt.getPackageName(), Context.MODE_PRIVATE);
-        int theme_x = AppDataUtils.getThemeId(ctxt);
+        int theme_x = AppDataUtils.readStoredIndex(ctxt);
         ((TextView) findViewById(R.id.fotter_dur_tv)).setTextColor((theme_x >= 4) && (sharedPreferences.getBoolean(ctxt.getString(R.string.shPref_grpTextColorThlWhite), false))
-                ? 0xffcbcbcb : AppDataUtils.resolveColorAttr(ctxt, R.attr.textGrayColor));
+                ? 0xffcbcbcb : AppDataUtils.getThemeColor(ctxt, R.attr.textGrayColor));
 
         // ------------------------------------------------------------------------------------
         ContentValues cv_srvvs_list = ReservationUtil.buildServicesSummary(activity, cv_base.getAsString(activity.getString(R.string.tc_rsv_srvcs)), db);
@@ -2171,7 +2171,7 @@ public class CsAppMl21Activity extends BaseActivity {
 
                 current_hour.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 current_hour.setBackgroundResource(R.drawable.day_hour_selector);
-                current_hour.setTextColor(  AppDataUtils.resolveColorAttr(ctx, R.attr.mainCalHourBtnTextColor));
+                current_hour.setTextColor(  AppDataUtils.getThemeColor(ctx, R.attr.mainCalHourBtnTextColor));
 
                 current_hour.selected = false;
 
@@ -2184,7 +2184,7 @@ public class CsAppMl21Activity extends BaseActivity {
         HourButton selected_hour = (HourButton) v;
 
         selected_hour.setBackgroundResource(R.drawable.day_selected_hour_selector);
-        selected_hour.setTextColor( AppDataUtils.resolveColorAttr(ctx, R.attr.mainCalHourBtnPressedTextColor));
+        selected_hour.setTextColor( AppDataUtils.getThemeColor(ctx, R.attr.mainCalHourBtnPressedTextColor));
         selected_hour.selected = true;
         selected_hour.setTypeface(null, Typeface.BOLD);
         selected_hour.setTextScaleX(0.942f);
@@ -2312,7 +2312,7 @@ public class CsAppMl21Activity extends BaseActivity {
         contentView.findViewById(R.id.timeline_btn_ll).setVisibility(View.GONE);
         ((Button) contentView.findViewById(R.id.hour_item_menu_delete)).setOnClickListener(new PopupDismissClickListener(this, window, 13));
 
-        popup.show(ctxt, v, AppDataUtils.getThemeId(ctxt));
+        popup.show(ctxt, v, AppDataUtils.readStoredIndex(ctxt));
     }
 
     /**
@@ -2427,7 +2427,7 @@ public class CsAppMl21Activity extends BaseActivity {
 
     }
 
-    popup.show(ctx, anchor_vg, AppDataUtils.getThemeId(ctx));
+    popup.show(ctx, anchor_vg, AppDataUtils.readStoredIndex(ctx));
 
 }
 

@@ -93,7 +93,7 @@ public class CustomersActivity extends BaseActivity {
         );
         ftParams.gravity = Gravity.CENTER_VERTICAL;
 
-        int color = AppDataUtils.getAttrColor(this, R.attr.textWhiteColor);
+        int color = AppDataUtils.getThemeColor(this, R.attr.textWhiteColor);
 
         Context ct = this.getApplicationContext();
 
@@ -181,7 +181,7 @@ public class CustomersActivity extends BaseActivity {
                         try {
                             // If the group drawable cannot be built, the colour box keeps no
                             // background and the row is still shown.
-                            Drawable cd = AppDataUtils.getGroupDrawable(idBg, this.thisActivity, this.dbHelper);
+                            Drawable cd = AppDataUtils.createGroupDrawable(idBg, this.thisActivity, this.dbHelper);
                             iView.setBackground(cd);
                         } catch (Exception e) {
 
@@ -190,7 +190,7 @@ public class CustomersActivity extends BaseActivity {
                         LinearLayout ll = new LinearLayout(this.thisActivity );
                         ll.setOrientation(LinearLayout.HORIZONTAL);
                         ll.setBackgroundResource(
-                                AppDataUtils.getAttrResource(this.thisActivity, R.attr.todoRowBackground)
+                                AppDataUtils.getThemeResourceId(this.thisActivity, R.attr.todoRowBackground)
                         );
 
                         ll.setOnClickListener(
@@ -233,7 +233,7 @@ public class CustomersActivity extends BaseActivity {
                         String keyToSearch =  searchET.getText().toString();
 
                         if (keyToSearch != null && !keyToSearch.isEmpty()) {
-                            int searchedTextColor = AppDataUtils.getAttrColor(this.thisActivity, R.attr.textGreenColor);
+                            int searchedTextColor = AppDataUtils.getThemeColor(this.thisActivity, R.attr.textGreenColor);
 
                             // Only keys with at least two non-blank characters are highlighted.
                             // The untrimmed key is what gets searched, and its full length is
@@ -308,7 +308,7 @@ public class CustomersActivity extends BaseActivity {
 
         final CustomersActivity thisActivity = this;
 
-        AppDataUtils.applyTheme(this);
+        AppDataUtils.applyAppTheme(this);
 
         Intent intent = getIntent();
 
@@ -412,7 +412,7 @@ public class CustomersActivity extends BaseActivity {
     @Override
     public  void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         Handler handl = new Handler();
-        int yes = AppDataUtils.checkPermissionResult(this, requestCode, permissions, grantResults);
+        int yes = AppDataUtils.onPermissionsResult(this, requestCode, permissions, grantResults);
         if (yes == 0 ) {
             // When checkPermissionResult returns 0, the selected row's click is replayed.
             if (this.selectedItem != null)  this.selectedItem.performClick();
@@ -460,7 +460,7 @@ public class CustomersActivity extends BaseActivity {
             case R.id.email_btn:
             case R.id.call_btn: {
 
-                ContentValues exrow = AppDataUtils.getUserValues(
+                ContentValues exrow = AppDataUtils.loadUser(
                         this.selectedItem.itemId, thisActivity, dbHelper
                 );
                 if (exrow != null) {
@@ -472,8 +472,8 @@ public class CustomersActivity extends BaseActivity {
                     // replaced. It is built before the inner switch so e-mail and SMS share it;
                     // calls ignore it.
                     String pattern  = ConfigStore.getValue(this.thisActivity, this.thisActivity.getString(R.string.appCfg_msgSimpleTemplate) )
-                            .replace( this.thisActivity.getString(R.string.smsPattern_fname), AppDataUtils.getUserNamePart(0, this.selectedItem.itemId, thisActivity, dbHelper))
-                            .replace( this.thisActivity.getString(R.string.smsPattern_name), AppDataUtils.getUserNamePart(1, this.selectedItem.itemId, thisActivity, dbHelper))
+                            .replace( this.thisActivity.getString(R.string.smsPattern_fname), AppDataUtils.formatUserName(0, this.selectedItem.itemId, thisActivity, dbHelper))
+                            .replace( this.thisActivity.getString(R.string.smsPattern_name), AppDataUtils.formatUserName(1, this.selectedItem.itemId, thisActivity, dbHelper))
                             .replace( thisActivity.getString(R.string.smsPattern_signature), ConfigStore.getValue(this.thisActivity,  this.thisActivity.getString(R.string.app_cfg_param_sms_sign)));
 
                     switch(view.getId()) {
@@ -520,7 +520,7 @@ public class CustomersActivity extends BaseActivity {
             case R.id.whatsapp_ll:
             {
 
-                ContentValues exrow = AppDataUtils.getUserValues(
+                ContentValues exrow = AppDataUtils.loadUser(
                         this.selectedItem.itemId, thisActivity, dbHelper
                 );
                 if (exrow != null) {
@@ -576,7 +576,7 @@ public class CustomersActivity extends BaseActivity {
                 new CustomersPopupClickListener(this, popupWnd, 5));
 
         // File type 101 matches the "pt" extra sent when opening ActWellaVia.
-        if (AppDataUtils.isFilesEnabled( 101, this.selectedItem.itemId,  thisActivity, dbHelper)) {
+        if (AppDataUtils.existsFileLink( 101, this.selectedItem.itemId,  thisActivity, dbHelper)) {
             cltLayout.findViewById(R.id.cu_files_btn).setOnClickListener(
                     new CustomersPopupClickListener(this, popupWnd, 6));
         } else {
@@ -631,7 +631,7 @@ public class CustomersActivity extends BaseActivity {
 
 
         // The popup is anchored to the tapped row's text view.
-        pb.show(thisActivity, txtView, AppDataUtils.getPopupLocation(thisActivity));
+        pb.show(thisActivity, txtView, AppDataUtils.readStoredIndex(thisActivity));
 
     }
 

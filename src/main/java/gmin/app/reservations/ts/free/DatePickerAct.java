@@ -436,7 +436,7 @@ public class DatePickerAct extends Activity {
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    AppDataUtils.applyDialogTheme(activity);
+    AppDataUtils.applyAppTheme(activity);
     weekdayColor = AppDataUtils.getThemeColor(activity, R.attr.textWhiteColor);
     sundayColor = AppDataUtils.getThemeColor(activity, R.attr.textRedColor);
     

@@ -347,7 +347,7 @@ public class MassMessageActivity2 extends BaseActivity {
 
         int drawable = AppDataUtils.getThemeResourceId(self, R.attr.cb_custom);
 
-        AppDataUtils.loadReservationGroups(self, activity.dbHelper);
+        AppDataUtils.loadCugrpGroups(self, activity.dbHelper);
 
         for (PendingUpdate update : items) {
             ContentValues rsvData = update.values;

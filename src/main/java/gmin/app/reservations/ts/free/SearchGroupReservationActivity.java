@@ -116,7 +116,7 @@ public class SearchGroupReservationActivity extends Activity {
         serviceButton.setBackgroundResource(AppDataUtils.getThemeResourceId(this,
                 R.attr.employee_btn_bg));
         // Themes with index below 4 get white text, and all others black.
-        if(AppDataUtils.getThemeIndex(this) < 4)
+        if(AppDataUtils.readStoredIndex(this) < 4)
             serviceButton.setTextColor(Color.WHITE);
         else
             serviceButton.setTextColor(Color.BLACK);
@@ -266,7 +266,7 @@ public class SearchGroupReservationActivity extends Activity {
         ((Button) findViewById(R.id.srchPerSrvc_service_spinner_btn)).setText(
                 "?");
 
-        if(AppDataUtils.getThemeIndex(this) < 4)
+        if(AppDataUtils.readStoredIndex(this) < 4)
             serviceButton.setTextColor(Color.WHITE);
         else
             serviceButton.setTextColor(Color.BLACK);

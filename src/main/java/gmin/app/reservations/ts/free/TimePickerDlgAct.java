@@ -118,7 +118,7 @@ public class TimePickerDlgAct extends Activity {
 
         // Must run before setContentView so the layout inflates with the dialog theme, and before
         // the theme colours are read.
-        AppDataUtils.applyDialogTheme(self);
+        AppDataUtils.applyAppTheme(self);
 
         itemOffTextColor = AppDataUtils.getThemeColor(self, R.attr.timepickerItemOffTextColor);
         itemOnTextColor = AppDataUtils.getThemeColor(self, R.attr.timepickerItemOnTextColor);

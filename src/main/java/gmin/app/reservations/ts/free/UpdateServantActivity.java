@@ -38,7 +38,7 @@ public class UpdateServantActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppDataUtils.applyDialogTheme(this);
+        AppDataUtils.applyAppTheme(this);
         // Must come before setContentView, which Android enforces.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.edit_cu_group);

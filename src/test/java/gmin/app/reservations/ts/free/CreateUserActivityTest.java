@@ -69,7 +69,7 @@ public class CreateUserActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cu).getResultCode());
         assertEquals(1, DatabaseUtils.queryNumEntries(new DatabaseHelper(cu).getReadableDatabase(), users));
         long id = shadowOf(cu).getResultIntent().getLongExtra("user_db_id", -1);
-        assertEquals(2, AppDataUtils.loadUserValues(id, cu, new DatabaseHelper(cu)).getAsInteger(cu.getString(R.string.tc_user_group_id)).intValue());
+        assertEquals(2, AppDataUtils.loadUser(id, cu, new DatabaseHelper(cu)).getAsInteger(cu.getString(R.string.tc_user_group_id)).intValue());
     }
 
     /** The phone book: a new raw contact gets id 5 and belongs to contact 9. */
@@ -106,7 +106,7 @@ public class CreateUserActivityTest {
         assertTrue(PhoneBook.calls.contains("insert Kowalski Jan"));
         assertTrue(PhoneBook.calls.contains("insert 555123"));
         long id = shadowOf(cu).getResultIntent().getLongExtra("user_db_id", -1);
-        assertEquals(9, AppDataUtils.loadUserValues(id, cu, new DatabaseHelper(cu)).getAsInteger(cu.getString(R.string.tc_user_phonebook_id)).intValue());
+        assertEquals(9, AppDataUtils.loadUser(id, cu, new DatabaseHelper(cu)).getAsInteger(cu.getString(R.string.tc_user_phonebook_id)).intValue());
 
         // the customers list's "edit": the box shows the link; unticking it removes the phone book entry
         cu = Robolectric.buildActivity(CreateUserActivity.class, new Intent(add).putExtra("user_db_id", id)).setup().get();
@@ -114,6 +114,6 @@ public class CreateUserActivityTest {
         ((CheckBox) cu.findViewById(R.id.chk_cp_to_phone)).setChecked(false);
         cu.findViewById(R.id.ok_btn).performClick();
         assertTrue(PhoneBook.calls.contains("delete 9"));
-        assertEquals(-1, AppDataUtils.loadUserValues(id, cu, new DatabaseHelper(cu)).getAsInteger(cu.getString(R.string.tc_user_phonebook_id)).intValue());
+        assertEquals(-1, AppDataUtils.loadUser(id, cu, new DatabaseHelper(cu)).getAsInteger(cu.getString(R.string.tc_user_phonebook_id)).intValue());
     }
 }

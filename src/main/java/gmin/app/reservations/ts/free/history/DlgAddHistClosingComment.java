@@ -60,7 +60,7 @@ public class DlgAddHistClosingComment extends Activity
 		if(getIntent().getIntExtra("md", 1)==0)
 			AppDataUtils.applyAppTheme(activity); //apply current theme (must be called before calling setContentView()):
 		else
-			AppDataUtils.applyDialogTheme(activity); //dialog theme, apply to this activity
+			AppDataUtils.applyAppTheme(activity); //dialog theme, apply to this activity
 
 		//disable title bar on the top of the activity:
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -18,7 +18,7 @@ public class ActMsgTemplates extends FragmentActivity
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        AppDataUtils.applyTheme(this);
+        AppDataUtils.applyAppTheme(this);
         setContentView(R.layout.thm_act_main2);
 
         AppDataUtils.adjustLayout(this, gmin.app.reservations.ts.free.R.id.act_layout);

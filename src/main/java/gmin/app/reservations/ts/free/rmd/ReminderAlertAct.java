@@ -139,7 +139,7 @@ public class ReminderAlertAct extends Activity
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppDataUtils.applyAlertTheme(activity);
+        AppDataUtils.applyAppTheme(activity);
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

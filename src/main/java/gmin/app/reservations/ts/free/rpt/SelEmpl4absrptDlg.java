@@ -128,7 +128,7 @@ public class SelEmpl4absrptDlg extends BaseActivity
     {
         super.onCreate(savedInstanceState);
 
-        AppDataUtils.applyTheme(activity);
+        AppDataUtils.applyAppTheme(activity);
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -79,7 +79,7 @@ public class CreateTaskActivity extends BaseActivity {
     @Override
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppDataUtils.applyTheme(self);
+        AppDataUtils.applyAppTheme(self);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.create_task_act);
         AppDataUtils.adjustLayout(self, R.id.act_layout);
@@ -164,7 +164,7 @@ public class CreateTaskActivity extends BaseActivity {
                     // Once the permission request is started, saving stops here and the progress
                     // overlay is hidden. The try catches the case where the overlay view is absent
                     // and findViewById returns null.
-                    if (true == AppDataUtils.requestPermission(act, 6)) {
+                    if (true == AppDataUtils.requestPermissionGroup(act, 6)) {
                         try {
                             act.findViewById(R.id.running_circle_progress_rl).setVisibility(View.GONE);
                         } catch (Exception ignored) {
@@ -216,7 +216,7 @@ public class CreateTaskActivity extends BaseActivity {
                 msg = res.getString(R.string.text_Title);
                 // Colons are stripped so the label reads as a plain field name inside the message.
                 msg = msg.replace(":", "");
-                AppDataUtils.showRequiredMessage(self, msg);
+                AppDataUtils.showMessageDialog(self, msg);
                 return;
             }
 
@@ -302,7 +302,7 @@ public class CreateTaskActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Handler handler = new Handler();
         int willContinue =
-                AppDataUtils.handlePermissionResult(this, requestCode, permissions, grantResults);
+                AppDataUtils.onPermissionsResult(this, requestCode, permissions, grantResults);
         // A result of 0 from handlePermissionResult ends the handling here.
         if (willContinue == 0){
             return;

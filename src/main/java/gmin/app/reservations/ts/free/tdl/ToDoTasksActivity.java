@@ -96,22 +96,22 @@ public class ToDoTasksActivity extends BaseActivity {
     @Override
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppDataUtils.applyTheme(self);
-        AppDataUtils.resolveAttrColor(self, R.attr.textColor_d1);
-        AppDataUtils.resolveAttrColor(self, R.attr.textColor_d2);
-        AppDataUtils.resolveAttrColor(self, R.attr.textColor_d4);
-        AppDataUtils.resolveAttrColor(self, R.attr.textColor_r7);
-        AppDataUtils.resolveAttrColor(self, R.attr.textOrangeColor);
-        AppDataUtils.resolveAttrColor(self, R.attr.textLightPurpleColor);
-        AppDataUtils.resolveAttrColor(self, R.attr.textWhiteColor);
-        AppDataUtils.resolveAttrColor(self, R.attr.textOrangeColor);
-        AppDataUtils.resolveAttrColor(self, R.attr.textColor_r1);
-        AppDataUtils.resolveAttrColor(self, R.attr.textColor_r2);
-        AppDataUtils.resolveAttrColor(self, R.attr.textColor_r3);
-        AppDataUtils.resolveAttrColor(self, R.attr.textColor_r4);
-        AppDataUtils.resolveAttrColor(self, R.attr.textColor_r5);
-        AppDataUtils.resolveAttrColor(self, R.attr.textColor_r6);
-        AppDataUtils.resolveAttrColor(self, R.attr.textColor_trd);
+        AppDataUtils.applyAppTheme(self);
+        AppDataUtils.getThemeColor(self, R.attr.textColor_d1);
+        AppDataUtils.getThemeColor(self, R.attr.textColor_d2);
+        AppDataUtils.getThemeColor(self, R.attr.textColor_d4);
+        AppDataUtils.getThemeColor(self, R.attr.textColor_r7);
+        AppDataUtils.getThemeColor(self, R.attr.textOrangeColor);
+        AppDataUtils.getThemeColor(self, R.attr.textLightPurpleColor);
+        AppDataUtils.getThemeColor(self, R.attr.textWhiteColor);
+        AppDataUtils.getThemeColor(self, R.attr.textOrangeColor);
+        AppDataUtils.getThemeColor(self, R.attr.textColor_r1);
+        AppDataUtils.getThemeColor(self, R.attr.textColor_r2);
+        AppDataUtils.getThemeColor(self, R.attr.textColor_r3);
+        AppDataUtils.getThemeColor(self, R.attr.textColor_r4);
+        AppDataUtils.getThemeColor(self, R.attr.textColor_r5);
+        AppDataUtils.getThemeColor(self, R.attr.textColor_r6);
+        AppDataUtils.getThemeColor(self, R.attr.textColor_trd);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.todo_tasks_act);
         AppDataUtils.adjustLayout(self, R.id.act_layout);
@@ -311,20 +311,20 @@ public class ToDoTasksActivity extends BaseActivity {
                     .setImageResource(R.drawable.ic_listlen_0d);
         } else if (daysLimit == 2) {
             ImageView limitIco = (ImageView)findViewById(R.id.hdr_ico_limit);
-            limitIco.setImageResource(AppDataUtils.getAttrResourceId(
+            limitIco.setImageResource(AppDataUtils.getThemeResourceId(
                     ctx, R.attr.ic_listlen_2d_drawable));
 
         } else if (daysLimit == 3) {
             ImageView limitIco = (ImageView)findViewById(R.id.hdr_ico_limit);
-            limitIco.setImageResource(AppDataUtils.getAttrResourceId(
+            limitIco.setImageResource(AppDataUtils.getThemeResourceId(
                     ctx, R.attr.ic_listlen_7d_drawable));
         } else if (daysLimit == 4) {
             ImageView limitIco = (ImageView)findViewById(R.id.hdr_ico_limit);
-            limitIco.setImageResource(AppDataUtils.getAttrResourceId(
+            limitIco.setImageResource(AppDataUtils.getThemeResourceId(
                     ctx, R.attr.ic_listlen_30d_drawable));
         } else if (daysLimit == 5) {
             ImageView limitIco = (ImageView)findViewById(R.id.hdr_ico_limit);
-            limitIco.setImageResource(AppDataUtils.getAttrResourceId(
+            limitIco.setImageResource(AppDataUtils.getThemeResourceId(
                     ctx, R.attr.ic_listlen_all_drawable));
         }
 
