@@ -9,7 +9,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.TabLayoutMediator;
+import callbacks.CloudSignInSuccessListener;
+import ui.tabs.TabLayoutPagerMediator;
 
 import gmin.app.reservations.ts.free.vehicles.OkClickListener;
 import gmin.app.reservations.ts.free.R;
@@ -41,9 +42,7 @@ public class GroupsHostFragment extends Fragment {
         viewPager.setAdapter(pagerAdapter);
 
         TabLayout tabLayout = view.findViewById(R.id.tablayout);
-        new TabLayoutMediator(tabLayout, viewPager,
-                (tab, position) -> tab.setText(tabTitles[position])
-        ).attach();
+        new TabLayoutPagerMediator(tabLayout, viewPager, new CloudSignInSuccessListener(0, this)).attach();
         view.findViewById(R.id.ok_btn).setOnClickListener(new OkClickListener(16, this));
     }
 }

@@ -1,8 +1,6 @@
 package ui.tabs;
 
 import android.content.Context;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -11,13 +9,9 @@ import com.google.android.material.tabs.TabLayout;
 import callbacks.CloudSignInSuccessListener;
 import adlogging.Logger2;
 
-import app.errors.ConsentErrorReporter;
-
 import gmin.app.reservations.ts.free.R;
 
 import app.groupcolor.GroupsHostFragment;
-
-import java.util.ArrayList;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,27 +70,70 @@ public final class TabLayoutPagerMediator {
     attached = true;
 
     // Add our custom OnPageChangeCallback to the ViewPager
-    TabLayoutPageCallback pageChangeCallback = new TabLayoutPageCallback(tabLayout);
-    ((ArrayList) viewPager.A.b).add(pageChangeCallback);
+    viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+      @Override
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        tabLayout.setScrollPosition(position, positionOffset, true);
+      }
+
+      @Override
+      public void onPageSelected(int position) {
+        if (tabLayout.getSelectedTabPosition() != position && position < tabLayout.getTabCount()) {
+          tabLayout.selectTab(tabLayout.getTabAt(position), true);
+        }
+      }
+    });
 
     // Now we'll add a tab selected listener to set ViewPager's current item
-    PagerTabSelectedListener tabSelectedListener = new PagerTabSelectedListener(viewPager);
-    ArrayList selectedListeners = tabLayout.n0;
     // The listener is added only if the list does not already hold an equal one.
-    if (!selectedListeners.contains(tabSelectedListener)) {
-      selectedListeners.add(tabSelectedListener);
-    }
+    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+      @Override
+      public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition(), true);
+      }
+
+      @Override
+      public void onTabUnselected(TabLayout.Tab tab) {
+      }
+
+      @Override
+      public void onTabReselected(TabLayout.Tab tab) {
+      }
+    });
 
     // Add a adapter observer to handle item count changes
-    androidx.viewpager2.adapter.b_2 adapterDataObserver =
-        new androidx.viewpager2.adapter.b_2(2, this);
-    adapter.observable.registerObserver(adapterDataObserver);
+    adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override
+      public void onChanged() {
+        populateTabs();
+      }
+
+      @Override
+      public void onItemRangeChanged(int positionStart, int itemCount) {
+        populateTabs();
+      }
+
+      @Override
+      public void onItemRangeInserted(int positionStart, int itemCount) {
+        populateTabs();
+      }
+
+      @Override
+      public void onItemRangeRemoved(int positionStart, int itemCount) {
+        populateTabs();
+      }
+
+      @Override
+      public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+        populateTabs();
+      }
+    });
 
     // Now we'll populate ourselves from the pager adapter
     populateTabs();
 
     // Now update the scroll position to match the ViewPager's current item
-    tabLayout.h(viewPager.getCurrentItem(), 0f, true, true, true);
+    tabLayout.setScrollPosition(viewPager.getCurrentItem(), 0f, true, true);
   }
 
   /**
@@ -104,13 +141,12 @@ public final class TabLayoutPagerMediator {
    * item position. With a null adapter, no tab is added.
    */
   public final void populateTabs() {
-    tabLayout.f();
-    ArrayList tabs = tabLayout.z;
+    tabLayout.removeAllTabs();
     RecyclerView.Adapter adapter = this.adapter;
     if (adapter != null) {
       final int adapterCount = adapter.getItemCount();
       for (int i = 0; i < adapterCount; i++) {
-        LayoutTab tab = tabLayout.e();
+        TabLayout.Tab tab = tabLayout.newTab();
         CloudSignInSuccessListener tabSource = this.tabSource;
         // Variant 1 has icons for positions 0 to 5 only, and its text is always cleared to "".
         // Later positions get a tab with no icon.
@@ -119,33 +155,33 @@ public final class TabLayoutPagerMediator {
                 TabFragment fragmentTabSource = (TabFragment) tabSource.target;
                 switch (i) {
                     case 0:
-                        String tsBtnTxt = fragmentTabSource.q(R.string.text_Signature);
-                        int ico = AppDataUtils.getThemeResourceId(fragmentTabSource.k(), R.attr.ic_edit_color_drawable);
+                        String tsBtnTxt = fragmentTabSource.getString(R.string.text_Signature);
+                        int ico = AppDataUtils.getThemeResourceId(fragmentTabSource.requireContext(), R.attr.ic_edit_color_drawable);
                         tab.setIcon(ico);
                         break;
                     case 1:
-                        tsBtnTxt = fragmentTabSource.q(R.string.text_simplePatternC).replace(":", "");
-                        ico = AppDataUtils.getThemeResourceId(fragmentTabSource.k(), R.attr.ic_sms_cn);
+                        tsBtnTxt = fragmentTabSource.getString(R.string.text_simplePatternC).replace(":", "");
+                        ico = AppDataUtils.getThemeResourceId(fragmentTabSource.requireContext(), R.attr.ic_sms_cn);
                         tab.setIcon(ico);
                         break;
                     case 2:
-                        tsBtnTxt = fragmentTabSource.q(R.string.text_extendedPatternC).replace(":", "");
-                        ico = AppDataUtils.getThemeResourceId(fragmentTabSource.k(), R.attr.ic_sms_cn2);
+                        tsBtnTxt = fragmentTabSource.getString(R.string.text_extendedPatternC).replace(":", "");
+                        ico = AppDataUtils.getThemeResourceId(fragmentTabSource.requireContext(), R.attr.ic_sms_cn2);
                         tab.setIcon(ico);
                         break;
                     case 3:
-                        tsBtnTxt = fragmentTabSource.q(R.string.text_Remind).replace(":", "");
-                        ico = AppDataUtils.getThemeResourceId(fragmentTabSource.k(), R.attr.ic_bell_green_light_drawable);
+                        tsBtnTxt = fragmentTabSource.getString(R.string.text_Remind).replace(":", "");
+                        ico = AppDataUtils.getThemeResourceId(fragmentTabSource.requireContext(), R.attr.ic_bell_green_light_drawable);
                         tab.setIcon(ico);
                         break;
                     case 4:
-                        tsBtnTxt = fragmentTabSource.q(R.string.text_Create);
-                        ico = AppDataUtils.getThemeResourceId(fragmentTabSource.k(), R.attr.blueRoundAddBtn_ico);
+                        tsBtnTxt = fragmentTabSource.getString(R.string.text_Create);
+                        ico = AppDataUtils.getThemeResourceId(fragmentTabSource.requireContext(), R.attr.blueRoundAddBtn_ico);
                         tab.setIcon(ico);
                         break;
                     case 5:
-                        tsBtnTxt = fragmentTabSource.q(R.string.text_Delete);
-                        ico = AppDataUtils.getThemeResourceId(fragmentTabSource.k(), R.attr.ic_trash_drawable);
+                        tsBtnTxt = fragmentTabSource.getString(R.string.text_Delete);
+                        ico = AppDataUtils.getThemeResourceId(fragmentTabSource.requireContext(), R.attr.ic_trash_drawable);
                         tab.setIcon(ico);
                         break;
                 }
@@ -155,7 +191,7 @@ public final class TabLayoutPagerMediator {
             // Variant 5 labels positions 0 to 6 with theme names. Other positions, or any
             // exception while reading, leave the label empty.
             case 5: {
-                Context context = ((ContextProvider) tabSource.target).k();
+                Context context = ((ContextProvider) tabSource.target).requireContext();
                 String tabLabel = "";
                 try {
                     context.getSharedPreferences("athp", Context.MODE_PRIVATE);
@@ -194,70 +230,26 @@ public final class TabLayoutPagerMediator {
                 String tabLabel = "";
                 switch (i) {
                     case 0:
-                        tabLabel = fragmentGroup.q(R.string.text_Groups);
-                        tab.setIcon(AppDataUtils.getThemeResourceId(fragmentGroup.k(), R.attr.ic_group_form_btn));
+                        tabLabel = fragmentGroup.getString(R.string.text_Groups);
+                        tab.setIcon(AppDataUtils.getThemeResourceId(fragmentGroup.requireContext(), R.attr.ic_group_form_btn));
                         break;
                     case 1:
-                        tabLabel = fragmentGroup.q(R.string.text_Order).replace(":",
+                        tabLabel = fragmentGroup.getString(R.string.text_Order).replace(":",
                                 "");
-                        tab.setIcon(AppDataUtils.getThemeResourceId(fragmentGroup.k(), R.attr.ic_sort_form_btn));
+                        tab.setIcon(AppDataUtils.getThemeResourceId(fragmentGroup.requireContext(), R.attr.ic_sort_form_btn));
                         break;
                     case 2:
-                        tabLabel = fragmentGroup.q(R.string.text_Colors).replace(":",
+                        tabLabel = fragmentGroup.getString(R.string.text_Colors).replace(":",
                                 "");
-                        tab.setIcon(AppDataUtils.getThemeResourceId(fragmentGroup.k(), R.attr.ic_sun));
+                        tab.setIcon(AppDataUtils.getThemeResourceId(fragmentGroup.requireContext(), R.attr.ic_sun));
                         break;
                 }
                 tab.setText("  " + tabLabel);
                 break;
             }
         }
-        // Now add the tab
-        int newItemPosition = tabs.size();
-        // A failure here returns from the whole method, so later items are not added and the
-        // selection sync at the end is skipped.
-        if (tab.parent != tabLayout) {
-          ConsentErrorReporter.report("Tab belongs to a different TabLayout.");
-          return;
-        }
-
-        // Tabs are always appended, so the tab's position is the list size before the add.
-        tab.position = newItemPosition;
-        tabs.add(newItemPosition, tab);
-
-        int count = tabs.size();
-        int selectedPosition = -1;
-        // The tab was appended, so j starts at count and this loop never runs. For every added
-        // tab, q therefore ends up as -1.
-        for (int j = newItemPosition + 1; j < count; j++) {
-          if (((LayoutTab) tabs.get(j)).position == tabLayout.q) {
-            selectedPosition = j;
-          }
-          ((LayoutTab) tabs.get(j)).position = j;
-        }
-        tabLayout.q = selectedPosition;
-
-        // Now actually add the tab view
-        LayoutTabView tabView = tab.view;
-        // A new tab view starts unselected; the selection is applied after all tabs exist.
-        tabView.setSelected(false);
-        tabView.setActivated(false);
-        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT: the width wraps its content and the height
-        // fills the strip.
-        ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(-2, -1);
-        LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) lp;
-        // In this mode, a width of 0 with weight 1 splits the row evenly among tabs. Otherwise
-        // each tab keeps its content width.
-        if (tabLayout.e0 == 1 && tabLayout.b0 == 0) {
-          llp.width = 0;
-          llp.weight = 1;
-        } else {
-          llp.width = -2;
-          llp.weight = 0;
-        }
-        // The view goes in at the same index as the tab in the list, so the view order matches the
-        // tab positions.
-        tabLayout.B.addView(tabView, newItemPosition, lp);
+        // Now add the tab, unselected; the selection is applied after all tabs exist.
+        tabLayout.addTab(tab, false);
       }
       // Make sure we reflect the currently set ViewPager item
       if (adapterCount > 0) {
@@ -267,11 +259,11 @@ public final class TabLayoutPagerMediator {
         final int currItem = Math.min(viewPager.getCurrentItem(), curItem);
         // Selection is only reapplied when it differs from what the layout already shows.
         if (currItem != tabLayout.getSelectedTabPosition()) {
-          LayoutTab selectedTab =
+          TabLayout.Tab selectedTab =
               currItem >= 0 && currItem < tabLayout.getTabCount()
-                  ? (LayoutTab) tabs.get(currItem)
+                  ? tabLayout.getTabAt(currItem)
                   : null;
-          tabLayout.g(selectedTab, true);
+          tabLayout.selectTab(selectedTab, true);
         }
       }
     }

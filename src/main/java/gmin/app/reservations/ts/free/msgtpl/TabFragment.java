@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.TabLayoutMediator;
+import callbacks.CloudSignInSuccessListener;
+import ui.tabs.TabLayoutPagerMediator;
 
 import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.ConfigStore;
@@ -53,10 +54,7 @@ public class TabFragment extends Fragment {
         viewPager = new ViewPager2(context);
         root.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         viewPager.setAdapter(new PageAdapter());
-        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> {
-            tab.setIcon(AppDataUtils.getThemeResourceId(context, TAB_ICONS[position]));
-            tab.setText("");
-        }).attach();
+        new TabLayoutPagerMediator(tabLayout, viewPager, new CloudSignInSuccessListener(1, this)).attach();
         return root;
     }
 

@@ -18,7 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.TabLayoutMediator;
+import callbacks.CloudSignInSuccessListener;
+import ui.tabs.TabLayoutPagerMediator;
 
 import app.reservations.ui.AppDataUtils;
 
@@ -47,8 +48,7 @@ public class ContextProvider extends Fragment {
         ViewPager2 viewPager = new ViewPager2(context);
         root.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         viewPager.setAdapter(new ThemePageAdapter());
-        new TabLayoutMediator(tabLayout, viewPager,
-                (tab, position) -> tab.setText(context.getString(THEME_NAMES[position]))).attach();
+        new TabLayoutPagerMediator(tabLayout, viewPager, new CloudSignInSuccessListener(5, this)).attach();
         // open on the theme in use
         viewPager.setCurrentItem(context.getSharedPreferences("athp", 0).getInt("ati", 0), false);
         return root;

@@ -63,6 +63,10 @@ public class ActGrpsTest {
         idle();
         ViewPager2 pager = grps.findViewById(R.id.viewpager);
         assertEquals(3, pager.getAdapter().getItemCount());
+        // the tab mediator labels the three pages
+        com.google.android.material.tabs.TabLayout tabs = grps.findViewById(R.id.tablayout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("  " + grps.getString(R.string.text_Groups), tabs.getTabAt(0).getText().toString());
         Fragment host = grps.getSupportFragmentManager().getFragments().get(0);
 
         // rename: the group's button on the first page opens its edit screen
