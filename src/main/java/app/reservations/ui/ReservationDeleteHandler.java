@@ -87,7 +87,7 @@ public final class ReservationDeleteHandler implements Handler.Callback {
             SharedPreferences sharedPrefs = context2.
                     getSharedPreferences(context2.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPrefs.edit();
-            SrvcWebCal.requestSync(context2, "GDG");
+            SrvcWebCal.startSync(context2, "GDG");
             // The timestamp is committed synchronously, so it is stored before the grid refresh
             // below.
             editor.putLong(context2.getString(R.string.shPref_lastGridDataUpdate4SolmeMex_ts), now);

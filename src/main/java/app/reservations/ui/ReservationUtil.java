@@ -2445,10 +2445,10 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
         // Flag 1 refers to company data and flag 2 to grid data. Any other value commits an empty
         // edit and sends no request.
         if(tblFlag == 1){
-            SrvcWebCal.sendRequest(inst, "GDC");
+            SrvcWebCal.startSync(inst, "GDC");
             editor.putLong(inst.getString(R.string.shPref_lastCoDataUpdate4SolmeMex_ts), ts);
         } else if (tblFlag == 2) {
-            SrvcWebCal.sendRequest(inst, "GDG");
+            SrvcWebCal.startSync(inst, "GDG");
             editor.putLong(inst.getString(R.string.shPref_lastGridDataUpdate4SolmeMex_ts), ts);
         }
         // commit writes synchronously on the calling thread.
@@ -3816,7 +3816,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
         currentTime_ts = System.currentTimeMillis();
         shPref = view.getSharedPreferences(view.getPackageName(), Context.MODE_PRIVATE);
         shPrefEditor = shPref.edit();
-        SrvcWebCal.requestUpdate(view, "GDG");
+        SrvcWebCal.startSync(view, "GDG");
         shPrefEditor.putLong(view.getString(R.string.shPref_lastGridDataUpdate4SolmeMex_ts), currentTime_ts);
         shPrefEditor.commit();
     }

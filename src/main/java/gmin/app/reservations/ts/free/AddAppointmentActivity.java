@@ -1188,7 +1188,7 @@ public class AddAppointmentActivity extends BaseActivity  {
 		        SharedPreferences.Editor editor = shPref.edit();
 		        // The web calendar service gets the "GDG" command, and the time of this grid
 		        // change is stored in shared preferences.
-		        SrvcWebCal.sendCommand(self, "GDG");
+		        SrvcWebCal.startSync(self, "GDG");
 		        editor.putLong(self.getString(R.string.shPref_lastGridDataUpdate4SolmeMex_ts),
 		        		currTS);
 		        editor.commit();
@@ -1225,7 +1225,7 @@ public class AddAppointmentActivity extends BaseActivity  {
 			        SharedPreferences shPref = getSharedPreferences(getPackageName(),
 			        		Activity.MODE_PRIVATE);
 			        SharedPreferences.Editor editor = shPref.edit();
-			        SrvcWebCal.sendCommand(self, "GDG");
+			        SrvcWebCal.startSync(self, "GDG");
 			        editor.putLong(self.getString(R.string.shPref_lastGridDataUpdate4SolmeMex_ts),
 			        		currTS);
 			        editor.commit();

@@ -358,7 +358,7 @@ public class CsAppMl21Activity extends BaseActivity {
         // Same ending as other grid changes: send the web calendar command, then record the change
         // time under lastGridDataUpdate4SolmeMex_ts.
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
-        SrvcWebCal.sendCommand(context, "GDG");
+        SrvcWebCal.startSync(context, "GDG");
         editor.putLong(context.getString(R.string.shPref_lastGridDataUpdate4SolmeMex_ts), currentTimeMillis);
         editor.commit();
     }
@@ -938,7 +938,7 @@ public class CsAppMl21Activity extends BaseActivity {
                     CacheInvalidator.invalidate(getApplicationContext(), db);
                     long currentTimeMillis = System.currentTimeMillis();
                     SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit();
-                    SrvcWebCal.sendCommand(activity, "GDG");
+                    SrvcWebCal.startSync(activity, "GDG");
                     editor.putLong(activity.getString(R.string.shPref_lastGridDataUpdate4SolmeMex_ts), currentTimeMillis);
                     editor.commit();
                     // After a move or copy, the view jumps to the target day.
@@ -1832,7 +1832,7 @@ public class CsAppMl21Activity extends BaseActivity {
                 long currentTimeMillis = System.currentTimeMillis();
 
                 SharedPreferences.Editor edit2 = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE).edit();
-                SrvcWebCal.sendCommand(ctx, "GDG");
+                SrvcWebCal.startSync(ctx, "GDG");
                 edit2.putLong(ctx.getString(R.string.shPref_lastGridDataUpdate4SolmeMex_ts), currentTimeMillis);
                 edit2.commit();
 

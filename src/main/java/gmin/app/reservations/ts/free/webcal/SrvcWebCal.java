@@ -45,22 +45,6 @@ public class SrvcWebCal extends Service {
         }
     }
 
-    public static void sendCommand(Context ctx, String type) {
-        startSync(ctx, type);
-    }
-
-    public static void sendRequest(Context ctx, String type) {
-        startSync(ctx, type);
-    }
-
-    public static void requestSync(Context ctx, String type) {
-        startSync(ctx, type);
-    }
-
-    public static void requestUpdate(Context ctx, String type) {
-        startSync(ctx, type);
-    }
-
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String type = intent == null ? null : intent.getStringExtra("t");
