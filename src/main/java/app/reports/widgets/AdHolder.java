@@ -7,14 +7,17 @@ import android.os.Handler;
 import com.google.android.gms.internal.ads.tp;
 
 import app.reservations.BackupFolderAccess;
+import app.reservations.ui.AdLoadCallback;
+import app.reservations.ui.AppDataUtils;
 import app.reservations.ui.DatabaseHelper;
+import app.reservations.ui.DeferredAction;
 
 import gmin.app.reservations.ts.free.rpt.SelRsvItems4rptDlg;
 
 /**
  * One task type with two roles, fixed by the constructor used. Built with no arguments it holds
  * the main screen's interstitial: execute() asks for one, and the ads library of this build never
- * delivers one, so ad stays null. Built with the report dialog it saves the reservation report
+ * delivers one, so interstitial stays null. Built with the report dialog it saves the reservation report
  * for the dialog's period, with the dialog controls disabled while it runs.
  */
 public final class AdHolder extends AsyncTask<Void, Void, Integer> {
@@ -24,10 +27,9 @@ public final class AdHolder extends AsyncTask<Void, Void, Integer> {
 
     public Object callback;
     public Activity activity;
+    /** The loaded interstitial, set by AdLoadCallback; the main screen shows it on Back. */
     public Object interstitial;
     public Handler handler;
-    /** The loaded interstitial, set by AdLoadCallback. */
-    public tp ad;
 
     public AdHolder() {
         this.dialog = null;
@@ -48,7 +50,7 @@ public final class AdHolder extends AsyncTask<Void, Void, Integer> {
     @Override
     public final Integer doInBackground(Void... params) {
         if (dialog == null) {
-            // No interstitial can be loaded without the ads library.
+            // The interstitial is asked for on the main thread, in onPostExecute.
             return 0;
         }
         DatabaseHelper dbHelper = new DatabaseHelper(dialog.getApplicationContext());
@@ -66,6 +68,9 @@ public final class AdHolder extends AsyncTask<Void, Void, Integer> {
     public final void onPostExecute(Integer result) {
         if (dialog != null) {
             dialog.setControlsEnabled(true);
+        } else {
+            tp.a(activity, "ca-app-pub-0000000000000000/0000000000", AppDataUtils.buildAdRequest(activity),
+                    new AdLoadCallback(new DeferredAction(11, this)));
         }
     }
 }

@@ -28,7 +28,7 @@ public final class AdLoadCallback extends AdLoadCallbackBase {
 
     @Override
     public final void onFailedToLoad(LoadFailure adError) {
-        ((AdHolder) task.owner).ad = null;
+        ((AdHolder) task.owner).interstitial = null;
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class AdLoadCallback extends AdLoadCallbackBase {
         LoadedAd ad = (LoadedAd) loaded;
         AdHolder holder = (AdHolder) task.owner;
         tp remoteAd = (tp) ad;
-        holder.ad = remoteAd;
+        holder.interstitial = remoteAd;
         com.google.ads.mediation.d_2 contentCallback = new com.google.ads.mediation.d_2(this);
         try {
             AdEventHandler handler = remoteAd.c;

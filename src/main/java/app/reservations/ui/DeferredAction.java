@@ -40,6 +40,8 @@ import java.io.File;
  * AppConfigClickListener).</li>
  * <li>9: BackupRestoreTask: after a restore, the settings screen is restarted with the restored
  * data.</li>
+ * <li>11: AdHolder: carries the main screen's interstitial holder to its AdLoadCallback; runs
+ * nothing.</li>
  * <li>12: CsAppMl21Activity: the day view is built again.</li>
  * <li>13: CsAppStartActivity's start task (worker thread): brings the database up to date, then on
  * the main thread updates the consent information, which goes on to the main screen.</li>
