@@ -34,30 +34,6 @@ public final class ActivityUtils {
         AppDataUtils.adjustLayout(activity, R.id.act_layout);
     }
 
-    public final void setUp(Activity activity) {
-        init(activity);
-    }
-
-    public final void setup(Activity activity) {
-        init(activity);
-    }
-
-    public final void attach(Activity activity) {
-        init(activity);
-    }
-
-    public final void applyTo(Activity activity) {
-        init(activity);
-    }
-
-    public final void run(Activity activity) {
-        init(activity);
-    }
-
-    public final void setExternalLinksListener(Activity activity) {
-        init(activity);
-    }
-
     /** Slides the main screen's appointment footer out, when it is shown. */
     public static void hideFooter(Activity activity) {
         View footer = activity.findViewById(R.id.listview_footerA);
@@ -77,10 +53,6 @@ public final class ActivityUtils {
         popupView.findViewById(R.id.startpause_btn).setActivated(paused);
     }
 
-    public static void setPaused(View popupView, boolean paused) {
-        setRunning(popupView, paused);
-    }
-
     /**
      * Shows the measured time: the stored duration, plus the time since the start while the clock
      * runs (start above 0), as h:mm:ss.
@@ -92,9 +64,5 @@ public final class ActivityUtils {
         long seconds = ms / 1000;
         String text = String.format("%d:%02d:%02d s", seconds / 3600, (seconds / 60) % 60, seconds % 60);
         ((TextView) popupView.findViewById(R.id.time_tv)).setText(text);
-    }
-
-    public static void setTime(View popupView, long startTs, long durationMs) {
-        setTimes(popupView, startTs, durationMs);
     }
 }

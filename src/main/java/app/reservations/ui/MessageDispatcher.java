@@ -310,8 +310,8 @@ public final class MessageDispatcher implements Handler.Callback {
                     cv.put(ctx.getString(R.string.tc_rsv_rtc_start_ts), 0);
                     cv.put(ctx.getString(R.string.tc_rsv_rtc_duration_ms), 0);
                     ReservationUtil.updateReservation(l.rowId, cv, ctx, l.resultHolder);
-                    ActivityUtils.setPaused((View) sw.view, ((FlaggedThread) sw.thread).paused);
-                    ActivityUtils.setTime((View) sw.view, 0L, 0L);
+                    ActivityUtils.setRunning((View) sw.view, ((FlaggedThread) sw.thread).paused);
+                    ActivityUtils.setTimes((View) sw.view, 0L, 0L);
                 }
                 break;
             }

@@ -347,7 +347,7 @@ public class CustomersActivity extends BaseActivity {
         }
 
         ActivityUtils au = new ActivityUtils();
-        au.run(thisActivity);
+        au.init(thisActivity);
     }
 
     @Override

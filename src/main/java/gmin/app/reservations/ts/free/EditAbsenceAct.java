@@ -152,7 +152,7 @@ public class EditAbsenceAct extends BaseActivity {
         new AbsenceEditClickListener(this, 4));
 
     ActivityUtils au = new ActivityUtils();
-    au.applyTo(activity);
+    au.init(activity);
 
   }//onCreate
   

@@ -83,7 +83,7 @@ public class EditDescrTextAct extends BaseActivity {
 
 
     ActivityUtils au = new ActivityUtils();
-    au.applyTo(activity);
+    au.init(activity);
 
   }//onCreate
   

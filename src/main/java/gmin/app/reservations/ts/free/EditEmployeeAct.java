@@ -66,7 +66,7 @@ public class EditEmployeeAct extends BaseActivity {
             ((ImageButton)findViewById(R.id.delete_btn)).setVisibility(View.GONE);
         ((ImageButton)findViewById(R.id.back_btn)).setOnClickListener(new EditEmployeeClickListener(this, 2));
 
-        (new ActivityUtils()).setup(self);
+        (new ActivityUtils()).init(self);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class EditMessageTemplatesAct extends BaseActivity  {
 
         ((EditText)findViewById(R.id.sms_text)).setText(msg);
 
-        (new ActivityUtils()).setup(self);
+        (new ActivityUtils()).init(self);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class EmployeeAbsencesAct extends BaseActivity  {
         ScrollSyncer.syncHorizontalScrolls(self);
         ScrollSyncer.syncVerticalScrolls(self);
 
-        (new ActivityUtils()).setup(self);
+        (new ActivityUtils()).init(self);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class EmployeesSchedule extends BaseActivity
 		ImageButton back_btn = (ImageButton)findViewById(R.id.back_btn);
 		back_btn.setOnClickListener(new EmployeesScheduleClickListener(activity, 2));	
 		
-		new ActivityUtils().attach(activity);
+		new ActivityUtils().init(activity);
 	}
 
 	@Override public final void onConfigurationChanged(Configuration newConfig)

@@ -82,7 +82,7 @@ public class PhotoViewAct extends BaseActivity {
       File fi=new File(filePath);
       findViewById(R.id.share_btn).setVisibility(View.VISIBLE);
       findViewById(R.id.share_btn).setOnClickListener(new PhotoViewClickListener(this,5));
-      new ActivityUtils().setUp(self);
+      new ActivityUtils().init(self);
       // A stored index above 4 switches all four footer buttons to the light blue background.
       if(AppDataUtils.readStoredIndex(self)>4){
     	  findViewById(R.id.share_btn).setBackgroundResource(R.drawable.act_fotterbtn_th_lightblue2);

@@ -183,7 +183,7 @@ public class ServiceEditAct extends BaseActivity {
             ((ImageButton)findViewById(R.id.delete_btn)).setVisibility(View.GONE);
         ((ImageButton)findViewById(R.id.cancel_btn)).setOnClickListener(new ServiceClickHandler(this, 3) );
 
-        new ActivityUtils().setup(selfActivity);
+        new ActivityUtils().init(selfActivity);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ActEditHistoryEntry extends BaseActivity {
         findViewById(R.id.top_right_btn).setOnClickListener(new EditEntryClickListener(this, 1));
         findViewById(R.id.ok_btn).setOnClickListener(new EditEntryClickListener(this, 2));
         findViewById(R.id.hdr_label).setOnClickListener(new EditEntryClickListener(this, 3));
-        new ActivityUtils().setUp(self);
+        new ActivityUtils().init(self);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class CreateTaskActivity extends BaseActivity {
         mtr_btn.setOnClickListener(new CreateTaskClickListener(this, 2));
         findViewById(R.id.ci_files_btn).setOnClickListener(new CreateTaskClickListener(this, 3));
 
-        new ActivityUtils().setExternalLinksListener(self);
+        new ActivityUtils().init(self);
     }
 
     // deletes or saves the task for the delete and ok buttons, then closes the activity

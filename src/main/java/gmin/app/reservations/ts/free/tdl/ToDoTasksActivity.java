@@ -146,7 +146,7 @@ public class ToDoTasksActivity extends BaseActivity {
         this.rowsRecycler = (RecyclerView)findViewById(R.id.rows_recycler_view);
         rowsRecycler.setLayoutManager(this.layoutManager);
 
-        new ActivityUtils().setExternalLinksListener(self);
+        new ActivityUtils().init(self);
     }
 
     /**

@@ -135,7 +135,7 @@ public class ActTimeLineEntryEdit extends BaseActivity {
     cancelBtn.setOnClickListener(new TimelineEntryClickListener(this, 2));
 
     ActivityUtils utils = new ActivityUtils();
-    utils.attach(this);
+    utils.init(this);
   }
 
 

@@ -186,7 +186,7 @@ public class ActWellaVia extends BaseActivity {
         button = findViewById(R.id.ok_btn);
         button.setOnClickListener(new WellaViaClickListener(this, 1));
 //--------------------------------
-        (new ActivityUtils()).setUp(self);
+        (new ActivityUtils()).init(self);
     }
 
     //----------------------------------------------------------------------------------------------
