@@ -1,5 +1,5 @@
-// Stand-in for com.google.android.gms.internal.ads.ps of the Google Mobile Ads SDK (not rebuilt).
-// The shrinker left the app's Bluetooth scan-state runnable in this class: kind 3, posted by
+// The app's Bluetooth scan-state runnable, which the shrinker left in a class of the ads SDK's
+// package: kind 3, posted by
 // BluetoothManager.setScanning, enables the connect/scan button (the scan dialog's anchor) when
 // a new scan may start and disables it while scanning or connected.
 package com.google.android.gms.internal.ads;

@@ -1,6 +1,5 @@
-// Stand-in for com.google.android.gms.internal.ads.ln1 of the Google Mobile Ads SDK (not rebuilt).
-// The shrinker left the app's small string and calendar helpers in this class; each does the
-// plain thing its callers expect.
+// The app's small string and calendar helpers, which the shrinker left in a class of the ads SDK's
+// package; each does the plain thing its callers expect.
 package com.google.android.gms.internal.ads;
 
 import java.util.Calendar;
