@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -36,8 +35,7 @@ public class BluetoothManagerTest {
     @Test
     public void scanShowsThePairedDeviceConnectsAndSyncWritesTheRequest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        host.AppHost.allowManifestPermissions(); // Bluetooth, location and the contacts group the sync asks for
         shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         DatabaseSchema.createAllTables(app, new DatabaseHelper(app)); // as the start screen does
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();

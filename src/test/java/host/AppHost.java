@@ -36,10 +36,7 @@ public class AppHost {
         ShadowLog.stream = System.out;
         File dir = new File("target/screens");
         dir.mkdirs();
-        // Like a user who taps "Allow" on every permission the manifest asks for.
-        String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-        if (asked != null) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        allowManifestPermissions();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -63,6 +60,13 @@ public class AppHost {
                 next = target.isEmpty() ? null : next.setClassName(target.get(0).activityInfo.packageName, target.get(0).activityInfo.name);
             }
         }
+    }
+
+    /** Like a user who taps "Allow" on every permission the manifest asks for (Android refuses the others). */
+    public static void allowManifestPermissions() throws Exception {
+        String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
     }
 
     private static void save(Activity activity, File file) throws Exception {

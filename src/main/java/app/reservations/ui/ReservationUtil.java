@@ -4011,6 +4011,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
         }
 
         try {
+            localFile.getParentFile().mkdirs(); // a new user who never opened the settings has no backup folder yet
             Cipher c = ReservationUtil.createCipher(ctx, Cipher.ENCRYPT_MODE);
             FileOutputStream localFOS = new FileOutputStream(localDbFilePath, false);
             localFileStream = new CipherOutputStream(localFOS, c);

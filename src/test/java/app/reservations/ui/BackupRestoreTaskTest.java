@@ -66,7 +66,7 @@ public class BackupRestoreTaskTest {
     /** The restore button asks for a file; the picker answers with this one. */
     static void restoreFrom(AppConfigActivity cfg, File file) throws Exception {
         // the user allows the contacts access the restore asks for
-        shadowOf(cfg.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
+        host.AppHost.allowManifestPermissions();
         cfg.findViewById(R.id.rst_btn).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(cfg).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
@@ -115,6 +115,23 @@ public class BackupRestoreTaskTest {
         restoreFrom(cfg, backup);
         assertEquals(before, appointments(cfg));
         assertEquals(cfg.getString(R.string.text_ok), ((TextView) cfg.findViewById(R.id.progress_spinner_tv)).getText().toString());
+    }
+
+    @Test
+    public void saveToFileOnANewInstallWritesTheZipAndOffersToShareIt() throws Exception {
+        CsAppMl21Activity main = AppConfigActivityTest.mainScreen();
+        // the settings screen, which makes the backup folder, was never opened
+        File folder = new File(ConfigStore.getValue(main, main.getString(R.string.app_cfg_param_bcp_path)));
+        assertTrue(!folder.exists());
+        main.findViewById(R.id.menu_btn).performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.app_opt_save2file).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] zips = folder.list((dir, name) -> name.startsWith("bcp-") && name.endsWith(".zip"));
+        assertNotNull("no backup folder", zips);
+        assertEquals(1, zips.length);
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
     @Test
