@@ -1,0 +1,69 @@
+package gmin.app.reservations.ts.free.wellavia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import app.reservations.DatabaseSchema;
+import app.reservations.ui.DatabaseHelper;
+import gmin.app.reservations.ts.free.CreateUserActivity;
+import gmin.app.reservations.ts.free.PhotoViewAct;
+import gmin.app.reservations.ts.free.R;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Under the graphics the start command (host.AppHost) runs with, a customer's photo decodes in the viewer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CustomerPhotoViewTest {
+
+    @Test
+    public void aPhotoTakenForACustomerShowsInThePhotoViewer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        host.AppHost.allowManifestPermissions();
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
+        DatabaseHelper db = new DatabaseHelper(app);
+        DatabaseSchema.createAllTables(app, db); // as the start screen does
+        ContentValues u = new ContentValues();
+        u.put(app.getString(R.string.tc_user_name), "Anna");
+        long uid = db.getWritableDatabase().insert(app.getString(R.string.db_tbl_user), null, u);
+
+        // the camera writes a 64x48 JPEG where the customer's files screen asked for it
+        ActWellaVia files = Robolectric.buildActivity(ActWellaVia.class,
+                new Intent(app, ActWellaVia.class).putExtra("pid", uid).putExtra("pt", 101)).setup().get();
+        files.findViewById(R.id.create_btn).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.raw_photo_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent capture = shadowOf(files).getNextStartedActivity();
+        try (FileOutputStream out = new FileOutputStream(files.pendingFileName)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(files).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the customer screen's file header opens the viewer, which shows the photo
+        CreateUserActivity cu = Robolectric.buildActivity(CreateUserActivity.class,
+                new Intent(app, CreateUserActivity.class).putExtra("user_db_id", uid)).setup().get();
+        android.view.ViewGroup strip = cu.findViewById(R.id.cu_files_ll);
+        strip.getChildAt(0).findViewById(R.id.row_hdr_ll).performClick();
+        PhotoViewAct viewer = Robolectric.buildActivity(PhotoViewAct.class, shadowOf(cu).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ImageView photo = viewer.findViewById(R.id.photo_iv);
+        assertTrue(photo.getDrawable() instanceof BitmapDrawable);
+        assertEquals(64, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+    }
+}
