@@ -443,4 +443,48 @@ public class CsAppMl21ActivityTest {
         assertNull(ReservationUtil.getReservationValues(rsv, main, main.db));
         assertEquals(0, appointments(column(main, anna, today)).size());
     }
+
+    private static int colour(View groupColoured) {
+        return ((android.graphics.drawable.GradientDrawable) groupColoured.getBackground()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void theAppColoursBoxRecoloursTheGroupButtonsAndTheGrid() throws Exception {
+        Intent mainIntent = startProgram();
+        ConfigStore.storeValue(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getString(R.string.app_cfg_param_show_days), "1,2,3,4,5,6,7");
+        long anna = addEmployee("Anna");
+        Calendar today = Calendar.getInstance();
+        addAppointment(anna, today, 10, 0, 11, 0);
+        org.robolectric.android.controller.ActivityController<CsAppMl21Activity> ctl =
+                Robolectric.buildActivity(CsAppMl21Activity.class, mainIntent).setup();
+        CsAppMl21Activity main = ctl.get();
+        waitForGrid(main);
+        int own = colour(appointments(column(main, anna, today)).get(0).get(0));
+
+        // the groups screen's colour page: tick "use the app colours", then untick it
+        gmin.app.reservations.ts.free.grps.ActGrps grps = Robolectric.buildActivity(
+                gmin.app.reservations.ts.free.grps.ActGrps.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.viewpager2.widget.ViewPager2) grps.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.groupcolor.GroupColorFragment colours = (app.groupcolor.GroupColorFragment) grps.getSupportFragmentManager()
+                .getFragments().get(0).getChildFragmentManager().findFragmentByTag("f2");
+        int ownButton = colour(colours.rootView.findViewById(1800));
+        android.widget.CheckBox box = colours.rootView.findViewById(R.id.ds_colors_cb);
+        box.performClick();
+        int appButton = colour(colours.rootView.findViewById(1800));
+        assertTrue(appButton != ownButton);
+
+        // the grid follows: an app colour while ticked, its own colour again once unticked
+        ctl.pause().resume();
+        waitForGrid(main);
+        int app = colour(appointments(column(main, anna, today)).get(0).get(0));
+        assertTrue(app != own);
+        box.performClick();
+        assertEquals(ownButton, colour(colours.rootView.findViewById(1800)));
+        ctl.pause().resume();
+        waitForGrid(main);
+        assertEquals(own, colour(appointments(column(main, anna, today)).get(0).get(0)));
+    }
 }
