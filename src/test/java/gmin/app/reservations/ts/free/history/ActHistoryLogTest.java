@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class ActHistoryLogTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
     public void listsACustomersAppointmentAndEditsItsClosingComment() {
         Context ctx = RuntimeEnvironment.getApplication();
         DatabaseSchema.createAllTables(ctx, new DatabaseHelper(ctx));
@@ -61,8 +63,16 @@ public class ActHistoryLogTest {
         AppDataUtils.insertHistoryRecord(ctx, new DatabaseHelper(ctx), 7, new String[]{
                 field(0, "" + System.currentTimeMillis()), field(1, "Haircut"), field(4, "" + yesterday),
                 field(5, "" + (yesterday + 3600000L)), field(10, "" + customer), field(17, "1")});
+        // and a to-do closed an hour ago
+        AppDataUtils.insertHistoryRecord(ctx, new DatabaseHelper(ctx), 8, new String[]{
+                field(0, "" + (System.currentTimeMillis() - 3600000L)), field(1, "Order dye"), field(2, "" + yesterday)});
 
         ActHistoryLog log = Robolectric.buildActivity(ActHistoryLog.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a phone-size screen shows both entries, one below the other
+        RecyclerView rv = log.findViewById(R.id.rows_recycler_view);
+        assertEquals(2, rv.getChildCount());
+        assertTrue(rv.getChildAt(0).getBottom() <= rv.getChildAt(1).getTop() && rv.getChildAt(1).getBottom() <= rv.getHeight());
         View row = row(log);
         assertEquals("Haircut", ((TextView) row.findViewById(R.id.item_name_tv)).getText().toString());
         assertEquals("Jan Kowalski", ((TextView) row.findViewById(R.id.rsv_participants_tv)).getText().toString());

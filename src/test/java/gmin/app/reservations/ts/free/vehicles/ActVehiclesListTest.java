@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import app.reservations.ui.ReservationUtil;
 
@@ -48,6 +49,7 @@ public class ActVehiclesListTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
     public void addTwoVehiclesFindOneByTypingAndTieItToTheAppointment() {
         // the appointment screen's vehicle field opens the list in picker mode
         ActivityController<AddAppointmentActivity> appCtl = Robolectric.buildActivity(AddAppointmentActivity.class).setup();
@@ -62,6 +64,9 @@ public class ActVehiclesListTest {
         addVehicle(listCtl, "WA 9876");
         RecyclerView rows = list.findViewById(R.id.rows_recycler_view);
         assertEquals(2, rows.getAdapter().getItemCount());
+        // a phone-size screen shows both, one below the other
+        assertEquals(2, rows.getChildCount());
+        assertTrue(rows.getChildAt(0).getBottom() <= rows.getChildAt(1).getTop() && rows.getChildAt(1).getBottom() <= rows.getHeight());
 
         ((EditText) list.findViewById(R.id.search_etv)).setText("WA");
         idle();

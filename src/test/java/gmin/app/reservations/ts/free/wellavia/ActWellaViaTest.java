@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,7 @@ public class ActWellaViaTest {
 
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
     public void photoAddedForACustomerIsListedAndRenamed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -59,19 +61,24 @@ public class ActWellaViaTest {
         ActWellaVia files = Robolectric.buildActivity(ActWellaVia.class, open).setup().get();
         assertEquals("Nowak Anna", ((TextView) files.findViewById(R.id.hdr_label)).getText().toString());
 
-        files.findViewById(R.id.create_btn).performClick();
-        shadowOf(files.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.raw_photo_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent capture = shadowOf(files).getNextStartedActivity();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        try (FileOutputStream out = new FileOutputStream(files.pendingFileName)) {
-            out.write(new byte[]{1, 2, 3});
+        for (int photo = 0; photo < 2; photo++) {
+            files.findViewById(R.id.create_btn).performClick();
+            shadowOf(files.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.raw_photo_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent capture = shadowOf(files).getNextStartedActivity();
+            assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+            try (FileOutputStream out = new FileOutputStream(files.pendingFileName)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+            shadowOf(files).receiveResult(capture, Activity.RESULT_OK, null);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(files).receiveResult(capture, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
 
         RecyclerView rows = files.findViewById(R.id.rows_recycler_view);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(2, rows.getAdapter().getItemCount());
+        // a phone-size screen shows both, one below the other
+        assertEquals(2, rows.getChildCount());
+        assertTrue(rows.getChildAt(0).getBottom() <= rows.getChildAt(1).getTop() && rows.getChildAt(1).getBottom() <= rows.getHeight());
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         rows.getChildAt(0).findViewById(R.id.row_hdr_ll).performClick();
@@ -95,7 +102,7 @@ public class ActWellaViaTest {
                 gmin.app.reservations.ts.free.CreateUserActivity.class,
                 new Intent(app, gmin.app.reservations.ts.free.CreateUserActivity.class).putExtra("user_db_id", uid)).setup().get();
         android.view.ViewGroup strip = cu.findViewById(R.id.cu_files_ll);
-        assertEquals(1, strip.getChildCount());
+        assertEquals(2, strip.getChildCount());
         strip.getChildAt(0).findViewById(R.id.row_hdr_ll).performClick();
         Intent view = shadowOf(cu).getNextStartedActivity();
         assertEquals(gmin.app.reservations.ts.free.PhotoViewAct.class.getName(), view.getComponent().getClassName());
