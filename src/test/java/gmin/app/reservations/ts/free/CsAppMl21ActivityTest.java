@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class CsAppMl21ActivityTest {
@@ -279,6 +281,8 @@ public class CsAppMl21ActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void menuItemsAndButtonsOpenTheirScreens() throws Exception {
         Intent mainIntent = startProgram();
         ConfigStore.storeValue(RuntimeEnvironment.getApplication(),
@@ -309,6 +313,17 @@ public class CsAppMl21ActivityTest {
         TaggedButton appt = appointments(column(main, anna, today)).get(0).get(0);
         appt.performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.listview_footerA).getVisibility());
+        // the whole bar shows: its button stands above the bottom row of buttons, and closes the bar
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView close = main.findViewById(R.id.fotter_btn);
+        int[] at = new int[2], row = new int[2];
+        close.getLocationInWindow(at);
+        main.findViewById(R.id.footer_btns_layout).getLocationInWindow(row);
+        assertTrue(close.getHeight() >= close.getMinimumHeight() && at[1] + close.getHeight() <= row[1]);
+        assertEquals(main.getString(R.string.lbl_close), close.getText().toString());
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, main.findViewById(R.id.listview_footerA).getVisibility());
         appt.performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.hour_item_menu_edit).performClick();
