@@ -535,7 +535,7 @@ public final class DatePickerController {
      */
     public void show(Activity activity, int defaultYear, int defaultMonth, int defaultDay, int mode, Handler.Callback callback, View anchorView) {
         Calendar calendar = (Calendar) this.calendar;
-        PopupBuilder builder = new PopupBuilder(16, false);
+        PopupBuilder builder = new PopupBuilder(16, true);
         builder.inflate(activity, R.layout.date_picker_act);
         View contentView = (View) builder.contentView;
         PopupWindow popupWindow = (PopupWindow) builder.popupWindow;

@@ -241,6 +241,7 @@ public class CsAppMl21ActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
     public void dateArrowsDaysBarAndDatePickerMoveTheDayAndTheGridFollows() throws Exception {
         Intent mainIntent = startProgram();
         ConfigStore.storeValue(RuntimeEnvironment.getApplication(),
@@ -272,8 +273,15 @@ public class CsAppMl21ActivityTest {
 
         // the date picker of the date button
         main.findViewById(R.id.date_buttonH).performClick();
-        View cell = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                app.reservations.ui.IndexedButton2.class, v -> "20".equals(((TextView) v).getText().toString()));
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // it shows the whole month: the seven day columns, Sunday last, within the screen's width
+        shadowOf(Looper.getMainLooper()).idle();
+        View sun = find(picker, TextView.class, v -> main.getString(R.string.text_weekday_Sun).equals(((TextView) v).getText().toString()));
+        int[] at = new int[2];
+        sun.getLocationInWindow(at);
+        assertTrue(sun.getWidth() > 0 && at[0] + sun.getWidth() <= picker.getRootView().getWidth()
+                && picker.getRootView().getWidth() <= main.getResources().getDisplayMetrics().widthPixels);
+        View cell = find(picker, app.reservations.ui.IndexedButton2.class, v -> "20".equals(((TextView) v).getText().toString()));
         cell.performClick();
         Calendar picked = (Calendar) third.clone();
         picked.set(Calendar.DAY_OF_MONTH, 20);

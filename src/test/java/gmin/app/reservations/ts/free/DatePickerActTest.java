@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatePickerActTest {
@@ -29,11 +30,17 @@ public class DatePickerActTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
     public void pickedDayComesBackWithTheCallersButton() {
         // the Intent the vehicle screen builds for its inspection date
         Intent i = new Intent(RuntimeEnvironment.getApplication(), DatePickerAct.class)
                 .putExtra("svi", R.id.tech_insp_date_btn).putExtra("y", 2030).putExtra("m", 2).putExtra("d", 12);
         DatePickerAct act = Robolectric.buildActivity(DatePickerAct.class, i).setup().get();
+        // the whole week shows on a phone's width, Sunday too
+        View sun = findText(act.getWindow().getDecorView(), act.getString(R.string.text_weekday_Sun));
+        int[] at = new int[2];
+        sun.getLocationInWindow(at);
+        assertTrue(sun.getWidth() > 0 && at[0] + sun.getWidth() <= act.getWindow().getDecorView().getWidth());
         findText(act.getWindow().getDecorView(), "14").performClick();
         assertTrue(act.isFinishing());
         Intent r = shadowOf(act).getResultIntent();
