@@ -148,14 +148,15 @@ public final class TabLayoutPagerMediator {
       for (int i = 0; i < adapterCount; i++) {
         TabLayout.Tab tab = tabLayout.newTab();
         CloudSignInSuccessListener tabSource = this.tabSource;
-        // Variant 1 has icons for positions 0 to 5 only, and its text is always cleared to "".
+        // Variant 1 has icons and labels for positions 0 to 5 only.
         // Later positions get a tab with no icon.
         switch (tabSource.variant) {
             case 1: {
                 TabFragment fragmentTabSource = (TabFragment) tabSource.target;
+                String tsBtnTxt = "";
                 switch (i) {
                     case 0:
-                        String tsBtnTxt = fragmentTabSource.getString(R.string.text_Signature);
+                        tsBtnTxt = fragmentTabSource.getString(R.string.text_Signature);
                         int ico = AppDataUtils.getThemeResourceId(fragmentTabSource.requireContext(), R.attr.ic_edit_color_drawable);
                         tab.setIcon(ico);
                         break;
@@ -185,7 +186,7 @@ public final class TabLayoutPagerMediator {
                         tab.setIcon(ico);
                         break;
                 }
-                tab.setText("");
+                tab.setText(tsBtnTxt);
                 break;
             }
             // Variant 5 labels positions 0 to 6 with theme names. Other positions, or any

@@ -47,9 +47,12 @@ public class TabFragment extends Fragment {
         Context context = requireContext();
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        // TabLayout insists on an AppCompat/Material theme, which the app's themes are not
-        TabLayout tabLayout = new TabLayout(new android.view.ContextThemeWrapper(context,
-                com.google.android.material.R.style.Theme_MaterialComponents_DayNight_NoActionBar));
+        // TabLayout insists on an AppCompat/Material theme, which the app's themes are not; dark under
+        // the dark app themes (0 to 3), light under the others, as the tab icons expect
+        TabLayout tabLayout = new TabLayout(new android.view.ContextThemeWrapper(context, AppDataUtils.readStoredIndex(context) < 4
+                ? com.google.android.material.R.style.Theme_MaterialComponents_NoActionBar : com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar));
+        tabLayout.setTabIconTint(null); // the tab icons show their own colours
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         root.addView(tabLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         viewPager = new ViewPager2(context);
         root.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));

@@ -10,10 +10,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import app.reservations.ui.ConfigStore;
+import com.google.android.material.tabs.TabLayout;
 import gmin.app.reservations.ts.free.EditMessageTemplatesAct;
 import gmin.app.reservations.ts.free.R;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,11 @@ public class ActMsgTemplatesTest {
         shadowOf(Looper.getMainLooper()).idle();
         TabFragment tabs = (TabFragment) act.getSupportFragmentManager().getFragments().get(0);
         View root = act.findViewById(R.id.act_layout);
+        // each of the six tabs has a word of its own
+        TabLayout bar = find(root, TabLayout.class, new ArrayList<>()).get(0);
+        Set<String> words = new HashSet<>();
+        for (int i = 0; i < bar.getTabCount(); i++) words.add(bar.getTabAt(i).getText().toString());
+        assertEquals(6, words.size());
 
         // tab 0: the signature, saved in place
         find(root, EditText.class, new ArrayList<>()).get(0).setText("Salon Rosa ");
