@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class CsAppMl21ActivityTest {
@@ -239,6 +241,7 @@ public class CsAppMl21ActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
     public void dateArrowsDaysBarAndDatePickerMoveTheDayAndTheGridFollows() throws Exception {
         Intent mainIntent = startProgram();
         ConfigStore.storeValue(RuntimeEnvironment.getApplication(),
@@ -270,8 +273,15 @@ public class CsAppMl21ActivityTest {
 
         // the date picker of the date button
         main.findViewById(R.id.date_buttonH).performClick();
-        View cell = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                app.reservations.ui.IndexedButton2.class, v -> "20".equals(((TextView) v).getText().toString()));
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // it shows the whole month: the seven day columns, Sunday last, within the screen's width
+        shadowOf(Looper.getMainLooper()).idle();
+        View sun = find(picker, TextView.class, v -> main.getString(R.string.text_weekday_Sun).equals(((TextView) v).getText().toString()));
+        int[] at = new int[2];
+        sun.getLocationInWindow(at);
+        assertTrue(sun.getWidth() > 0 && at[0] + sun.getWidth() <= picker.getRootView().getWidth()
+                && picker.getRootView().getWidth() <= main.getResources().getDisplayMetrics().widthPixels);
+        View cell = find(picker, app.reservations.ui.IndexedButton2.class, v -> "20".equals(((TextView) v).getText().toString()));
         cell.performClick();
         Calendar picked = (Calendar) third.clone();
         picked.set(Calendar.DAY_OF_MONTH, 20);
@@ -279,6 +289,8 @@ public class CsAppMl21ActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void menuItemsAndButtonsOpenTheirScreens() throws Exception {
         Intent mainIntent = startProgram();
         ConfigStore.storeValue(RuntimeEnvironment.getApplication(),
@@ -309,6 +321,17 @@ public class CsAppMl21ActivityTest {
         TaggedButton appt = appointments(column(main, anna, today)).get(0).get(0);
         appt.performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.listview_footerA).getVisibility());
+        // the whole bar shows: its button stands above the bottom row of buttons, and closes the bar
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView close = main.findViewById(R.id.fotter_btn);
+        int[] at = new int[2], row = new int[2];
+        close.getLocationInWindow(at);
+        main.findViewById(R.id.footer_btns_layout).getLocationInWindow(row);
+        assertTrue(close.getHeight() >= close.getMinimumHeight() && at[1] + close.getHeight() <= row[1]);
+        assertEquals(main.getString(R.string.lbl_close), close.getText().toString());
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, main.findViewById(R.id.listview_footerA).getVisibility());
         appt.performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.hour_item_menu_edit).performClick();
