@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -42,12 +41,25 @@ public class ActWellaViaTest {
     }
 
 
+    /** The screen's camera button, then a camera that writes these bytes where the screen asked. */
+    static void takePhoto(ActWellaVia files, byte[] picture) throws Exception {
+        files.findViewById(R.id.create_btn).performClick();
+        shadowOf(files.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.raw_photo_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent capture = shadowOf(files).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        try (FileOutputStream out = new FileOutputStream(files.pendingFileName)) {
+            out.write(picture);
+        }
+        shadowOf(files).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     @Config(qualifiers = "w320dp-h640dp")
     public void photoAddedForACustomerIsListedAndRenamed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.AppHost.allowManifestPermissions();
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY, true);
         DatabaseHelper db = new DatabaseHelper(app);
         DatabaseSchema.createAllTables(app, db); // as the start screen does
@@ -61,18 +73,7 @@ public class ActWellaViaTest {
         ActWellaVia files = Robolectric.buildActivity(ActWellaVia.class, open).setup().get();
         assertEquals("Nowak Anna", ((TextView) files.findViewById(R.id.hdr_label)).getText().toString());
 
-        for (int photo = 0; photo < 2; photo++) {
-            files.findViewById(R.id.create_btn).performClick();
-            shadowOf(files.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.raw_photo_btn).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent capture = shadowOf(files).getNextStartedActivity();
-            assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-            try (FileOutputStream out = new FileOutputStream(files.pendingFileName)) {
-                out.write(new byte[]{1, 2, 3});
-            }
-            shadowOf(files).receiveResult(capture, Activity.RESULT_OK, null);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        for (int photo = 0; photo < 2; photo++) takePhoto(files, new byte[]{1, 2, 3});
 
         RecyclerView rows = files.findViewById(R.id.rows_recycler_view);
         assertEquals(2, rows.getAdapter().getItemCount());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import app.reservations.ui.DatabaseHelper;
 import gmin.app.reservations.ts.free.CreateUserActivity;
 import gmin.app.reservations.ts.free.PhotoViewAct;
 import gmin.app.reservations.ts.free.R;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +43,9 @@ public class CustomerPhotoViewTest {
         // the camera writes a 64x48 JPEG where the customer's files screen asked for it
         ActWellaVia files = Robolectric.buildActivity(ActWellaVia.class,
                 new Intent(app, ActWellaVia.class).putExtra("pid", uid).putExtra("pt", 101)).setup().get();
-        files.findViewById(R.id.create_btn).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.raw_photo_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent capture = shadowOf(files).getNextStartedActivity();
-        try (FileOutputStream out = new FileOutputStream(files.pendingFileName)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(files).receiveResult(capture, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        ActWellaViaTest.takePhoto(files, jpeg.toByteArray());
 
         // the customer screen's file header opens the viewer, which shows the photo
         CreateUserActivity cu = Robolectric.buildActivity(CreateUserActivity.class,
