@@ -67,8 +67,9 @@ public final class RsvTimelineAdapter extends Adapter {
         // Step 1. All default settings which apply to most or all view rows first
 
         view.findViewById(R.id.row_date_tv).setVisibility(View.VISIBLE);
-        // The task branch below hides the employee line, so each bind makes it visible again
-        // before the item type is checked.
+        // The task branch below hides the resource and employee lines, so each bind makes them
+        // visible again before the item type is checked.
+        view.findViewById(R.id.row_rsv_resource_tv).setVisibility(View.VISIBLE);
         view.findViewById(R.id.row_rsv_employee_tv).setVisibility(View.VISIBLE);
         // The title line is hidden by default and only a task row with history values shows it.
         view.findViewById(R.id.row_title_tv).setVisibility(View.GONE);
@@ -215,7 +216,7 @@ public final class RsvTimelineAdapter extends Adapter {
                     // Title and participants, Services, description
 
                     s = v.getAsString(activity.getString(R.string.tc_hist_title));
-                    if (!s.isEmpty()) {
+                    if (s != null && !s.isEmpty()) {
                         ViewHelper.setTextAndVisibility((TextView) view.findViewById(R.id.fotter_rsv_title_tv),
                                 s, view, R.id.fotter_rsv_title_tv,
                                 View.VISIBLE);
@@ -231,7 +232,7 @@ public final class RsvTimelineAdapter extends Adapter {
                     // The participants may be stored as comma separated IDs instead of names.
                     //  In that case the IDs are converted into names, and the names are stored
                     //  so that the IDs are not processed again.
-                    if (s.matches("-[0-9]+|-[0-9,]+|[0-9]+|[0-9,]+")) {
+                    if (s != null && s.matches("-[0-9]+|-[0-9,]+|[0-9]+|[0-9,]+")) {
                         s = AppDataUtils.formatUserNames(activity, s, data);
 
                         // We also update the history
@@ -243,7 +244,7 @@ public final class RsvTimelineAdapter extends Adapter {
                                 get(position)).historyId, cv, activity, data);
                     }
 
-                    if (!s.isEmpty()) {
+                    if (s != null && !s.isEmpty()) {
                         ViewHelper.setTextAndVisibility((TextView) view.findViewById(R.id.fotter_rsv_participants_tv),
                                 s, view, R.id.fotter_rsv_participants_tv, View.VISIBLE);
                     } else {
@@ -301,6 +302,9 @@ public final class RsvTimelineAdapter extends Adapter {
                             ((TextView) view.findViewById(R.id.fotter_hist_td_due_date_tv)).setText("");
                             ((TextView) view.findViewById(R.id.fotter_hist_td_due_date_tv)).setVisibility(View.GONE);
                         }
+                    } else {
+                        ((TextView) view.findViewById(R.id.fotter_hist_td_due_date_tv)).setText("");
+                        ((TextView) view.findViewById(R.id.fotter_hist_td_due_date_tv)).setVisibility(View.GONE);
                     }
 
                     // Title
