@@ -149,6 +149,7 @@ public class GroupColorFragment extends Fragment {
             ContentValues defaultValues = AppDataUtils.getDefaultGroupValues(requireActivity(), dbHelper);
             if (defaultValues.size() == 0) {
                 requireActivity().finish();
+                return;
             }
             firstRowId = defaultValues.getAsLong(BaseColumns._ID);
         }
