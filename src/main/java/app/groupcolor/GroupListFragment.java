@@ -172,9 +172,9 @@ public class GroupListFragment extends Fragment {
     }
 
     /**
-     * Updates the rows already built instead of recreating them. The groups must come back in the
-     * same order and count as when the rows were drawn, because each row is found by its
-     * list-index tag.
+     * Updates the rows already built instead of recreating them. Each row is found by its
+     * list-index tag. When the group count no longer matches the drawn rows, or a tagged row is
+     * missing, both columns are rebuilt instead.
      */
     public final void refreshData(View view) {
         if (dbHelper2 == null)
@@ -189,6 +189,14 @@ public class GroupListFragment extends Fragment {
         llParams.setMargins((int) (getResources().getDimensionPixelSize(R.dimen.dialog_layout_padding) * 0.73F), 0, 0, 0);
         final int cb_custom = AppDataUtils.getThemeResourceId(requireContext(), R.attr.cb_custom);
 
+        int drawn = 0;
+        for (PendingUpdate g : groups)
+            if (g != null && g.values.size() != 0)
+                drawn++;
+        if (drawn != ((LinearLayout) view.findViewById(R.id.cb_rows_ll)).getChildCount()) {
+            DrawPersonalServiceForms(view);
+            return;
+        }
 
         for (int i = 0; i < groups.size(); i++) {
             PendingUpdate group = groups.get(i);
@@ -201,6 +209,10 @@ public class GroupListFragment extends Fragment {
 
             LinearLayout ll = view.findViewById(R.id.text_rows_ll);
             Button button_founded = (Button) ll.findViewWithTag("btn_" + i);
+            if (groupCheckBox == null || button_founded == null) {
+                DrawPersonalServiceForms(view);
+                return;
+            }
 
             SharedPreferences prefs = requireActivity().getSharedPreferences(requireActivity().getPackageName(), Context.MODE_PRIVATE);
             int cst_id = group.values.getAsInteger(getString(R.string.tc_cugrp_const_id));
