@@ -57,13 +57,14 @@ public class ItemListFragment extends Fragment {
     }
 
     /**
-     * Reloads the data and restyles the buttons already on screen by id, without rebuilding them.
+     * Reloads the data, rebuilds the list and restyles the buttons on screen by id.
      * Indices with no button are skipped.
      */
     @Override
     public final void onResume() {
         super.onResume();
         loadItems();
+        populateItems();
         if (itemIds == null || itemIds.length == 0)
             return;
         for (int index = 0; index < itemIds.length; index++) {
@@ -105,8 +106,10 @@ public class ItemListFragment extends Fragment {
             dbHelper = new DatabaseHelper(requireActivity());
         if (selectedId == -1) {
             ContentValues defaultGroup = AppDataUtils.getDefaultGroupValues(requireActivity(), dbHelper);
-            if (defaultGroup.size() == 0)
+            if (defaultGroup.size() == 0) {
                 requireActivity().finish();
+                return;
+            }
             selectedId = defaultGroup.getAsLong(BaseColumns._ID);
         }
         int index = 0;
