@@ -288,6 +288,7 @@ public abstract class ReservationSmsSender {
                 , context.getResources().getString(R.string.tc_rsv_duration)
                 , context.getResources().getString(R.string.tc_rsv_persons_list)
                 , context.getResources().getString(R.string.tc_rsv_emp_id)
+                , context.getResources().getString(R.string.tc_rsv_vehicle_id)
         };
 
         Cursor cursor = databaseHelper.getWritableDatabase().query(
@@ -342,6 +343,10 @@ public abstract class ReservationSmsSender {
                 valuesAfterUpdate.put(
                         context.getResources().getString(R.string.tc_rsv_emp_id)
                         , cursor.getLong(cursor.getColumnIndex(context.getResources().getString(R.string.tc_rsv_emp_id)))
+                );
+                valuesAfterUpdate.put(
+                        context.getResources().getString(R.string.tc_rsv_vehicle_id)
+                        , cursor.getLong(cursor.getColumnIndex(context.getResources().getString(R.string.tc_rsv_vehicle_id)))
                 );
 
                 // Each row's needed columns are copied out so the cursor can be closed before
@@ -432,6 +437,29 @@ public abstract class ReservationSmsSender {
                 msg = msg.replace(context.getString(R.string.smsPattern_name)
                         , AppDataUtils.formatUserName(1, uid, context, databaseHelper)
                 );
+
+                msg = msg.replace(context.getString(R.string.smsPattern_employee)
+                        , ReservationUtil.getEmployeeName2(
+                                p.values.getAsLong(context.getString(R.string.tc_rsv_emp_id))
+                                , context
+                                , databaseHelper
+                        )
+                );
+
+                if (p.values.getAsLong(context.getString(R.string.tc_rsv_vehicle_id)) >= 0) {
+
+                    ContentValues vehicleValues = ReservationUtil.getVehicleValues(
+                            p.values.getAsLong(context.getString(R.string.tc_rsv_vehicle_id))
+                            , context
+                            , databaseHelper
+                    );
+
+                    if (vehicleValues != null && vehicleValues.size() > 0) {
+                        msg = msg.replace(context.getString(R.string.smsPattern_vehicle)
+                                , vehicleValues.getAsString(context.getString(R.string.tc_veh_registration_no))
+                        );
+                    }
+                }
 
                 String msgSignature = ConfigStore.getValue(context, context.getString(R.string.app_cfg_param_sms_sign));
                 msg = msg.replace(context.getString(R.string.smsPattern_signature), msgSignature);
