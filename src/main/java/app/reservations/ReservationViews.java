@@ -201,13 +201,13 @@ public abstract class ReservationViews {
         {
             String ss_id_lst_str = rsvValues.getAsString(mContext.getString(R.string.tc_rsv_srvcs));
             ContentValues servicesSummary = ReservationUtil.buildServicesSummary(mContext, ss_id_lst_str, dbHelper);
-            // keeps the previous text when the summary has no "txt" entry
-            String tmp_desc = guestsStr;
+            // stays empty when the summary has no "txt" entry
+            String tmp_desc = "";
             if (servicesSummary.containsKey("txt")) {
                 tmp_desc = servicesSummary.getAsString("txt");
             }
             // Services are shown only when the reservation's service list is non-empty and a
-            // description was resolved, either from the summary or from the guest text.
+            // description was resolved from the summary.
             if ((!rsvValues.getAsString(mContext.getString(R.string.tc_rsv_srvcs)).isEmpty()) && (!tmp_desc.isEmpty())) {
                 objView.findViewById(R.id.rsv_srvcs_tv).setVisibility(View.VISIBLE);
                 ((TextView) objView.findViewById(R.id.rsv_srvcs_tv)).setText(tmp_desc);
