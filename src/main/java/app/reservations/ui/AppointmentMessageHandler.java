@@ -222,10 +222,10 @@ public final class AppointmentMessageHandler implements Handler.Callback {
                             smsMessage = smsMessage.replace(act.getApplicationContext().getString(R.string.smsPattern_employee), ReservationUtil.getEmployeeName2(AddAppointmentActivity.employeeId, act.getApplicationContext(), act.dbHelper));
                         }
                         smsMessage = smsMessage.replace(act.self.getString(R.string.smsPattern_signature), ConfigStore.getValue(act.self, act.self.getString(R.string.app_cfg_param_sms_sign)));
-                        if (message.arg1 == R.id.sms_btn) {
+                        if (message.arg1 == R.id.sms_btn || message.arg1 == R.id.sms_btn_ll) {
                             if (telNo.trim().length() >= 4) PhoneActions.sendSms(act.self, telNo, smsMessage);
 
-                        } else if (message.arg1 == R.id.email_btn) {
+                        } else if (message.arg1 == R.id.email_btn || message.arg1 == R.id.email_btn_ll) {
                             String emailAddress = userValues.getAsString(act.self.getString(R.string.tc_user_email));
                             // As with phone numbers, an address shorter than 4 characters is
                             // ignored.
