@@ -89,6 +89,7 @@ public final class DescrEditClickListener implements View.OnClickListener {
 	            	updateValues.put(context.getString(R.string.tc_cufile_descr), descr);
 	            	helper.getWritableDatabase().update(table, updateValues, where, whereArgs);
 	            }
+	            edta.setResult(Activity.RESULT_OK, result);
             }
             else {
             	edta.setResult(Activity.RESULT_CANCELED, result);
