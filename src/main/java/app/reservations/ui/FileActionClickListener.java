@@ -78,7 +78,7 @@ public final class FileActionClickListener implements View.OnClickListener {
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
-        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+        sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
         String tempSubject = actObj.getString(R.string.app_name)
                 + " - "
                 + actObj.getString(R.string.text_BackupC);
