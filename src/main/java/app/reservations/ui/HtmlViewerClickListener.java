@@ -48,7 +48,7 @@ public final class HtmlViewerClickListener implements View.OnClickListener {
                         V.getApplicationContext().getPackageName() + ".provider",
                         descrFile);
                 sendIntent.setDataAndType(uri, "text/html");
-                sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + V.getIntent().getStringExtra("fp")));
+                sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
                 // The read grant lets the receiving app open the content URI set as the intent
                 // data.
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -60,6 +60,7 @@ public final class HtmlViewerClickListener implements View.OnClickListener {
                 File descrFile = new File(V.getIntent().getStringExtra("fp"));
                 if (!descrFile.exists() || !descrFile.canRead()) {
                     V.finish();
+                    return;
                 }
                 WebView webView = new WebView(V.getApplicationContext());
                 webView.getSettings().setJavaScriptEnabled(true);
