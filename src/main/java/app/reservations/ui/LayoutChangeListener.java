@@ -96,8 +96,12 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                         // The start margin is the row's screen x relative to the first employee
                         // row. For example, x 340 against 100 gives 240 px.
                         params.setMarginStart(this.positions[0] - paddingStart);
-                        ((HourRowHolder) DayViewHelper.dayRows.get(w)).layout.setLayoutParams(params);
-                        ((HourRowHolder) DayViewHelper.dayRows.get(w)).layout.invalidate();
+                        ViewGroup.LayoutParams current = ((HourRowHolder) DayViewHelper.dayRows.get(w)).layout.getLayoutParams();
+                        if (!(current instanceof RelativeLayout.LayoutParams) || current.width != -2 || current.height != -2
+                                || ((RelativeLayout.LayoutParams) current).getMarginStart() != params.getMarginStart()) {
+                            ((HourRowHolder) DayViewHelper.dayRows.get(w)).layout.setLayoutParams(params);
+                            ((HourRowHolder) DayViewHelper.dayRows.get(w)).layout.invalidate();
+                        }
                         // Each row's visibility update runs 100 ms later, once the new params have
                         // applied.
                         this.handler.postDelayed(new HourRowVisibilityRunnable(w), 100L);
