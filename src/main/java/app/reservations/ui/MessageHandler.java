@@ -149,9 +149,10 @@ public final class MessageHandler implements Handler.Callback {
             return false;
         }
 
-        // Start of the chosen day. set() leaves seconds and milliseconds as the Calendar already
-        // held them.
+        // Start of the chosen day, with seconds and milliseconds cleared as well.
         calendar.set(year, month, day, 0, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         activity.fromMillis = calendar.getTimeInMillis();
         Context ctx = activity.getApplicationContext();
         // true marks the from bound; the to-date handler passes false.
