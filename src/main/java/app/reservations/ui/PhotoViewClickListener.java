@@ -84,7 +84,7 @@ public final class PhotoViewClickListener
                 // getUriForFile throws IllegalArgumentException.
                 final Uri resultingUri = FileProvider.getUriForFile(activity.getApplicationContext(), activity.getApplicationContext().getPackageName() + ".provider", newFile);
                 intent.setDataAndType(resultingUri, "image/*");
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + activity.filePath));
+                intent.putExtra(Intent.EXTRA_STREAM, resultingUri);
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
                 // content URI.
                 intent.addFlags(1);
