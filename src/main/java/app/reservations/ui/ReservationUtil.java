@@ -1112,19 +1112,19 @@ public abstract class ReservationUtil {
                 break;
 
             case 7:
-                iconId = R.attr.ic_clock2_7pm_drawable;
+                iconId = R.attr.ic_clock2_8am_drawable;
                 break;
 
             case 8:
-                iconId = R.attr.ic_clock2_4pm_drawable;
-                break;
-
-            case 9:
                 iconId = R.attr.ic_clock2_11am_drawable;
                 break;
 
+            case 9:
+                iconId = R.attr.ic_clock2_4pm_drawable;
+                break;
+
             case 10:
-                iconId = R.attr.ic_clock2_8am_drawable;
+                iconId = R.attr.ic_clock2_7pm_drawable;
                 break;
         }
 
@@ -1496,7 +1496,7 @@ public abstract class ReservationUtil {
             return -1;
         }
         int result = -1;
-        for (int i = 0; i < cursor.getColumnCount() - 1; i++) {
+        for (int i = 0; i < cursor.getCount(); i++) {
             if (cursor.moveToNext()) {
                 // Rows without a contact id are passed over before the raw id is compared.
                 if (cursor.getString(cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID)) != null) {
@@ -4152,8 +4152,8 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
                 "HTML",
         };
         int i, buffer = zipFileContents.length;
-        FileOutputStream dest;
-        ZipOutputStream out;
+        FileOutputStream dest = null;
+        ZipOutputStream out = null;
         try {
             Date d = new Date();
             String contents = "";
@@ -4190,6 +4190,10 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
             dest.close();
         } catch (Exception excp) {
             Log.e("", excp.getMessage());
+            try { if (out != null) out.close(); } catch (Exception ignore) {}
+            try { if (dest != null) dest.close(); } catch (Exception ignore) {}
+            new File(backupFolder + File.separator + ctx.getString(R.string.text_bcp_DbDataFileName)).delete();
+            return null;
         }
         String fn = StringUtils.builder(backupFolder).append(File.separator).append(ctx.getString(R.string.text_bcp_DbDataFileName)).toString();
         File f = new File(fn);
