@@ -52,6 +52,8 @@ public final class RtcToggleClickListener implements View.OnClickListener {
             if (values != null) {
                 rtcStartTimestamp = values.getAsLong(context.getString(R.string.tc_rsv_rtc_start_ts));
                 rtcDuration = values.getAsLong(context.getString(R.string.tc_rsv_rtc_duration_ms));
+            } else {
+                values = new ContentValues();
             }
             // Stored duration plus the running round. Example: start 1000, now 4000, stored 500
             // gives 3500 ms.
