@@ -39,9 +39,7 @@ public final class SuggestionFilter extends Filter {
         // publishResults invalidates the adapter.
         if (charSequence != null) {
             ArrayList itemsCopy = (ArrayList) suggestionAdapter.items.clone();
-            filtered.clear();
-            ArrayList matches = (ArrayList) filtered.clone();
-            matches.clear();
+            ArrayList matches = new ArrayList();
             String query = charSequence.toString();
             String lowerCase = query.toLowerCase();
             // a regex-style pattern is built, but matching below uses a plain substring test
@@ -56,15 +54,10 @@ public final class SuggestionFilter extends Filter {
                 // query matches every item because contains("") is true.
                 if (((String) itemsCopy.get(i)).toLowerCase().contains(charSequence.toString().toLowerCase())) {
                     matches.add((String) itemsCopy.get(i));
-                    filtered.add((String) itemsCopy.get(i));
                 }
             }
             filterResults.values = matches;
             filterResults.count = matches.size();
-            // The adapter is notified here only when nothing matched, which drops its count to 0.
-            if (filtered != null && filtered.size() == 0) {
-                suggestionAdapter.notifyDataSetChanged();
-            }
         }
         return filterResults;
     }
@@ -72,6 +65,11 @@ public final class SuggestionFilter extends Filter {
     @Override // android.widget.Filter
     public final void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
         SuggestionAdapter suggestionAdapter = this.adapter;
+        if (filterResults != null && filterResults.values != null) {
+            ArrayList filtered = suggestionAdapter.filtered;
+            filtered.clear();
+            filtered.addAll((ArrayList) filterResults.values);
+        }
         // Null or empty results invalidate the list. Otherwise notifyDataSetChanged resyncs the
         // adapter's count with filtered.
         if (filterResults == null || filterResults.count <= 0) {
