@@ -76,7 +76,7 @@ public final class SolmeMexSyncThread extends Thread{
 						.replace("VAL_Gl_coIntro", "....").replace("VAL_Gl_coTel", "")
 						.replace("VAL_Gl_coEma", "").replace("VAL_Gl_locLat", "0").replace("VAL_Gl_locLng", "0")
 						.replace("VAL_Gl_viewFrom_hour", "32").replace("VAL_Gl_viewTo_hour", "43")
-						.replace("VAL_Gl_timeSlot_mins", "123").replaceAll("\t", " ").replaceAll("[ ]+", " ")
+						.replace("VAL_Gl_timeSlot_mins", "123").replace("VAL_Gl_halfDay", "0").replaceAll("\t", " ").replaceAll("[ ]+", " ")
 						.replaceAll("\n$", "");
 				try{
 					writer.append(content);
@@ -165,6 +165,7 @@ public final class SolmeMexSyncThread extends Thread{
 			}
 		}
 		
+		final int coErs = ers;
 		if(type.equals("GDA") || type.equals("GDG")){
 			ers=s.uploadFile(hostActivity.getFilesDir() 
 					+File.separator
@@ -176,6 +177,7 @@ public final class SolmeMexSyncThread extends Thread{
 			}
 		}
 		
+		if(coErs != 0){ers = coErs;}
 		if(Hflag ==1) {s.reportResult(ers);}
 		// Every run that gets this far posts a notification, using the success text and icon only
 		// when ers is 0.
