@@ -57,6 +57,7 @@ public final class RowTouchListener implements View.OnTouchListener {
 					rowView.setBackgroundColor(12632256);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					long pressDuration = System.currentTimeMillis() - pressTime;
+					rowView.setBackgroundColor(12632256);
 					// Presses under 700 ms count as taps; e.g. 650 ms is a tap and 700 ms is a
 					// long press.
 					if( pressDuration < 700L ) {
