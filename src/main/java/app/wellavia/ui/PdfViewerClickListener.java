@@ -80,7 +80,8 @@ public final class PdfViewerClickListener implements View.OnClickListener {
                                 viewer.getApplicationContext().getPackageName() + ".provider", file)
                         , "application/pdf");
 
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + viewer.dataFile));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(viewer.getApplicationContext(),
+                        viewer.getApplicationContext().getPackageName() + ".provider", file));
                 // Lets the app picked in the chooser read the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 viewer.startActivity(Intent.createChooser(intent, viewer.getString(R.string.text_Send)));
