@@ -49,7 +49,9 @@ public final class RenameClickListener implements View.OnClickListener, Handler.
         }
         String dir = WellaViaAdapter.ensurePhotoDir(adapter, adapter.activity);
         if (dir != null && fileName != null) {
-            new File(dir, fileName).renameTo(new File(dir, newName));
+            if (!new File(dir, fileName).renameTo(new File(dir, newName))) {
+                return false;
+            }
         }
         long recordId = ((CuFileRow) WellaViaAdapter.rows.get(position)).recordId;
         AppDataUtils.renameCufile(recordId, newName, adapter.activity, adapter.store);
