@@ -79,11 +79,13 @@ public final class WellaViaAdapter extends RecyclerView.Adapter {
                 asString2 = loadCufile.getAsString(this.activity.getString(R.string.tc_cufile_descr)),
                 asString3 = loadCufile.getAsString(this.activity.getString(R.string.tc_cufile_fname));
 
-        // The record must carry a timestamp, because the Long is unboxed into a primitive here.
-        long asLong = loadCufile.getAsLong(this.activity.getString(R.string.tc_cufile_ts));
+        // A record without a timestamp gets an empty date text.
+        Long asLong = loadCufile.getAsLong(this.activity.getString(R.string.tc_cufile_ts));
         Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(asLong);
-        String formatDateTime = ReservationUtil.formatDateTime(this.activity, instance);
+        if(asLong != null) {
+            instance.setTimeInMillis(asLong);
+        }
+        String formatDateTime = asLong == null ? "" : ReservationUtil.formatDateTime(this.activity, instance);
         // Only kind 1 (camera) and kind 2 (scan) rows are bound. Any other kind returns early and
         // leaves the recycled view showing whatever it held before.
         if(kind == 1) {
@@ -145,6 +147,7 @@ public final class WellaViaAdapter extends RecyclerView.Adapter {
             if(this.expandedRow == i) {
                 final LinearLayout imageView = (LinearLayout) rowView.findViewById(R.id.item_details_container_ll);
                 if(this.hideAnim != null) {
+                    imageView.setVisibility(0);
                     this.hideAnim.setAnimationListener(new AnimationEndListener(imageView, 4));
                     imageView.startAnimation(this.hideAnim);
                 }
