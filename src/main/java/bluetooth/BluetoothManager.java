@@ -90,7 +90,7 @@ public final class BluetoothManager {
                 .getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
 
         // A blank configured path falls back to the first app-specific external files directory.
-        if (ws.basePath.trim().equals(""))
+        if (ws.basePath == null || ws.basePath.trim().equals(""))
             ws.basePath = "" + activity.getExternalFilesDirs(null)[0];
 
         ws.storageThread = new StorageThread(ws);
@@ -121,7 +121,7 @@ public final class BluetoothManager {
         this.baseCapturePath = ConfigStore.load(activity)
                 .getAsString(activity.getResources().getString(R.string.app_cfg_param_bcp_path));
 
-        if (this.baseCapturePath.trim().equals(""))
+        if (this.baseCapturePath == null || this.baseCapturePath.trim().equals(""))
             this.baseCapturePath = "" + activity.getExternalFilesDirs(null)[0];
 
         this.connectingText = activity.getResources().getString(R.string.text_connecting);
