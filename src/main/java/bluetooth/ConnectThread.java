@@ -60,6 +60,7 @@ public final class ConnectThread extends Thread {
                 manager.setStatus(manager.connectText);
                 manager.setScanning(true);
             }
+            cancel();
             return;
         }
         if (cancelled) {
