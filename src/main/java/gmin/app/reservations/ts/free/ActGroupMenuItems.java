@@ -125,6 +125,7 @@ public class ActGroupMenuItems extends BaseActivity {
     LinearLayout cbRows_ll  =(LinearLayout)findViewById(R.id.cb_rows_ll); 
     // Both columns are cleared before reloading, so a refresh replaces rows instead of appending
     // to them.
+    handler.removeCallbacksAndMessages(null);
     cbRows_ll.removeAllViews();
     textRows_ll.removeAllViews();
     ArrayList<PendingUpdate> al=(ArrayList<PendingUpdate>) AppDataUtils.loadCugrpGroups(self, dbHelper);
