@@ -1220,6 +1220,7 @@ public class AddAppointmentActivity extends BaseActivity  {
 						|| ((originalMinute != null) && (originalMinute.intValue() != minute))
 						|| ((originalDuration != null) && (originalDuration.intValue() != durationMinutes))
 						|| ((originalGroupId != null) && (originalGroupId.longValue() != groupId))
+						|| ((originalEmployeeId != null) && (originalEmployeeId.longValue() != employeeId))
 						|| ((originalCached != null) && (originalCached.booleanValue() != isCachedState))) {
 			        long currTS = System.currentTimeMillis();
 			        SharedPreferences shPref = getSharedPreferences(getPackageName(),
