@@ -557,6 +557,7 @@ public class AppConfigActivity extends BaseActivity
                     // read.
                     returnCursor.moveToFirst();
                     displayFileName = returnCursor.getString(nameIndex);
+                    returnCursor.close();
                 }
 
                 try
@@ -714,10 +715,10 @@ public class AppConfigActivity extends BaseActivity
             return;
 
         DocumentFile child = DocumentFile.fromTreeUri(self, appFilesUri).findFile(filename);
-        if ( null == child )
+        if ( null == child && null != backupFileName && !backupFileName.isEmpty() )
             return;
 
-        Uri filesUri = child.getUri();
+        Uri filesUri = null == child ? appFilesUri : child.getUri();
 
         String storageName;
         // A path without ':' is shown as device storage. With ':', the text after the last ':'
@@ -1147,7 +1148,11 @@ public class AppConfigActivity extends BaseActivity
         // keeping the current groupId.
         ContentValues defaultGroupValues = AppDataUtils.getDefaultGroupValues(self, dbHelper);
 
-        updateGroupButton(defaultGroupValues.getAsString(getString(R.string.tc_cugrp_name)), groupId);
+        String groupName = ((Button)findViewById(R.id.group_select_btn)).getText().toString();
+        if ( Long.valueOf(groupId).equals(defaultGroupValues.getAsLong("_id")) )
+            groupName = defaultGroupValues.getAsString(getString(R.string.tc_cugrp_name));
+
+        updateGroupButton(groupName, groupId);
 
     }
 
