@@ -97,6 +97,7 @@ extends BaseActivity
 		{
 			case R.id.call_btn:
 			case R.id.sms_btn:
+			case R.id.email_btn:
 			{
 				ContentValues cv = AppDataUtils.loadUser( activity.userDbId, ctx, activity.dta_access );
 				if( cv == null )
