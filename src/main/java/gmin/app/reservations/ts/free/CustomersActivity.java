@@ -160,7 +160,12 @@ public class CustomersActivity extends BaseActivity {
                 String[] row = s.split("[|]");
                 if (row.length >= 4) { //0=id, 1=surn, 2=name, 3=tel
 
-                    Long idBg = row.length >= 4 ? Long.parseLong(row[4].trim()) : 0 ;
+                    // The group id is the last field; a missing or non-numeric value falls back to 0.
+                    Long idBg = 0l;
+                    try {
+                        idBg = Long.parseLong(row[row.length - 1].trim());
+                    } catch (Exception e) {
+                    }
                     // id stays -1 when the first field does not parse, and the id >= 0 test below
                     // then drops the row.
                     Long id = -1l;
