@@ -58,7 +58,7 @@ public void onStart(){
 	if (bcpFolderPath!=null){
 		//load log file  ...
 		Txt = self.getResources().getString(R.string.text_File) +":  "+
-			  bcpFolderPath.replace("\\mnt","")+"/"+self.getResources().getString(R.string.text_smsLogFileName)+"\n\n";
+			  bcpFolderPath.replace("/mnt","")+"/"+self.getResources().getString(R.string.text_smsLogFileName)+"\n\n";
 		// Any read error is swallowed; the "File:" header and any lines read before the error are
 		// still shown.
 		try{
