@@ -667,8 +667,8 @@ public class MassMessageActivity2 extends BaseActivity {
     }
 
     public final void sendMessage(String pnum) {
-        // Emptiness is checked on the untrimmed text, and trimming applies only to what is sent.
-        if (((EditText) self.findViewById(R.id.msg_text)).getText() == null || ((EditText) self.findViewById(R.id.msg_text)).getText().toString().isEmpty())
+        // Emptiness is checked on the trimmed text, and the trimmed text is what is sent.
+        if (((EditText) self.findViewById(R.id.msg_text)).getText() == null || ((EditText) self.findViewById(R.id.msg_text)).getText().toString().trim().isEmpty())
             return;
         PhoneActions.sendSms(self, pnum, ((EditText) self.findViewById(R.id.msg_text)).getText().toString().trim());
     }
