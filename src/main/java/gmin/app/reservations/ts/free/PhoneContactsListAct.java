@@ -145,6 +145,7 @@ public static void saveSelectedContacts(PhoneContactsListAct act){
 					if(c!=null){
 						while(c.moveToNext()){
 							address=c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.DATA4));
+							if(address==null)address="";
 							break;
 						}
 					}
