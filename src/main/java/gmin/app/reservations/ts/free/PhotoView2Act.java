@@ -34,11 +34,11 @@ public class PhotoView2Act extends Activity {
            ){
       filePath=this.getIntent().getStringExtra("ifp");
       File fi=new File(filePath);
-      // An unreadable path or a directory ends onCreate here. The title is not set and the OK
-      // button gets no listener.
-      if( !fi.canRead()  || fi.isDirectory() ) return;
-      TextView tv=findViewById(R.id.title_tv);
-      tv.setText(fi.getName());
+      // An unreadable path or a directory leaves the title unset.
+      if( fi.canRead()  && !fi.isDirectory() ) {
+        TextView tv=findViewById(R.id.title_tv);
+        tv.setText(fi.getName());
+      }
     }
     View btn=findViewById(R.id.ok_btn);
 	btn.setOnClickListener(new OkClickListener(12,this));
