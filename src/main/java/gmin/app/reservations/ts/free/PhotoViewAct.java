@@ -141,7 +141,7 @@ public void onStop(){
 public static void renameFile(PhotoViewAct act,String newFileName){
 		File fi=new File(act.filePath);
 		// The new name is resolved against folderPath, the same way filePath is rebuilt below.
-		fi.renameTo(new File(act.folderPath, newFileName));	   
+		if(!fi.renameTo(new File(act.folderPath, newFileName))) return;
 		AppDataUtils.renameCufile(act.contentId,newFileName,act.self,act.dbHelper);
 		act.filePath=new StringBuilder().append(act.folderPath).append("/").append(newFileName).toString();
 		((TextView)act.findViewById(R.id.file_path_tv)).setText(act.toDisplayPath(newFileName));
