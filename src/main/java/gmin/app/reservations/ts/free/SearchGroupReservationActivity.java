@@ -342,7 +342,12 @@ public class SearchGroupReservationActivity extends Activity {
                 findViewById(R.id.search_btn).performClick();
                 ReservationUtil.toggleSelectionMode(this.activityContext);
             } else {
-                setResult(RESULT_OK);
+                Intent localIntent = new Intent();
+                localIntent.putExtra("to_year", -1);
+                localIntent.putExtra("to_month", -1);
+                localIntent.putExtra("to_day", -1);
+                localIntent.putExtra("to_time", "");
+                setResult(RESULT_OK, localIntent);
                 finish();
             }
             return true;
