@@ -49,9 +49,13 @@ public class SearchTextAct extends BaseActivity {
                 = (((EditText) this.findViewById(R.id.pattern_etv)).getText().toString()).trim();
         int options = AppDataUtils.getThemeColor(this, R.attr.textGreenColor);
 
-        // A trimmed pattern shorter than 2 characters shows plain text and returns before the
-        // match lists and count are reset.
+        // A trimmed pattern shorter than 2 characters shows plain text and clears the match
+        // lists and count.
         if (patternString.trim().length() < 2) {
+            this.matchOffsets.clear();
+            this.matchLines.clear();
+            this.currentMatchIndex = -1;
+            ((TextView) this.findViewById(R.id.match_cnt_tv)).setText("0");
             ((TextView) this.findViewById(R.id.main_text_tv)).setText(this.bodyText);
             return;
         }
