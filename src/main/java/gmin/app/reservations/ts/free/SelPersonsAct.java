@@ -122,8 +122,8 @@ public class SelPersonsAct extends Activity {
                 // into a contains test. A person stays if the surname or the name contains the
                 // text, ignoring case.
                 String pattern = ".*" + Pattern.quote( ((EditText)findViewById( R.id.filter_edit )).getText().toString().trim().toLowerCase() ) + ".*";
-                if ( !row.getAsString(getString(R.string.tc_user_surname)).toLowerCase().matches(pattern) &&
-                     !row.getAsString(getString(R.string.tc_user_name)).toLowerCase().matches(pattern))
+                if ( ( row.getAsString(getString(R.string.tc_user_surname)) == null || !row.getAsString(getString(R.string.tc_user_surname)).toLowerCase().matches(pattern) ) &&
+                     ( row.getAsString(getString(R.string.tc_user_name)) == null || !row.getAsString(getString(R.string.tc_user_name)).toLowerCase().matches(pattern) ))
                     continue;
             }
 
@@ -261,12 +261,13 @@ public class SelPersonsAct extends Activity {
         // load people sorted by surname and name
         ArrayList list = new ArrayList();
         String table = getResources().getString( R.string.db_tbl_user );
-        String[] columns = new String[5];
+        String[] columns = new String[6];
         columns[0] = getResources().getString( R.string.tc_id );
         columns[1] = getResources().getString( R.string.tc_user_group_id );
         columns[2] = getResources().getString( R.string.tc_user_surname );
         columns[3] = getResources().getString( R.string.tc_user_name );
         columns[4] = getResources().getString( R.string.tc_user_tel_no );
+        columns[5] = getResources().getString( R.string.tc_user_email );
         // COLLATE NOCASE applies only to the name term. Surnames sort case-sensitively, and only
         // ties within one surname are ordered by name ignoring case.
         String orderBy = getResources().getString( R.string.tc_user_surname ) + ","
@@ -287,7 +288,9 @@ public class SelPersonsAct extends Activity {
                         Long.valueOf( cursor.getLong( cursor.getColumnIndex( getResources().getString( R.string.tc_user_group_id ) ) ) ) );
                 values.put( getResources().getString( R.string.tc_user_tel_no ),
                         cursor.getString( cursor.getColumnIndex( getResources().getString( R.string.tc_user_tel_no ) ) ) );
-                // Only these four columns are copied. The keys are the column names, which
+                values.put( getResources().getString( R.string.tc_user_email ),
+                        cursor.getString( cursor.getColumnIndex( getResources().getString( R.string.tc_user_email ) ) ) );
+                // Only these five columns are copied. The keys are the column names, which
                 // populateRows reads back with getAsString.
                 list.add( i++, new PendingUpdate( id, values ) );
             }
