@@ -219,8 +219,8 @@ public class ServiceEditAct extends BaseActivity {
 
             // An empty result means nothing was loaded for this id. The fields then keep their
             // layout defaults.
-            if ( item.size() == 0 )
-                return;
+            if ( item.size() != 0 )
+            {
 
             ((EditText)findViewById(R.id.item_name)).setText(item.getAsString(getString(R.string.tc_srvc_name)));
             ((EditText)findViewById(R.id.item_descr)).setText(item.getAsString(getString(R.string.tc_srvc_note)));
@@ -246,14 +246,15 @@ public class ServiceEditAct extends BaseActivity {
                 durationMins = item.getAsInteger( getString(R.string.tc_srvc_def_dur_mins) );
 
             updateDurationLabel();
+            }
         }
         else
             ((EditText)findViewById(R.id.price_et)).setText("0");
 
         // Uses the first configured unit, splitting on a comma or a space, and adds a leading
         // space. For example, "EUR, USD" gives " EUR".
-        String paymentUnit = " " + ConfigStore.getValue(selfActivity, getString(R.string.appCfg_paymentUnits)).trim().split("[,\\ ]")[0];
+        String paymentUnit = ConfigStore.getValue(selfActivity, getString(R.string.appCfg_paymentUnits)).trim().split("[,\\ ]")[0];
         if ( !paymentUnit.isEmpty() )
-            ((TextView) findViewById(R.id.price_unit_tv)).setText( paymentUnit );
+            ((TextView) findViewById(R.id.price_unit_tv)).setText( " " + paymentUnit );
     }
 }
