@@ -87,13 +87,13 @@ public class UpdateServantActivity extends BaseActivity {
 
     //--------------------------------------
     @Override
-    public final void onDestroy() {
-        super.onDestroy();
+    public final void finish() {
         // send back information of group table id
         Intent intent = new Intent();
         intent.putExtra("servant_db_id", servantId);
         // Every exit reports RESULT_CANCELED, with the servant id as the only extra.
         setResult(RESULT_CANCELED, intent);
+        super.finish();
     }
 
     //--------------------------------------

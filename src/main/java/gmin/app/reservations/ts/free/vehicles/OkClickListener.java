@@ -88,7 +88,7 @@ public final class OkClickListener implements View.OnClickListener {
                 break;
             }
             case 14: {
-                // A new group (servantId -1) is inserted, an existing one updated; onDestroy then
+                // A new group (servantId -1) is inserted, an existing one updated; finish then
                 // reports its id.
                 UpdateServantActivity act = (UpdateServantActivity) this.target;
                 ContentValues values = new ContentValues();
