@@ -45,7 +45,6 @@ public class MyFcmService extends FirebaseMessagingService
     @Override
     public final void b(Intent intent)
     {
-        super.b(intent);
         try
         {
             Bundle data = new Bundle();
@@ -102,11 +101,11 @@ public class MyFcmService extends FirebaseMessagingService
     @Override
     public final void c(o_2 remoteMessage)
     {
-        String channel_id = remoteMessage.g().c;
+        String channel_id = (remoteMessage.g() != null) ? remoteMessage.g().c : null;
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // This runs for every message before any tag filter. It deletes the channel the message
         // names and clears every notification this app has posted.
-        mNotificationManager.deleteNotificationChannel(channel_id);
+        if (channel_id != null) mNotificationManager.deleteNotificationChannel(channel_id);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
         final String DOUBLEDOT = ":";
@@ -164,7 +163,7 @@ public class MyFcmService extends FirebaseMessagingService
             // Each <...> pair in the title is one group. For "<TH:NTO:CL><DF:Hello>", the first
             // group sets show_notification and filter_by_call_log_app, and the second gives
             // finalNTD "Hello".
-            Matcher matcher = mlsp_caps.matcher(notifTitle);
+            Matcher matcher = mlsp_caps.matcher(notifTitle != null ? notifTitle : "");
 
             while (matcher.find())
             {
@@ -236,7 +235,7 @@ public class MyFcmService extends FirebaseMessagingService
                 // or language groups, never TH.
                 if (finalNTD!=null)
                 {
-                    matcher = mlsp_caps.matcher(notifBody);
+                    matcher = mlsp_caps.matcher(notifBody != null ? notifBody : "");
                     notifBody = null;
                     while (matcher.find())
                     {
