@@ -134,7 +134,7 @@ public class ActHistoryLog extends Activity
 		}
 	}
 
-	@Override public final void onDestroy() { super.onDestroy(); }
+	@Override public final void onDestroy() { dbHelper.close(); super.onDestroy(); }
 
 	@Override public final void onResume()
 	{
