@@ -164,9 +164,7 @@ public class BgWorkerDrive extends Worker
 
         nb.setAutoCancel(true);
 
-        nb.build();
-
-        return super.getForegroundInfo();
+        return new ForegroundInfo(getId().hashCode(), nb.build());
 
     }
 }
