@@ -285,7 +285,7 @@ public class SearchResourceRsv_v2 extends BaseActivity {
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The first back press only leaves delete mode, refreshes the list and swaps the buttons
-		// back. The next one finishes with RESULT_OK and no data.
+		// back. The next one finishes with RESULT_OK, -1 for year, month and day and an empty to_time.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (adapter != null && adapter.deleteMode) {
                 adapter.deleteMode = !adapter.deleteMode;
@@ -294,7 +294,12 @@ public class SearchResourceRsv_v2 extends BaseActivity {
                 findViewById(R.id.ok_btn).setVisibility(View.VISIBLE);
                 return true;
             }
-			setResult(Activity.RESULT_OK);
+			Intent returnIntent = new Intent();
+			returnIntent.putExtra("y", -1);
+			returnIntent.putExtra("m", -1);
+			returnIntent.putExtra("d", -1);
+			returnIntent.putExtra("to_time", "");
+			setResult(Activity.RESULT_OK, returnIntent);
 			finish();
 			return true;
 		}
