@@ -39,7 +39,7 @@ public final class SearchTask extends AsyncTask<Void, Void, ArrayList> {
     @Override
     protected ArrayList doInBackground(Void... params) {
         // Without a selection the group and employee searches have nothing to look for.
-        if (searchType != 1 && selectedId == -1) {
+        if ((searchType == 3 || searchType == 5) && selectedId == -1) {
             return new ArrayList();
         }
         return ReservationUtil.searchReservations(searchType, selectedId, fromMillis, toMillis,
