@@ -47,7 +47,13 @@ public final class ActivityCallback implements Handler.Callback {
         try {
             activity.startActivityForResult(intent, 9999);
         } catch (Exception e) {
-            activity.startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
+            Intent fallback = kind == 2
+                    ? new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName()))
+                    : new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+            try {
+                activity.startActivity(fallback);
+            } catch (Exception ignored) {
+            }
         }
         return true;
     }
