@@ -210,7 +210,7 @@ public class CreateTaskActivity extends BaseActivity {
 
             // The title is required. getText() yields a non-null string, so only the empty check
             // matters.
-            tooltip = ((EditText) act.findViewById(R.id.title_et)).getText().toString();
+            tooltip = ((EditText) act.findViewById(R.id.title_et)).getText().toString().trim();
             if (tooltip == null || tooltip.isEmpty()) {
                 res = actThis.getResources();
                 msg = res.getString(R.string.text_Title);
@@ -323,9 +323,9 @@ public class CreateTaskActivity extends BaseActivity {
         super.onStart();
         ContentValues values;
         Context actThis = self;
-        // Runs on every start, including the return from the settings screen, so title,
-        // description and note are refilled from the stored row.
-        if (todoTaskId != -1) {
+        // Title, description, note and due time are filled from the stored row only while dueTime
+        // is unset, so edits made here survive the return from the settings screen.
+        if (todoTaskId != -1 && dueTime == -1) {
             values = ReservationUtil.getTodoTaskValues(
                     todoTaskId, self, dbHelper);
             // A missing task leaves dueTime at -1 and the date and time buttons untouched.
@@ -360,7 +360,7 @@ public class CreateTaskActivity extends BaseActivity {
                     ReservationUtil.getReminderText(self, this.reminderMinutes));
             refreshReminderIcon();
 
-        } else {
+        } else if (dueTime == -1) {
             // new task: due at the next 5-minute boundary
             long millisPerDay = 1000 * 60 * 5;
             long tooltipMillis = System.currentTimeMillis();
