@@ -71,7 +71,7 @@ public class ActTimeLine
     if (filterText != null && !filterText.isEmpty()) {
       // Example: "50%" becomes "50\%", which the ESCAPE '\' clause below matches as a literal
       // percent sign.
-      escapedFilter = filterText.replace("%", "\\%").replace("_", "\\_");
+      escapedFilter = filterText.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     } else {
       escapedFilter = "";
     }
@@ -212,10 +212,11 @@ public class ActTimeLine
           toDate.set(Calendar.YEAR, data.getExtras().getInt("y"));
           toDate.set(Calendar.MONTH, data.getExtras().getInt("m"));
           toDate.set(Calendar.DAY_OF_MONTH, data.getExtras().getInt("d"));
-          // toDate moves to 23:56:00 of the chosen day.
+          // toDate moves to 23:59:59.999 of the chosen day.
           toDate.set(Calendar.HOUR_OF_DAY, 23);
-          toDate.set(Calendar.MINUTE, 56);
-          toDate.set(Calendar.SECOND, DEFAULT_VALUE);
+          toDate.set(Calendar.MINUTE, 59);
+          toDate.set(Calendar.SECOND, 59);
+          toDate.set(Calendar.MILLISECOND, 999);
         }
         updateDateLabels();
         refreshEntries();
