@@ -40,6 +40,7 @@ public class ActTimeLineEntryEdit extends BaseActivity {
   public long entryId = -1;
   public DatabaseHelper dbHelper;
   public final ActionCallback clickHandler = new ActionCallback(14, this);
+  private boolean fieldsLoaded = false;
 
   /**
    * Only the OK button writes anything. Returns false only when both title and note are empty.
@@ -150,7 +151,7 @@ public class ActTimeLineEntryEdit extends BaseActivity {
   @Override
   public final void onStart() {
     super.onStart();
-    // Fields are reloaded on every start, replacing any unsaved text. The header shows the entry's
+    // Fields are filled on the first start only, so unsaved text is kept. The header shows the entry's
     // date, or the current time for a new entry.
     ContentValues values = null;
     Calendar instance = Calendar.getInstance();
@@ -160,12 +161,15 @@ public class ActTimeLineEntryEdit extends BaseActivity {
       // The stored timestamp is unboxed here, so the loaded row must contain one.
       long entryTs = values.getAsLong(getString(R.string.tc_tmln_ts));
       instance.setTimeInMillis(entryTs);
-      ((EditText) findViewById(R.id.title_et)).setText(values.getAsString(getString(R.string.tc_tmln_title)));
-      ((EditText) findViewById(R.id.note_et)).setText(values.getAsString(getString(R.string.tc_tmln_note)));
-    } else {
+      if (!fieldsLoaded) {
+        ((EditText) findViewById(R.id.title_et)).setText(values.getAsString(getString(R.string.tc_tmln_title)));
+        ((EditText) findViewById(R.id.note_et)).setText(values.getAsString(getString(R.string.tc_tmln_note)));
+      }
+    } else if (!fieldsLoaded) {
       ((EditText) findViewById(R.id.title_et)).setText("");
       ((EditText) findViewById(R.id.note_et)).setText("");
     }
+    fieldsLoaded = true;
     TextView hdrLbl = findViewById(R.id.hdr_label);
     String s1 = ReservationUtil.formatDate(instance);
     hdrLbl.setText(s1);
