@@ -168,6 +168,7 @@ public class ActGardaNor extends BaseActivity{
     @Override
     public final void onDestroy() {
         if(adView != null) {adView.a();}
+        if(dbHelper != null) {dbHelper.close();}
         super.onDestroy();
     }
 //endregion
