@@ -82,7 +82,7 @@ public class ActVehicle extends BaseActivity {
 
 		// Every check runs before any database write. A failed check leaves the record untouched
 		// and the screen open.
-		String regNo = ((EditText) act.findViewById(R.id.reg_no_et)).getText().toString();
+		String regNo = ((EditText) act.findViewById(R.id.reg_no_et)).getText().toString().trim();
 		// validate required field and in case of error show error message
 		if (regNo == null || regNo.isEmpty()) {
 			AppDataUtils.showMessageDialog(self, act.getString(R.string.text_carRegistrNoMustBeSet));
@@ -128,6 +128,7 @@ public class ActVehicle extends BaseActivity {
         }
 
 		vals.put(act.getString(R.string.tc_veh_mileage), mileageInt);
+		vals.put(act.getString(R.string.tc_veh_note), ((EditText) act.findViewById(R.id.note_et)).getText().toString());
 
 
 		vals.put(act.getString(R.string.tc_veh_tech_insp_ts), act.techInspTs);
