@@ -240,6 +240,9 @@ public class ActVehiclesList extends BaseActivity {
 
     @Override
     public final void onDestroy() {
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         super.onDestroy();
     }
 
