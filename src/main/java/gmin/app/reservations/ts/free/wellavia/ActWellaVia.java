@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -130,8 +131,8 @@ public class ActWellaVia extends BaseActivity {
             // file picker result
             case 12031:
                 if (resultCode == RESULT_OK) {
-                    // Any failure in the import or the revoke is ignored, and the list is still
-                    // reloaded below.
+                    // Any failure in the import or the revoke is shown to the user, and the list
+                    // is still reloaded below.
                     try {
                         CuFileImporter importer = new CuFileImporter();
                         importer.activity = self;
@@ -141,6 +142,7 @@ public class ActWellaVia extends BaseActivity {
                         // imported.
                         getApplicationContext().revokeUriPermission(pendingUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } catch (Exception ex) {
+                        Toast.makeText(self, getString(R.string.text_failed), Toast.LENGTH_LONG).show();
                     }
                 }
                 pendingFileName = null;
