@@ -76,7 +76,10 @@ public final class ChainHelper {
             }
             return;
         }
-        ConstraintWidget before = index > 0 ? ((ChainHelper) layout.helperList.get(index - 1)).head() : null;
+        ConstraintWidget before = null;
+        for (int j = index - 1; j >= 0 && before == null; j--) {
+            before = ((ChainHelper) layout.helperList.get(j)).head();
+        }
         if (horizontal) {
             if (before == null) {
                 widget.connect(widget.mTop, layout.mTop, layout.getPaddingTop());
