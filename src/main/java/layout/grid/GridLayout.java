@@ -193,7 +193,7 @@ public final class GridLayout extends VirtualLayout {
                             // Widgets with visibility 8 are skipped and left out of the chain.
                             if (column.getVisibility() != 8) {
                                 // Only the first column visited carries the chain style and bias.
-                                if (col == 0) {
+                                if (previous == null) {
                                     column.connect(start, this.mLeft, getPaddingLeft());
                                     column.setHorizontalChainStyle(this.columnChainStyle);
                                     column.setHorizontalBiasPercent(bias);
@@ -217,12 +217,13 @@ public final class GridLayout extends VirtualLayout {
                     }
 
                     // Rows are chained top to bottom in the same way, with no RTL reversal.
+                    previous = null;
                     for (int row = 0; row < rowCount; row++) {
                         ConstraintWidget rowWidget = this.rows[row];
                         if (rowWidget != null) {
                             ConstraintAnchor start = rowWidget.mTop;
                             if (rowWidget.getVisibility() != 8) {
-                                if (row == 0) {
+                                if (previous == null) {
                                     rowWidget.connect(start, this.mTop, getPaddingTop());
                                     rowWidget.setVerticalChainStyle(this.rowChainStyle);
                                     rowWidget.setVerticalBiasPercent(this.rowBias);
