@@ -87,6 +87,10 @@ public class ReservationSmsSenderTest {
         assertEquals("Anna, your visit " + date + " is cancelled.",
                 shadowOf(app).getNextStartedService().getStringArrayListExtra("ts").get(0));
 
+        // the day's appointments moved on the grid: the batch fills the employee too
+        ReservationSmsSender.sendReservationSms(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DATE), 1, app, db, -1);
+        assertEquals(texts.get(0), shadowOf(app).getNextStartedService().getStringArrayListExtra("ts").get(0));
+
         // switched off in the settings: nothing leaves
         ConfigStore.storeValue(app, app.getString(R.string.appCfg_autoSmsOnRsvCreated), "0");
         ReservationSmsSender.sendAutoSms(1, rsv, app, db);

@@ -261,6 +261,23 @@ public class AddAppointmentActivityTest {
     }
 
     @Test
+    public void theCustomerPopupsEmailRowWritesToTheCustomer() {
+        ContentValues mail = new ContentValues();
+        mail.put(app.getString(R.string.tc_user_email), "john@example.com");
+        db.getWritableDatabase().update(app.getString(R.string.db_tbl_user), mail, "_id = ?", new String[]{"" + customerId});
+        AddAppointmentActivity act = Robolectric.buildActivity(AddAppointmentActivity.class, slotIntent()).setup().get();
+        idle();
+        act.findViewById(R.id.vehicle_owner_edit_ll).performClick();
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("pid", customerId));
+        // the customer field now opens the customer's popup
+        act.findViewById(R.id.vehicle_owner_edit_ll).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.email_btn_ll).performClick();
+        idle();
+        Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("john@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
     public void withoutEmployeeTheSaveAsksForOne() {
         // the main screen's time column gives no employee ("eid" -1)
         AddAppointmentActivity act = Robolectric.buildActivity(AddAppointmentActivity.class,

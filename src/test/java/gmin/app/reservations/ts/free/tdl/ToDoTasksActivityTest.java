@@ -120,9 +120,12 @@ public class ToDoTasksActivityTest {
         anna.performClick();
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals(CreateTaskActivity.class.getName(), edit.getComponent().getClassName());
-        CreateTaskActivity ed = Robolectric.buildActivity(CreateTaskActivity.class, edit).setup().get();
+        ActivityController<CreateTaskActivity> edCtl = Robolectric.buildActivity(CreateTaskActivity.class, edit).setup();
+        CreateTaskActivity ed = edCtl.get();
         assertEquals("Call Anna", ((EditText) ed.findViewById(R.id.title_et)).getText().toString());
         ((EditText) ed.findViewById(R.id.title_et)).setText("Call Anna at 5");
+        // a look at another app in between keeps the edit
+        edCtl.pause().stop().restart().start().resume();
         ed.findViewById(R.id.ok_btn).performClick();
         idle();
         assertEquals("Buy oil=1;Call Anna at 5=0;", rows(list));
@@ -141,6 +144,7 @@ public class ToDoTasksActivityTest {
         list.findViewById(R.id.create_btn).performClick();
         CreateTaskActivity create = Robolectric.buildActivity(CreateTaskActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) create.findViewById(R.id.title_et)).setText("   ");
         create.findViewById(R.id.ok_btn).performClick();
         idle();
         AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,9 +42,12 @@ public class ActTimeLineTest {
     static ActTimeLineEntryEdit save(ActTimeLine tl, String title, String note) {
         Intent next = shadowOf(tl).getNextStartedActivity();
         assertEquals(ActTimeLineEntryEdit.class.getName(), next.getComponent().getClassName());
-        ActTimeLineEntryEdit ed = Robolectric.buildActivity(ActTimeLineEntryEdit.class, next).setup().get();
+        ActivityController<ActTimeLineEntryEdit> ctl = Robolectric.buildActivity(ActTimeLineEntryEdit.class, next).setup();
+        ActTimeLineEntryEdit ed = ctl.get();
         ((EditText) ed.findViewById(R.id.title_et)).setText(title);
         ((EditText) ed.findViewById(R.id.note_et)).setText(note);
+        // a look at another app in between keeps what was typed
+        ctl.pause().stop().restart().start().resume();
         ed.findViewById(R.id.ok_btn).performClick();
         if (ed.isFinishing()) {
             shadowOf(tl).receiveResult(next, shadowOf(ed).getResultCode(), shadowOf(ed).getResultIntent());

@@ -104,13 +104,22 @@ public class ActVehiclesListTest {
     }
 
     @Test
-    public void emptyRegistrationNumberShowsTheMessageAndKeepsTheScreen() {
+    public void blankRegistrationNumberShowsTheMessageAndTheNoteIsSavedWithTheVehicle() {
         Intent open = new Intent().putExtra("id", -1L).putExtra("oid", -2L);
         ActVehicle veh = Robolectric.buildActivity(ActVehicle.class, open).setup().get();
+        ((EditText) veh.findViewById(R.id.reg_no_et)).setText("   ");
         veh.findViewById(R.id.ok_btn).performClick();
         AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(veh.getString(R.string.text_carRegistrNoMustBeSet),
                 shadowOf(dlg).getMessage().toString());
         assertTrue(!veh.isFinishing());
+
+        ((EditText) veh.findViewById(R.id.reg_no_et)).setText("KR 1234");
+        ((EditText) veh.findViewById(R.id.note_et)).setText("winter tyres in the boot");
+        veh.findViewById(R.id.ok_btn).performClick();
+        assertTrue(veh.isFinishing());
+        ActVehicle again = Robolectric.buildActivity(ActVehicle.class,
+                new Intent().putExtra("id", veh.vehicleId).putExtra("oid", -2L)).setup().get();
+        assertEquals("winter tyres in the boot", ((EditText) again.findViewById(R.id.note_et)).getText().toString());
     }
 }
