@@ -458,10 +458,10 @@ public final class MainHelper implements
                   bundle.putParcelable("com.google.android.gms.ads.inernal.overlay.AdOverlayInfo", adOverlay);
                   intent.putExtra("com.google.android.gms.ads.inernal.overlay.AdOverlayInfo", bundle);
 
-                  // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an
+                  // FLAG_ACTIVITY_NEW_TASK is required when starting an
                   // activity from a non-Activity context.
                   if (!(context instanceof Activity)) {
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   }
 
                   uk pe = yk.pe;

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.content.Context;
 
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.history.ActHistoryLog;
@@ -148,7 +149,7 @@ public final class RowTouchListener implements View.OnTouchListener {
 							// list length.
 							actListAll.findViewById(R.id.top_right_btn).setBackgroundResource(AppDataUtils.getThemeResourceId(actListAll, R.attr.todoRowBackground));
 							actListAll.findViewById(R.id.top_right_btn).setClickable(false);
-							SharedPreferences settings5 = actListAll.getSharedPreferences(actListAll.getPackageName(), 0);
+							SharedPreferences settings5 = actListAll.getSharedPreferences(actListAll.getPackageName(), Context.MODE_PRIVATE);
 							// Stored index 1 to 5 maps to the 0d, 2d, 7d, 30d and all icons; 3
 							// (the 7d icon) is the default.
 							int viewListLenIdx = settings5.getInt(actListAll.getString(R.string.appShPref_viewHistoryLogLen), 3);

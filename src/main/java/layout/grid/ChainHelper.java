@@ -21,7 +21,7 @@ public final class ChainHelper {
         boolean horizontal = layout.orientation == 0;
         ArrayList<ConstraintWidget> visible = new ArrayList<>();
         for (ConstraintWidget widget : widgets) {
-            if (widget.getVisibility() != 8) {
+            if (widget.getVisibility() != ConstraintWidget.GONE) {
                 visible.add(widget);
             }
         }
@@ -110,7 +110,7 @@ public final class ChainHelper {
     /** The chain's first visible widget, or null. */
     private ConstraintWidget head() {
         for (ConstraintWidget widget : widgets) {
-            if (widget.getVisibility() != 8) {
+            if (widget.getVisibility() != ConstraintWidget.GONE) {
                 return widget;
             }
         }

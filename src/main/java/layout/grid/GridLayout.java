@@ -190,8 +190,8 @@ public final class GridLayout extends VirtualLayout {
                         ConstraintWidget column = this.columns[index];
                         if (column != null) {
                             ConstraintAnchor start = column.mLeft;
-                            // Widgets with visibility 8 are skipped and left out of the chain.
-                            if (column.getVisibility() != 8) {
+                            // Gone widgets are skipped and left out of the chain.
+                            if (column.getVisibility() != ConstraintWidget.GONE) {
                                 // Only the first column visited carries the chain style and bias.
                                 if (previous == null) {
                                     column.connect(start, this.mLeft, getPaddingLeft());
@@ -222,7 +222,7 @@ public final class GridLayout extends VirtualLayout {
                         ConstraintWidget rowWidget = this.rows[row];
                         if (rowWidget != null) {
                             ConstraintAnchor start = rowWidget.mTop;
-                            if (rowWidget.getVisibility() != 8) {
+                            if (rowWidget.getVisibility() != ConstraintWidget.GONE) {
                                 if (previous == null) {
                                     rowWidget.connect(start, this.mTop, getPaddingTop());
                                     rowWidget.setVerticalChainStyle(this.rowChainStyle);
@@ -259,7 +259,7 @@ public final class GridLayout extends VirtualLayout {
                             // leaves the last grid slots empty.
                             if (cellIndex < cellArray.length) {
                                 ConstraintWidget cell = cellArray[cellIndex];
-                                if (cell != null && cell.getVisibility() != 8) {
+                                if (cell != null && cell.getVisibility() != ConstraintWidget.GONE) {
                                     ConstraintWidget column = this.columns[col];
                                     ConstraintWidget rowWidget = this.rows[row];
                                     // A cell that is itself the column or row widget is not tied

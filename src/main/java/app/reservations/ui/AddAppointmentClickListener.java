@@ -90,7 +90,7 @@ public final class AddAppointmentClickListener implements View.OnClickListener {
                     activityUtils.view = (View) popupBuilder.contentView;
                     activityUtils.window = (PopupWindow) popupBuilder.popupWindow;
                     popupBuilder.setTitle(rtcActivity.getString(R.string.text_DurationClock));
-                    ((View) activityUtils.view).findViewById(R.id.purchase_msg_tv).setVisibility(8);
+                    ((View) activityUtils.view).findViewById(R.id.purchase_msg_tv).setVisibility(View.GONE);
                     // The worker thread is created unstarted, with done and paused cleared, and
                     // then shared through activityUtils with both buttons.
                     FlaggedThread flaggedThread = new FlaggedThread(new BackgroundTask(activityUtils, rtcStart, rtcActivity, databaseHelper, handler));
@@ -183,7 +183,7 @@ public final class AddAppointmentClickListener implements View.OnClickListener {
                 addAppointmentActivity.startActivityForResult(servicesIntent, 43612);
                 return;
             case 13:
-                ((RelativeLayout) addAppointmentActivity.findViewById(R.id.running_circle_progress_rl)).setVisibility(0);
+                ((RelativeLayout) addAppointmentActivity.findViewById(R.id.running_circle_progress_rl)).setVisibility(View.VISIBLE);
                 addAppointmentActivity.handler.postDelayed(new DelayedResultTask(this, view, 10, false), 20);
                 return;
             case 14:
@@ -225,7 +225,7 @@ public final class AddAppointmentClickListener implements View.OnClickListener {
                 vehiclePopupView.findViewById(R.id.edit_btn).setOnClickListener(new DayClickListener(popupWindow, messageHandler, selectedVehicleId, 1));
                 vehiclePopupView.findViewById(R.id.delete_btn).setOnClickListener(new DayClickListener(popupWindow, messageHandler, selectedVehicleId, 2));
                 if (!existsFileLink) {
-                    vehiclePopupView.findViewById(R.id.cu_files_ll).setVisibility(8);
+                    vehiclePopupView.findViewById(R.id.cu_files_ll).setVisibility(View.GONE);
                 } else {
                     vehiclePopupView.findViewById(R.id.cu_files_btn).setOnClickListener(new DayClickListener(popupWindow, messageHandler, selectedVehicleId, 3));
                 }
@@ -265,17 +265,17 @@ public final class AddAppointmentClickListener implements View.OnClickListener {
                     PopupWindow customerPopupWindow = (PopupWindow) customerPopup.popupWindow;
                     customerPopup.setTitle(customerTextView.getText().toString());
                     int[] buttonIds = {R.id.timeline_btn_ll, R.id.edit_btn_ll, R.id.email_btn_ll, R.id.sms_btn_ll, R.id.call_btn_ll, R.id.whatsapp_ll, R.id.cu_files_ll, R.id.delete_btn_ll};
-                    customerPopupView.findViewById(R.id.delete_btn_ll).setVisibility(0);
+                    customerPopupView.findViewById(R.id.delete_btn_ll).setVisibility(View.VISIBLE);
                     boolean gsmEnabled = ConfigStore.getValue(customerActivity, customerActivity.getString(R.string.app_cfg_param_useGsm)).trim().equals("Y");
                     if (!gsmEnabled || !PhoneActions.isVoiceCapable(customerActivity)) {
-                        customerPopupView.findViewById(R.id.call_btn_ll).setVisibility(8);
+                        customerPopupView.findViewById(R.id.call_btn_ll).setVisibility(View.GONE);
                     }
                     if (!gsmEnabled || !PhoneActions.isSmsCapable(customerActivity)) {
-                        customerPopupView.findViewById(R.id.sms_btn_ll).setVisibility(8);
+                        customerPopupView.findViewById(R.id.sms_btn_ll).setVisibility(View.GONE);
                     }
                     // Bit 2 of these flags gates email. Bit 1 gates SMS, call and WhatsApp.
                     int contactFlags = AppDataUtils.getContactFlags(selectedCustomerId, customerActivity, customerDbHelper);
-                    customerPopupView.findViewById(R.id.gpsloc_btn_ll).setVisibility(8);
+                    customerPopupView.findViewById(R.id.gpsloc_btn_ll).setVisibility(View.GONE);
                     // The bound 8 equals the length of buttonIds, so adding an ID means raising
                     // it.
                     for (int index = 0; index < 8; index++) {
@@ -284,7 +284,7 @@ public final class AddAppointmentClickListener implements View.OnClickListener {
                             if ((contactFlags & 2) != 0) {
                                 AppDataUtils.bindButtonClicks(customerPopupView, customerPopupWindow, appointmentMessageHandler, buttonId, selectedCustomerId);
                             } else {
-                                customerPopupView.findViewById(buttonId).setVisibility(8);
+                                customerPopupView.findViewById(buttonId).setVisibility(View.GONE);
                             }
                         } else if (buttonId != R.id.sms_btn_ll && buttonId != R.id.call_btn_ll) {
                             if (buttonId != R.id.whatsapp_ll) {
@@ -295,24 +295,24 @@ public final class AddAppointmentClickListener implements View.OnClickListener {
                             } else if (ReservationUtil.isWhatsAppInstalled(customerActivity) && (contactFlags & 1) != 0) {
                                 // WhatsApp is made visible only when the app is installed and bit
                                 // 1 is set.
-                                customerPopupView.findViewById(R.id.whatsapp_ll).setVisibility(0);
+                                customerPopupView.findViewById(R.id.whatsapp_ll).setVisibility(View.VISIBLE);
                                 AppDataUtils.bindButtonClicks(customerPopupView, customerPopupWindow, appointmentMessageHandler, buttonId, selectedCustomerId);
                             } else {
-                                customerPopupView.findViewById(buttonId).setVisibility(8);
+                                customerPopupView.findViewById(buttonId).setVisibility(View.GONE);
                             }
                         } else if (gsmNotDisabled && (contactFlags & 1) != 0) {
                             AppDataUtils.bindButtonClicks(customerPopupView, customerPopupWindow, appointmentMessageHandler, buttonId, selectedCustomerId);
                         } else {
-                            customerPopupView.findViewById(buttonId).setVisibility(8);
+                            customerPopupView.findViewById(buttonId).setVisibility(View.GONE);
                         }
                     }
                     if (!AppDataUtils.existsFileLink(101, selectedCustomerId, customerActivity, customerDbHelper)) {
-                        customerPopupView.findViewById(R.id.cu_files_ll).setVisibility(8);
+                        customerPopupView.findViewById(R.id.cu_files_ll).setVisibility(View.GONE);
                     }
-                    customerPopupView.findViewById(R.id.timeline_btn_ll).setVisibility(8);
+                    customerPopupView.findViewById(R.id.timeline_btn_ll).setVisibility(View.GONE);
                     // The search row is shown explicitly and gets its own handler, outside the
                     // loop.
-                    customerPopupView.findViewById(R.id.search_btn_ll).setVisibility(0);
+                    customerPopupView.findViewById(R.id.search_btn_ll).setVisibility(View.VISIBLE);
                     customerPopupView.findViewById(R.id.search_btn).setOnClickListener(new ClickHandler(customerPopupWindow, customerActivity, selectedCustomerId));
                     customerPopup.show(customerActivity, customerTextView, AppDataUtils.readStoredIndex(customerActivity));
                     return;

@@ -456,9 +456,9 @@ public final class AppConfigClickListener implements View.OnClickListener {
             ComponentName component = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
             // NEW_TASK, RESET_TASK_IF_NEEDED and CLEAR_TOP make the store open in its own task
             // rather than on top of this screen.
-            intent.addFlags(268435456);
-            intent.addFlags(2097152);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setComponent(component);
             self.startActivity(intent);
          }

@@ -66,7 +66,7 @@ public final class BackupRestoreTask extends AsyncTask<Void, String, Integer> {
         if (mode == 1) { // backup
             cfg.backupFileName = ReservationUtil.createBackup(cfg.backupPath, context
                     , cfg.dbHelper, true);
-            SharedPreferences preferences = cfg.getSharedPreferences(cfg.getPackageName(), 0);
+            SharedPreferences preferences = cfg.getSharedPreferences(cfg.getPackageName(), Context.MODE_PRIVATE);
             boolean no_transform = preferences.getBoolean("ntbcp", false);
             // The sync step runs after the backup file is written unless the "ntbcp" preference is
             // true. Its failures are only logged, so the written backup stands.

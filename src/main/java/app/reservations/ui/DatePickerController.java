@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -121,15 +122,15 @@ public final class DatePickerController {
         int dimensionPixelSize = act.getResources().getDimensionPixelSize(R.dimen.monthView_panel_btn_margins);
         int sideMargin = (int) (dimensionPixelSize * 1.6f);
 
-        TableLayout.LayoutParams layoutParams = new TableLayout.LayoutParams(-1, -2);
+        TableLayout.LayoutParams layoutParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 0, 0);
 
-        TableRow.LayoutParams cellParams = new TableRow.LayoutParams(-2, -2);
+        TableRow.LayoutParams cellParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
         cellParams.setMargins(sideMargin, 0, sideMargin, 0);
         cellParams.height = act.getResources().getDimensionPixelSize(R.dimen.monthView_panel_btn_height);
         cellParams.width = act.getResources().getDimensionPixelSize(R.dimen.monthView_panel_btn_width);
 
-        TableRow.LayoutParams spacerParams = new TableRow.LayoutParams(-2, -2);
+        TableRow.LayoutParams spacerParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
         spacerParams.setMargins(sideMargin, 0, sideMargin, 0);
         spacerParams.height = (int) (act.getResources().getDimensionPixelSize(R.dimen.monthView_panel_btn_height) * 0.5f);
         spacerParams.width = act.getResources().getDimensionPixelSize(R.dimen.monthView_panel_btn_width);
@@ -167,7 +168,7 @@ public final class DatePickerController {
             } else {
                 textView.setTextColor(this.textColor);
             }
-            textView.setGravity(17); // CENTER
+            textView.setGravity(Gravity.CENTER);
 
             switch (calendar.get(7)) {
                 case 1: textView.setText(act.getString(R.string.text_weekday_Sun)); break;
@@ -298,7 +299,7 @@ public final class DatePickerController {
                 indexedButton2.setBackgroundColor(1122867);
             }
 
-            indexedButton2.setGravity(17);
+            indexedButton2.setGravity(Gravity.CENTER);
             if (!outsideMonth) {
                 indexedButton2.setText("" + calendar.get(5));
             }
@@ -346,8 +347,8 @@ public final class DatePickerController {
         if (widget == null) return;
         ConstraintAnchor trailingAnchor = widget.mRight;
         ConstraintAnchor leadingAnchor = widget.mLeft;
-        // When GONE (8), the result is a zero size and zero baseline, and the view is not measured.
-        if (widget.getVisibility() == 8) {
+        // When gone, the result is a zero size and zero baseline, and the view is not measured.
+        if (widget.getVisibility() == ConstraintWidget.GONE) {
             measure.measuredWidth = 0;
             measure.measuredHeight = 0;
             measure.measuredBaseline = 0;

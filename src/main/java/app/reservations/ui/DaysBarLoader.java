@@ -10,6 +10,9 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.view.View;
+import android.view.Gravity;
+import android.content.Context;
 
 import app.reservations.ui.DeferredAction;
 import com.google.android.gms.internal.ads.k0_2;
@@ -76,7 +79,7 @@ public final class DaysBarLoader extends AsyncTask<Void, Void, Integer> {
                     // half-built state.
                     synchronized (DayViewHelper.class) {
                         SystemClock.elapsedRealtime();
-                        SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), 0);
+                        SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
                         // Every pixel size below is divided by this factor. At the default 1.0,
                         // sizes are used as the resources give them.
                         float scaleDivider = sharedPreferences.getFloat(activity.getString(R.string.shPref_scaleDivider), 1.0f);
@@ -174,7 +177,7 @@ public final class DaysBarLoader extends AsyncTask<Void, Void, Integer> {
                                 LinearLayout dayLayout = new LinearLayout(activity);
                                 // Visibility 4 is INVISIBLE, so the day starts hidden but still
                                 // takes up layout space.
-                                dayLayout.setVisibility(4);
+                                dayLayout.setVisibility(View.INVISIBLE);
                                 HourRowHolder holder = new HourRowHolder();
                                 holder.layout = dayLayout;
                                 DayViewHelper.dayRows.add(holder);
@@ -182,16 +185,16 @@ public final class DaysBarLoader extends AsyncTask<Void, Void, Integer> {
                                 // from 2200 to 2231. With at most 32 days the two ranges never
                                 // overlap.
                                 dayLayout.setId(2000 + dayIndex);
-                                ViewGroup.MarginLayoutParams dayLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+                                ViewGroup.MarginLayoutParams dayLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 dayLayoutParams.setMargins(0, 0, 0, 0);
                                 dayLayout.setLayoutParams(dayLayoutParams);
-                                dayLayout.setOrientation(1);
+                                dayLayout.setOrientation(LinearLayout.VERTICAL);
                                 dayLayout.setPadding(0, 0, 0, 0);
                                 LinearLayout employeesRow = new LinearLayout(activity);
-                                ViewGroup.MarginLayoutParams rowLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+                                ViewGroup.MarginLayoutParams rowLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 rowLayoutParams.setMargins(0, 0, 0, 0);
                                 employeesRow.setLayoutParams(rowLayoutParams);
-                                employeesRow.setOrientation(0);
+                                employeesRow.setOrientation(LinearLayout.HORIZONTAL);
                                 employeesRow.setPadding(0, 0, 0, 0);
                                 // The label keeps the first two letters of the abbreviated
                                 // weekday, the first upper case and the second lower case. For
@@ -224,7 +227,7 @@ public final class DaysBarLoader extends AsyncTask<Void, Void, Integer> {
                                 } else {
                                     dayButtonView.setTextSize(0, (int) (dayButtonView.getTextSize() / (scaleDivider * 0.85d)));
                                 }
-                                dayButtonView.setGravity(17);
+                                dayButtonView.setGravity(Gravity.CENTER);
                                 dayButtonView.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.calView_reserv_btn_marginLeft), 0, activity.getResources().getDimensionPixelSize(R.dimen.calView_reserv_btn_marginLeft), 0);
                                 dayButtonView.setSingleLine();
                                 dayButtonView.setMaxLines(1);
@@ -250,11 +253,11 @@ public final class DaysBarLoader extends AsyncTask<Void, Void, Integer> {
                                 if (!workDay) {
                                     dayButtonView.setOnClickListener(new DayButtonClickListener(relativeLayout, activity, linearLayout, databaseHelper, configStore, handler, Integer.parseInt(value), filterEmployeeId));
                                 }
-                                ViewGroup.MarginLayoutParams headerParams = new LinearLayout.LayoutParams(-2, -2);
+                                ViewGroup.MarginLayoutParams headerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 headerParams.setMargins(0, 0, 0, 0);
-                                ViewGroup.MarginLayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
+                                ViewGroup.MarginLayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 rowParams.setMargins(0, 0, 0, 0);
-                                LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
+                                LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 int dateBtnMinHeight = activity.getResources().getDimensionPixelSize(R.dimen.date_btn_minHeight);
                                 buttonParams.height = dateBtnMinHeight;
                                 // Above scale 1 the height is divided by scale*0.75. For example
@@ -277,7 +280,7 @@ public final class DaysBarLoader extends AsyncTask<Void, Void, Integer> {
                                     CustomerItemView customerItemView = new CustomerItemView(activity, -1L);
                                     customerItemView.setTextAppearance(R.style.dataForm_labelStyle);
                                     customerItemView.setClickable(true);
-                                    customerItemView.setGravity(17);
+                                    customerItemView.setGravity(Gravity.CENTER);
                                     customerItemView.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.calView_hour_btn_paddingRight), 0, activity.getResources().getDimensionPixelSize(R.dimen.calView_hour_btn_paddingRight), 0);
                                     if (scaleDivider > 1.0f) {
                                         customerItemView.setTextSize(0, (int) (customerItemView.getTextSize() / (scaleDivider * 0.75)));
@@ -318,7 +321,7 @@ public final class DaysBarLoader extends AsyncTask<Void, Void, Integer> {
                                                 customerItemView.setTextAppearance(R.style.dataForm_labelStyle);
                                                 customerItemView.setBackgroundResource(AppDataUtils.getThemeResourceId(activity, R.attr.calDaysBarDayBtn));
                                                 customerItemView.setClickable(true);
-                                                customerItemView.setGravity(17);
+                                                customerItemView.setGravity(Gravity.CENTER);
                                                 customerItemView.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.calView_hour_btn_paddingRight), 0, activity.getResources().getDimensionPixelSize(R.dimen.calView_hour_btn_paddingRight), 0);
                                                 if (scaleDivider > 1.0f) {
                                                     customerItemView.setTextSize(0, (int) (customerItemView.getTextSize() / (scaleDivider * 0.75)));

@@ -91,13 +91,12 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 for (int w = DayViewHelper.employeeRows.size() - 1; w >= 0; w--) {
                     ((LinearLayout) DayViewHelper.employeeRows.get(w)).getLocationOnScreen(this.positions);
                     if (DayViewHelper.dayRows.size() >= w) {
-                        // -2 is WRAP_CONTENT for both dimensions.
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         // The start margin is the row's screen x relative to the first employee
                         // row. For example, x 340 against 100 gives 240 px.
                         params.setMarginStart(this.positions[0] - paddingStart);
                         ViewGroup.LayoutParams current = ((HourRowHolder) DayViewHelper.dayRows.get(w)).layout.getLayoutParams();
-                        if (!(current instanceof RelativeLayout.LayoutParams) || current.width != -2 || current.height != -2
+                        if (!(current instanceof RelativeLayout.LayoutParams) || current.width != RelativeLayout.LayoutParams.WRAP_CONTENT || current.height != RelativeLayout.LayoutParams.WRAP_CONTENT
                                 || ((RelativeLayout.LayoutParams) current).getMarginStart() != params.getMarginStart()) {
                             ((HourRowHolder) DayViewHelper.dayRows.get(w)).layout.setLayoutParams(params);
                             ((HourRowHolder) DayViewHelper.dayRows.get(w)).layout.invalidate();

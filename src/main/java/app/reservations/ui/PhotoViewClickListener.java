@@ -85,9 +85,8 @@ public final class PhotoViewClickListener
                 final Uri resultingUri = FileProvider.getUriForFile(activity.getApplicationContext(), activity.getApplicationContext().getPackageName() + ".provider", newFile);
                 intent.setDataAndType(resultingUri, "image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, resultingUri);
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-                // content URI.
-                intent.addFlags(1);
+                // Lets the receiving app read the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.text_Send)));
                 break;
         }

@@ -1261,7 +1261,7 @@ public abstract class ReservationUtil {
                 prefName = "spstt";
             }
 
-            SharedPreferences.Editor editor = context.getSharedPreferences(prefName, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
             editor.putLong(prefName, ts);
             editor.commit();
         } catch (Exception ignored) {}
@@ -2507,7 +2507,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
             }
 
             // 21 is Gravity.RIGHT | Gravity.CENTER_VERTICAL (5 | 16).
-            hourButton.setGravity(21);
+            hourButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             // Dots are stripped from the formatted time before it is shown.
             hourButton.setText(timeString.replace(".", ""));
             hourButton.setSingleLine();
@@ -2715,7 +2715,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
             }
             // Each value lives in its own preferences file named after its key. If reading fails,
             // the current time is returned unchanged.
-            SharedPreferences sharedPreferences = context.getSharedPreferences(key, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
             if (sharedPreferences.contains(key)) {
                 instance.setTimeInMillis(sharedPreferences.getLong(key, 0L));
             } else if (!start) {

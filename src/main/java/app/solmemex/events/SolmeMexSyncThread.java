@@ -98,7 +98,7 @@ public final class SolmeMexSyncThread extends Thread{
 				 
 				if(ers ==0){
 					final long ts = System.currentTimeMillis();final Context ctx=hostActivity;
-	      			SharedPreferences pref =ctx.getSharedPreferences(ctx.getPackageName(),0);
+	      			SharedPreferences pref =ctx.getSharedPreferences(ctx.getPackageName(),Context.MODE_PRIVATE);
 	      			SharedPreferences.Editor edt=pref.edit();edt.putLong(ctx.getString(R.string.shPref_lastSuccessfulCoDataWebUpdate_ts), ts);edt.commit();
 				}
 				
@@ -158,7 +158,7 @@ public final class SolmeMexSyncThread extends Thread{
 				 
 				if(ers ==0){
 					final long ts = System.currentTimeMillis();final Context ctx=hostActivity;
-	      			SharedPreferences pref =ctx.getSharedPreferences(ctx.getPackageName(),0);
+	      			SharedPreferences pref =ctx.getSharedPreferences(ctx.getPackageName(),Context.MODE_PRIVATE);
 	      			SharedPreferences.Editor edt=pref.edit();edt.putLong(ctx.getString(R.string.shPref_lastSuccessfulCoDataWebUpdate_ts), ts);edt.commit();
 				}
 				
@@ -172,7 +172,7 @@ public final class SolmeMexSyncThread extends Thread{
 			 		+hostActivity.getString(R.string.solmeMex_jsDataFile_name));
 			if(ers ==0){
 				final long ts = System.currentTimeMillis();final Context ctx=hostActivity;
-      			SharedPreferences pref =ctx.getSharedPreferences(ctx.getPackageName(),0);
+      			SharedPreferences pref =ctx.getSharedPreferences(ctx.getPackageName(),Context.MODE_PRIVATE);
       			SharedPreferences.Editor edt=pref.edit();edt.putLong(ctx.getString(R.string.shPref_lastSuccessfulGridDataWebUpdate_ts), ts);edt.commit();
 			}
 		}

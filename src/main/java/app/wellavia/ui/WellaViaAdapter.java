@@ -7,6 +7,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.View;
 
 import app.wellavia.ui.AnimationEndListener;
 
@@ -104,27 +105,26 @@ public final class WellaViaAdapter extends RecyclerView.Adapter {
         ((TextView) rowView.findViewById(R.id.file_descr_tv)).setTextColor(AppDataUtils.getThemeColor(this.activity, R.attr.textWhiteColor));
         ((TextView) rowView.findViewById(R.id.file_name_tv)).setTextColor(AppDataUtils.getThemeColor(this.activity, R.attr.textGray2Color));
         ((TextView) rowView.findViewById(R.id.file_date_tv)).setTextColor(AppDataUtils.getThemeColor(this.activity, R.attr.textGray2Color));
-        // setVisibility(0) is View.VISIBLE and 8 is View.GONE throughout this method.
         rowView.findViewById(R.id.v_line).setBackgroundColor(-1435734932);
-        rowView.findViewById(R.id.v_line).setVisibility(0);
+        rowView.findViewById(R.id.v_line).setVisibility(View.VISIBLE);
         ((LinearLayout) rowView.findViewById(R.id.row2_textinfo_bar_ll)).setBackgroundResource(AppDataUtils.getThemeResourceId(this.activity, R.attr.group_container_bg));
         ((TextView) rowView.findViewById(R.id.title_tv)).setText(asString);
         ((TextView) rowView.findViewById(R.id.file_descr_tv)).setText(asString2);
         ((TextView) rowView.findViewById(R.id.file_name_tv)).setText(asString3);
         ViewHelper.setTextAndVisibility((TextView) rowView.findViewById(R.id.file_date_tv),
                 formatDateTime, rowView, R.id.row_ico, 0);
-        rowView.findViewById(R.id.title_tv).setVisibility(0);
+        rowView.findViewById(R.id.title_tv).setVisibility(View.VISIBLE);
         // The header click passes this row position to ExpandRowClickListener.
         rowView.findViewById(R.id.row_hdr_ll).setOnClickListener(
                 new ExpandRowClickListener(this, i, 1));
         // Editable rows show the edit icon, the details and the file name. Other rows have their
         // description and file name cleared and their details hidden.
         if(((CuFileRow) rows.get(i)).editable) {
-            rowView.findViewById(R.id.row_edit_ico).setVisibility(0);
-            rowView.findViewById(R.id.item_details_container_ll).setVisibility(0);
+            rowView.findViewById(R.id.row_edit_ico).setVisibility(View.VISIBLE);
+            rowView.findViewById(R.id.item_details_container_ll).setVisibility(View.VISIBLE);
             ((TextView) rowView.findViewById(R.id.file_descr_tv)).setText(asString2);
             ViewHelper.setTextAndVisibility((TextView) rowView.findViewById(R.id.file_name_tv), asString3, rowView, R.id.file_descr_tv, 0);
-            rowView.findViewById(R.id.file_name_tv).setVisibility(0);
+            rowView.findViewById(R.id.file_name_tv).setVisibility(View.VISIBLE);
             rowView.findViewById(R.id.row_edit_ico).setOnClickListener(
                     new RenameClickListener(this, kind, i, asString, asString3));
             // Only the expanded row animates. showAnim takes priority, and hideAnim is used only
@@ -141,18 +141,18 @@ public final class WellaViaAdapter extends RecyclerView.Adapter {
         } else {
             ((TextView) rowView.findViewById(R.id.file_descr_tv)).setText("");
             ViewHelper.setTextAndVisibility((TextView) rowView.findViewById(R.id.file_name_tv), "", rowView, R.id.row_edit_ico, 8);
-            rowView.findViewById(R.id.item_details_container_ll).setVisibility(8);
+            rowView.findViewById(R.id.item_details_container_ll).setVisibility(View.GONE);
             // A non-editable expanded row runs hideAnim if one is set. Every other non-editable
             // row is hidden at once.
             if(this.expandedRow == i) {
                 final LinearLayout imageView = (LinearLayout) rowView.findViewById(R.id.item_details_container_ll);
                 if(this.hideAnim != null) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     this.hideAnim.setAnimationListener(new AnimationEndListener(imageView, 4));
                     imageView.startAnimation(this.hideAnim);
                 }
             } else {
-                rowView.findViewById(R.id.item_details_container_ll).setVisibility(8);
+                rowView.findViewById(R.id.item_details_container_ll).setVisibility(View.GONE);
             }
         }
 

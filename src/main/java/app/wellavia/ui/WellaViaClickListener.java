@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.content.Context;
 
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.wellavia.ActWellaVia;
@@ -62,7 +63,7 @@ public final class WellaViaClickListener implements View.OnClickListener {
                 // instead.
                 int themeIndex = -1;
                 try {
-                    SharedPreferences sprefs = act.getSharedPreferences("athp", 0);
+                    SharedPreferences sprefs = act.getSharedPreferences("athp", Context.MODE_PRIVATE);
                     themeIndex = sprefs.getInt("ati", 0);
                 } catch(Exception ignored){}
                 // Runs after the popup is already showing, anchored on the same create button.

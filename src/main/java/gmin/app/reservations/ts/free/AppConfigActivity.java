@@ -137,7 +137,7 @@ public class AppConfigActivity extends BaseActivity
         try {
             // Stored theme indices 0..6 each have a name. Other values leave the button label
             // unchanged, and any error is ignored.
-            int storedIndex = self.getSharedPreferences("athp", 0).getInt("ati", 0);
+            int storedIndex = self.getSharedPreferences("athp", Context.MODE_PRIVATE).getInt("ati", 0);
             switch (storedIndex) {
                 case 0: uiThemeSelBtn.setText( self.getString(R.string.text_uiTheme0_name) );
                     break;

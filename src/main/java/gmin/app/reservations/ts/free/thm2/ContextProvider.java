@@ -50,7 +50,7 @@ public class ContextProvider extends Fragment {
         viewPager.setAdapter(new ThemePageAdapter());
         new TabLayoutPagerMediator(tabLayout, viewPager, new CloudSignInSuccessListener(5, this)).attach();
         // open on the theme in use
-        viewPager.setCurrentItem(context.getSharedPreferences("athp", 0).getInt("ati", 0), false);
+        viewPager.setCurrentItem(context.getSharedPreferences("athp", Context.MODE_PRIVATE).getInt("ati", 0), false);
         return root;
     }
 
@@ -88,7 +88,7 @@ public class ContextProvider extends Fragment {
             final int index = position;
             ok.setOnClickListener(v -> {
                 Activity activity = requireActivity();
-                activity.getSharedPreferences("athp", 0).edit().putInt("ati", index).commit();
+                activity.getSharedPreferences("athp", Context.MODE_PRIVATE).edit().putInt("ati", index).commit();
                 Intent result = new Intent();
                 result.putExtra("idx", index);
                 activity.setResult(Activity.RESULT_OK, result);
