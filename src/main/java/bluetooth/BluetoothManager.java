@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.ps;
 import com.google.android.gms.internal.ads.py;
 
 import gmin.app.reservations.ts.free.R;
@@ -245,7 +244,7 @@ public final class BluetoothManager {
      * called from broadcasts or worker threads.
      */
     public final void setScanning(boolean enable) {
-        handler.post(new ps(this, enable, 3));
+        handler.post(new ScanStateRunnable(this, enable, 3));
     }
 
     public final void setStatus(String text) {
