@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.android.gms.internal.ads.ln1;
 
 import gmin.app.reservations.ts.free.EditAbsenceAct;
 import gmin.app.reservations.ts.free.R;
@@ -91,7 +90,7 @@ public final class AbsenceEditClickListener implements View.OnClickListener{
 			     String where = "_id = ?";
 			     String[] whereArgs = new String[1];
 			     
-			     whereArgs[0] = ln1.g("", owner.absenceId);
+			     whereArgs[0] = "" + owner.absenceId;
 			     db.update(tableName, vals, where, whereArgs);
 			   }
 			   else {

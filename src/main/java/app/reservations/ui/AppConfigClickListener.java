@@ -23,7 +23,6 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.ln1;
 
 import app.reservations.ui.ActionTag;
 import app.reservations.ui.ActionCallback;
@@ -125,7 +124,7 @@ public final class AppConfigClickListener implements View.OnClickListener {
                         // checked box in the third row adds 3.
                         String day = "" + (i + 1);
                         if(days.length() != 0) {
-                           day = ln1.h(days, ",", day);
+                           day = days + "," + day;
                         }
                         days = day;
                      }
@@ -216,7 +215,7 @@ public final class AppConfigClickListener implements View.OnClickListener {
             String[] idArgs = new String[1];
             long groupId = act.groupId;
             String groupTable = self.getResources().getString(R.string.db_tbl_cugrp);
-            idArgs[0] = ln1.g("", groupId);
+            idArgs[0] = "" + groupId;
             ContentValues groupValues = new ContentValues();
             groupValues.put(self.getResources().getString(R.string.tc_cugrp_is_default), Integer.valueOf(0));
             // All rows must be cleared before the selected one is set. In the reverse order, the

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.android.gms.internal.ads.ln1;
 
 import gmin.app.reservations.ts.free.EditDescrTextAct;
 import gmin.app.reservations.ts.free.R;
@@ -82,7 +81,7 @@ public final class DescrEditClickListener implements View.OnClickListener {
 	            	int fileType = fileValues.getAsInteger(context.getString(R.string.tc_cufile_f_type));
 	            	String where = context.getString(R.string.tc_cufile_f_type) + " = ? AND "
 	            			+ context.getString(R.string.tc_cufile_fname) + " = ?";
-	            	whereArgs[0] = ln1.f("", fileType);
+	            	whereArgs[0] = "" + fileType;
 	            	whereArgs[1] = fileName;
 	            	ContentValues updateValues = new ContentValues();
 	            	updateValues.put(context.getString(R.string.tc_cufile_title), title);

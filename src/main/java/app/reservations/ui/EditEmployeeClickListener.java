@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.android.gms.internal.ads.ln1;
 
 import app.reservations.ui.ConfigStore;
 import gmin.app.reservations.ts.free.EditEmployeeAct;
@@ -44,7 +43,7 @@ public final class EditEmployeeClickListener
                 }
                 // An id of -1 marks a new employee. An existing one is updated by its _id.
                 if (activity.employeeId != -1L) {
-                    activity.dbHelper.getWritableDatabase().update(ctx3.getResources().getString(R.string.tbl_employee), cv, "_id = ?", new String[]{ln1.g("", activity.employeeId)});
+                    activity.dbHelper.getWritableDatabase().update(ctx3.getResources().getString(R.string.tbl_employee), cv, "_id = ?", new String[]{"" + activity.employeeId});
                 } else {
                     final ConfigStore store = new ConfigStore(ctx3);
                     final String sfh = store.getValue(activity.getString(R.string.app_cfg_param_show_from_hour));

@@ -3,10 +3,8 @@ package app.reservations.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.android.gms.internal.ads.ln1;
-
 /**
- * Kind 3 consumes every message. Kind 4 throws what ln1.e returns for obj when what is 0 or 1. All
+ * Kind 3 consumes every message. Kind 4 throws obj, as a RuntimeException, when what is 0 or 1. All
  * other cases return false, so the Handler's own processing continues.
  */
 public final class ErrorForwardingHandler implements Handler.Callback {
@@ -29,15 +27,23 @@ public final class ErrorForwardingHandler implements Handler.Callback {
             case 3:
                 return true;
             case 4:
-                if (message.what == 1) throw ln1.e(message.obj);
-                else if (message.what == 0) {
-                    Object errorMsg = message.obj;
-                    throw ln1.e(errorMsg);
-                }
+                if (message.what == 1) throw asRuntimeException(message.obj);
+                else if (message.what == 0) throw asRuntimeException(message.obj);
                 break;
             case 5:
                 break;
         }
         return false;
+    }
+
+    /** The exception to throw for a message's object: itself if it is one, else one carrying it. */
+    private static RuntimeException asRuntimeException(Object obj) {
+        if (obj instanceof RuntimeException) {
+            return (RuntimeException) obj;
+        }
+        if (obj instanceof Throwable) {
+            return new RuntimeException((Throwable) obj);
+        }
+        return new IllegalStateException(String.valueOf(obj));
     }
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.internal.ads.ln1;
 
 import gmin.app.reservations.ts.free.AppConfigActivity;
 import gmin.app.reservations.ts.free.CsAppMl21Activity;
@@ -164,7 +163,7 @@ public final class MessageDispatcher implements Handler.Callback {
                     act.dbHelper.getWritableDatabase().delete(
                             act.activity.getResources().getString(R.string.tbl_absence_cal),
                             "_id = ?",
-                            new String[]{ln1.g("", act.absenceId)});
+                            new String[]{"" + act.absenceId});
                     act.setResult(-1);
                     act.finish();
                 }
@@ -212,15 +211,15 @@ public final class MessageDispatcher implements Handler.Callback {
                     act.dbHelper.getWritableDatabase().delete(
                             hctx.getResources().getString(R.string.tbl_absence_cal),
                             hctx.getResources().getString(R.string.tc_absence_employee_id) + " = ?",
-                            new String[]{ln1.g("", act.employeeId)});
+                            new String[]{"" + act.employeeId});
                     act.dbHelper.getWritableDatabase().delete(
                             hctx.getResources().getString(R.string.tbl_day_periods),
                             hctx.getResources().getString(R.string.tc_dp_employee_id) + " = ?",
-                            new String[]{ln1.g("", act.employeeId)});
+                            new String[]{"" + act.employeeId});
                     act.dbHelper.getWritableDatabase().delete(
                             hctx.getResources().getString(R.string.tbl_employee),
                             "_id = ?",
-                            new String[]{ln1.g("", act.employeeId)});
+                            new String[]{"" + act.employeeId});
                     act.setResult(-1);
                     act.finish();
                 }

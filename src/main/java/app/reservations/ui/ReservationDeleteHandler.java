@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.android.gms.internal.ads.ln1;
 
 import records.CursorReader;
 import gmin.app.reservations.ts.free.CsAppMl21Activity;
@@ -51,9 +50,9 @@ public final class ReservationDeleteHandler implements Handler.Callback {
             // Argument order must match the placeholders: state, year, month, day.
             String[] selectionArgs = new String[]{
                     "" + context.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK),
-                    ln1.f("", this.year),
-                    ln1.f("", this.month),
-                    ln1.f("", this.day)};
+                    "" + this.year,
+                    "" + this.month,
+                    "" + this.day};
             // With a specific employee, an extra clause is appended and the argument array is
             // rebuilt with the employee id last, matching the new placeholder.
             if (this.employeeId != -1) {
@@ -62,10 +61,10 @@ public final class ReservationDeleteHandler implements Handler.Callback {
                         .append(" = ? ").toString();
                 selectionArgs = new String[] {
                         "" + context.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK),
-                        ln1.f("", this.year),
-                        ln1.f("", this.month),
-                        ln1.f("", this.day),
-                        ln1.g("", this.employeeId) };
+                        "" + this.year,
+                        "" + this.month,
+                        "" + this.day,
+                        "" + this.employeeId };
             }
             // Kept before the delete, while the day's rows still exist in the table.
             ReservationSmsSender.sendReservationSms(

@@ -46,7 +46,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.ads.ln1;
 import app.reservations.ui.HourLabelUpdater;
 import app.reservations.ui.DelayedResultTask;
 import app.reservations.ui.ConfigStore;
@@ -1140,7 +1139,7 @@ public abstract class ReservationUtil {
         String table = context.getResources().getString(R.string.tbl_vehicle);
         String[] columns = {"*"};
         String selection = context.getResources().getString(R.string.tc_id) + " = ?";
-        String[] selectionArgs = {ln1.g("", id)};
+        String[] selectionArgs = {"" + id};
 
         Cursor cursor = dbh.getWritableDatabase().query(table, columns, selection, selectionArgs, null, null, null, null);
 
@@ -1227,7 +1226,7 @@ public abstract class ReservationUtil {
         ContentValues values = new ContentValues();
         String table = context.getResources().getString(R.string.tbl_employee);
         String[] columns = {"*"};
-        String[] selectionArgs = {ln1.g("", id)};
+        String[] selectionArgs = {"" + id};
 
         Cursor cursor = dbh.getWritableDatabase().query(table, columns, "_id = ?", selectionArgs, null, null, null, null);
 
@@ -1277,7 +1276,7 @@ public abstract class ReservationUtil {
         String table = context.getResources().getString(R.string.db_tbl_reservation);
         String[] columns = {"*"};
         String selection = context.getResources().getString(R.string.tc_id) + " = ?";
-        String[] selectionArgs = {ln1.g("", id)};
+        String[] selectionArgs = {"" + id};
 
         Cursor cursor = dbh.getWritableDatabase().query(table, columns, selection, selectionArgs, null, null, null, null);
 
@@ -1348,7 +1347,7 @@ public abstract class ReservationUtil {
         String table = context.getResources().getString(R.string.db_tbl_todotask);
         String[] columns = {"*"};
         String selection = context.getResources().getString(R.string.tc_id) + " = ?";
-        String[] selectionArgs = {ln1.g("", id)};
+        String[] selectionArgs = {"" + id};
 
         Cursor cursor = dbh.getWritableDatabase().query(table, columns, selection, selectionArgs, null, null, null, null);
 
@@ -1412,7 +1411,7 @@ public abstract class ReservationUtil {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
             String table = context.getResources().getString(R.string.tbl_employee);
             String[] columns = {context.getResources().getString(R.string.tc_emp_name), context.getResources().getString(R.string.tc_emp_enabled)};
-            String[] queryArgs = new String[]{ln1.g("", emp_id)};
+            String[] queryArgs = new String[]{"" + emp_id};
             Cursor cursor = db.query(table, columns, "_id = ?", queryArgs, null, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -1862,7 +1861,9 @@ public abstract class ReservationUtil {
             return time_string;
         }
 
-        Calendar calendar = ln1.j(Calendar.HOUR_OF_DAY, hour, Calendar.MINUTE, minute);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
         // Calendar.HOUR reports 0 for noon, so hour 12 is printed as given. Hour 0 is not
         // special-cased, so midnight comes out as "0:..".
         String hour_string = hour != 12 ? calendar.get(Calendar.HOUR) + ":" : hour + ":";
@@ -2074,7 +2075,7 @@ public static void updateTask(long id, ContentValues cv,  Activity ctx,   Databa
         String 		tbl			=	ctx.getResources().getString(R.string.db_tbl_todotask );
 
         String				where		=	"_id = ?";
-        String[]	whereargs	=	{ln1.g("", id)};
+        String[]	whereargs	=	{"" + id};
         db.update(tbl, cv, where, whereargs);	      
       }
 	  
@@ -2091,7 +2092,7 @@ public static void updateTask(long id, ContentValues cv,  Activity ctx,   Databa
         String[]	colNames	=	new String[]{"*"};
 		String where= ctx.getString(R.string.tc_veh_owner_id)+" = ?" ;
 		String[]	whereargs		= new String[1];
-		whereargs[0]=ln1.g("", emp_id);
+		whereargs[0]="" + emp_id;
 
         // This holds a resource id that is resolved to the column name when the query runs, so
         // vehicles come back sorted by registration number.
@@ -2137,7 +2138,7 @@ cv.put(ctx.getResources().getString(R.string.tc_veh_note), cursor.getString(curs
         String 		tbl			=	ctx.getResources().getString(R.string.db_tbl_reservation );
 
         String				where		=	"_id = ?";
-        String[]	whereargs	=	{ln1.g("", id)};
+        String[]	whereargs	=	{"" + id};
         db.update(tbl, cv, where, whereargs);	      
       }
 	
@@ -2215,14 +2216,14 @@ where+= ctx.getString( R.string.tc_rsv_state) + 	" <> ? "
 			
 			case 5://Employee
 			where =where+" AND "+ctx.getString( R.string.tc_rsv_emp_id)+" = ?";
-			whereargs	=new String[]{""+ctx.getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE),   ln1.g("", empid)};
+			whereargs	=new String[]{""+ctx.getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE),   "" + empid};
 
 			break;
 
 			// The group filter passes empid as the group id value.
 			case 3://Group calendars
 			where =where+" AND "+ctx.getString( R.string.tc_rsv_grp_id)+" = ?";
-			whereargs	=new String[]{""+ctx.getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE),   ln1.g("", empid)};
+			whereargs	=new String[]{""+ctx.getResources().getInteger(R.integer.APPOINTMENT_STATE_IN_CACHE),   "" + empid};
 
 			break;
 
@@ -2317,7 +2318,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
         String 		tbl			=	ctx.getResources().getString(R.string.tbl_vehicle );
 
         String				where		=	"_id = ?";
-		String[]	    whereargs	=	{ln1.g("", vehicleid)};
+		String[]	    whereargs	=	{"" + vehicleid};
         db.update(tbl, cv, where, whereargs);	      
       }
 	
@@ -2530,7 +2531,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
         String table = activity.getString(R.string.db_tbl_user);
         String[] columns = {activity.getString(R.string.tc_id), activity.getString(R.string.tc_user_tel_no)};
         String selection = activity.getString(R.string.tc_id) + " = ?";
-        String[] selectionArgs = {ln1.g("", personId)};
+        String[] selectionArgs = {"" + personId};
         Cursor cursor = databaseHelper.getWritableDatabase().query(table, columns, selection, selectionArgs, null, null, null, null);
         // If several rows match, the phone number from the last one wins. No match leaves "".
         if (cursor != null && cursor.moveToFirst()) {
@@ -2634,13 +2635,13 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
                 .append(" = ? AND ").append(activity.getResources().getString(R.string.tc_rsv_year)).append(" = ? AND ")
                 .append(activity.getResources().getString(R.string.tc_rsv_month)).append(" = ? AND ");
         String selection = CursorReader.appendResString(activity.getResources(), R.string.tc_rsv_day, builder, " = ? ");
-        String[] selectionArgs = {"" + activity.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK), ln1.f("", year),
-                ln1.f("", month), ln1.f("", day)};
+        String[] selectionArgs = {"" + activity.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK), "" + year,
+                "" + month, "" + day};
         if (employeeId != -1L) {
             selection = StringUtils.builder(selection, " AND ").append(activity.getResources().getString(R.string.tc_rsv_emp_id)).append(" = ? ")
                     .toString();
-            selectionArgs = new String[]{"" + activity.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK), ln1.f("", year),
-                    ln1.f("", month), ln1.f("", day), ln1.g("", employeeId)};
+            selectionArgs = new String[]{"" + activity.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK), "" + year,
+                    "" + month, "" + day, "" + employeeId};
         }
         String[] columns = {activity.getResources().getString(R.string.tc_rsv_persons_list)};
         ArrayList telNumbers = new ArrayList<>();
@@ -2931,7 +2932,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
         String[] columns = {context.getResources().getString(R.string.tc_veh_registration_no)};
         String selection = context.getResources().getString(R.string.tc_id) + " = ?";
         String registrationNo = "";
-        String[] selectionArgs = {ln1.g("", vehicleId)};
+        String[] selectionArgs = {"" + vehicleId};
         Cursor cursor = databaseHelper.getWritableDatabase().query(table, columns, selection, selectionArgs, null, null, null, null);
         // Only the first matching row is read. No match leaves "".
         if (cursor != null && cursor.moveToFirst()) {
@@ -3735,7 +3736,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
     public static void deleteHistoryCuRsv(long histRSV_id, Activity view, DatabaseHelper dbHelper) {
         String tblName = view.getString(R.string.tbl_history_cu_rsv);
         String whereClause = view.getString(R.string.tc_hcur_hist_id) + " = ?";
-        String[] whereArgs = {ln1.g("", histRSV_id)};
+        String[] whereArgs = {"" + histRSV_id};
         SQLiteDatabase sqlDb = dbHelper.getWritableDatabase();
         sqlDb.delete(tblName, whereClause, whereArgs);
     }
@@ -3809,7 +3810,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
         long currentTime_ts;
         String tblName = view.getResources().getString(R.string.db_tbl_reservation);
         String sqlCmd = "_id = ?";
-        String[] sqlArgs = {ln1.g("", rsvId)};
+        String[] sqlArgs = {"" + rsvId};
         SQLiteDatabase sqlDb = dbHelper.getWritableDatabase();
         sqlDb.delete(tblName, sqlCmd, sqlArgs);
 
@@ -3854,7 +3855,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
     public static void deleteTask(long rsvId, Activity view, DatabaseHelper dbHelper) {
         String tblName = view.getResources().getString(R.string.db_tbl_todotask);
         String sqlCmd = "_id = ?";
-        String[] sqlArgs = {ln1.g("", rsvId)};
+        String[] sqlArgs = {"" + rsvId};
         AppDataUtils.deleteLinkedRecords(rsvId, 108, view, dbHelper);
         SQLiteDatabase sqlDb = dbHelper.getWritableDatabase();
         sqlDb.delete(tblName, sqlCmd, sqlArgs);
@@ -3885,7 +3886,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
 
     public static void deleteContact(CreateUserActivity view, int contactIdInt) {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        String contactIdStr = ln1.f("", contactIdInt);
+        String contactIdStr = "" + contactIdInt;
         ops.add(ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI)
                 .withSelection(ContactsContract.RawContacts.CONTACT_ID + "=?", new String[]{contactIdStr})
                 .build());
@@ -4000,7 +4001,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
         shPref = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE);
         String zipFileName = "bcp-" + dummy1 + ctx.getString(R.string.text_bcp_zipFileSuffix);
         String fName = ctx.getString(R.string.text_bcp_DbDataFileName);
-        String localDbFilePath = ln1.h(backupFolder, "/", fName);
+        String localDbFilePath = backupFolder + "/" + fName;
 
         CipherOutputStream localFileStream;
 
@@ -4071,7 +4072,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
                 tableName = ctx.getString(R.string.tbl_history_cu_rsv);
                 String[] cols = {"*"};
                 String whereClause = ctx.getString(R.string.tc_id) + " = ?";
-                String[] whereArgs = {ln1.g("", rowId)};
+                String[] whereArgs = {"" + rowId};
 
                 Cursor c2 = sqlDb.query(tableName, cols, whereClause, whereArgs, null, null, null, null);
 
@@ -4203,7 +4204,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
             BackupFolderAccess.shareBackup(ctx, backupFolder, zipFileName);
         }
 
-        return ln1.h(backupFolder, File.separator, zipFileName);
+        return backupFolder + File.separator + zipFileName;
     }
 
 

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.android.gms.internal.ads.ln1;
 
 import gmin.app.reservations.ts.free.R;
 import gmin.app.reservations.ts.free.ServiceEditAct;
@@ -79,7 +78,7 @@ public final class ServiceClickHandler implements View.OnClickListener {
                     } else {
                         String tblName2 = self.getResources().getString(R.string.db_tbl_service);
                         String whereClause = "_id = ?";
-                        String[] whereArgs = { ln1.g("", j) };
+                        String[] whereArgs = { "" + j };
                         db.getWritableDatabase().update(tblName2, cv, whereClause, whereArgs);
                     }
                 }

@@ -53,7 +53,6 @@ import c6.TaskOnStopCallback;
 
 import com.google.android.gms.internal.ads.c2_2;
 import com.google.android.gms.internal.ads.k0_2;
-import com.google.android.gms.internal.ads.ln1;
 import com.google.android.gms.internal.ads.tp;
 
 import app.reservations.ui.BaseActivity;
@@ -500,7 +499,7 @@ public class CsAppMl21Activity extends BaseActivity {
                 String tn = activity.getString(R.string.db_tbl_user);
                 String[] cols = {activity.getString(R.string.tc_id), activity.getString(R.string.tc_user_email)};
                 String whereClause = activity.getString(R.string.tc_id) + " = ?";
-                String[] whereArgs = {ln1.g("", personId)};
+                String[] whereArgs = {"" + personId};
                 Cursor cursor = helper.getWritableDatabase().query(tn, cols, whereClause, whereArgs, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     // If the query returns several rows, the e-mail of the last one is kept.
@@ -826,15 +825,15 @@ public class CsAppMl21Activity extends BaseActivity {
                         String whereClause = CursorReader.appendResString(appContext.getResources(), R.string.tc_rsv_day, where, " = ? ");
                         String[] whereArgs = new String[4];
                         whereArgs[0] = "" + appContext.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK);
-                        whereArgs[1] = ln1.f("", fromYear);
-                        whereArgs[2] = ln1.f("", fromMonth);
-                        whereArgs[3] = ln1.f("", fromDay);
+                        whereArgs[1] = "" + fromYear;
+                        whereArgs[2] = "" + fromMonth;
+                        whereArgs[3] = "" + fromDay;
                         if (employeeId != -1L) {
                             whereClause = StringUtils.builder(whereClause, " AND ")
                                     .append(appContext.getResources().getString(R.string.tc_rsv_emp_id))
                                     .append(" = ? ").toString();
                             whereArgs = new String[]{"" + appContext.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK),
-                                    ln1.f("", fromYear), ln1.f("", fromMonth), ln1.f("", fromDay), ln1.g("", employeeId)};
+                                    "" + fromYear, "" + fromMonth, "" + fromDay, "" + employeeId};
                         }
                         ContentValues cv = new ContentValues();
                         cv.put(appContext.getResources().getString(R.string.tc_rsv_year), toYear);
@@ -857,15 +856,15 @@ public class CsAppMl21Activity extends BaseActivity {
                         String whereClause = CursorReader.appendResString(appContext.getResources(), R.string.tc_rsv_day, where, " = ? ");
                         String[] whereArgs = new String[4];
                         whereArgs[0] = "" + appContext.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK);
-                        whereArgs[1] = ln1.f("", fromYear);
-                        whereArgs[2] = ln1.f("", fromMonth);
-                        whereArgs[3] = ln1.f("", fromDay);
+                        whereArgs[1] = "" + fromYear;
+                        whereArgs[2] = "" + fromMonth;
+                        whereArgs[3] = "" + fromDay;
                         if (employeeId != -1L) {
                             whereClause = StringUtils.builder(whereClause, " AND ")
                                     .append(appContext.getResources().getString(R.string.tc_rsv_emp_id))
                                     .append(" = ? ").toString();
                             whereArgs = new String[]{"" + appContext.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK),
-                                    ln1.f("", fromYear), ln1.f("", fromMonth), ln1.f("", fromDay), ln1.g("", employeeId)};
+                                    "" + fromYear, "" + fromMonth, "" + fromDay, "" + employeeId};
                         }
                         String[] cols = {"*"};
                         ContentValues cv = new ContentValues();
@@ -1815,10 +1814,10 @@ public class CsAppMl21Activity extends BaseActivity {
                 getApplicationContext().getResources().getString(R.string.tc_rsv_hour);
                 getApplicationContext().getResources().getString(R.string.tc_rsv_minute);
                 ids[0] = "" + year;
-                ids[1] = ln1.f("", month);
-                ids[2] = ln1.f("", day);
-                ids[3] = ln1.f("", hour);
-                ids[4] = ln1.f("", minute);
+                ids[1] = "" + month;
+                ids[2] = "" + day;
+                ids[3] = "" + hour;
+                ids[4] = "" + minute;
 
                 String tn = getApplicationContext().getResources().getString(R.string.db_tbl_reservation);
                 // Deletes every reservation at this exact date and time, whatever its employee or
@@ -2374,13 +2373,13 @@ public class CsAppMl21Activity extends BaseActivity {
     String[] wa = new String[] {
             ""
                     + ctx.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK),
-            ln1.f("", year), ln1.f("", month), ln1.f("", day)};
+            "" + year, "" + month, "" + day};
 
     if (employeeId != -1) {
         wc = wc + " AND " + ctx.getResources().getString(R.string.tc_rsv_emp_id) + " = ? ";
         wa = new String[] { ""
                 + ctx.getResources().getInteger(R.integer.APPOINTMENT_STATE_OK),
-                ln1.f("", year), ln1.f("", month), ln1.f("", day), ln1.g("", employeeId)};
+                "" + year, "" + month, "" + day, "" + employeeId};
     }
 
     String cols[] = {ctx.getResources().getString(R.string.tc_id)};

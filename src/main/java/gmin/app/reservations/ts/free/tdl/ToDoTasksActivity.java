@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.reservations.ui.BaseActivity;
 
-import com.google.android.gms.internal.ads.ln1;
 
 import app.reservations.ui.ActivityUtils;
 import app.reservations.ui.AppDataUtils;
@@ -242,8 +241,9 @@ public class ToDoTasksActivity extends BaseActivity {
     }
 
     public final void reloadList(){
-        Calendar today = ln1.j(
-                Calendar.SECOND, 0, Calendar.MINUTE, 58);
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MINUTE, 58);
         today.set(Calendar.HOUR_OF_DAY, 23);
         // The window ends at hour 23 of today's date, moved forward by the chosen window. An
         // unknown daysLimit keeps the previous limitTime.

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.ln1;
 
 import app.reservations.ui.BaseActivity;
 
@@ -94,10 +93,10 @@ public class ActTimeLine
       selection = context.getString(R.string.tc_tmln_parent_id) + " = ? AND "
           + context.getString(R.string.tc_tmln_ts) + " > ? AND "
           + context.getString(R.string.tc_tmln_ts) + " < ?";
-      selectionArgs = new String[]{ln1.g("", parentId1), ln1.g("", fromDateTs), ln1.g("", toDateTs)};
+      selectionArgs = new String[]{"" + parentId1, "" + fromDateTs, "" + toDateTs};
     } else {
       selection = context.getString(R.string.tc_tmln_parent_id) + " = ?";
-      selectionArgs = new String[]{ln1.g("", parentId1)};
+      selectionArgs = new String[]{"" + parentId1};
     }
     if (!escapedFilter.isEmpty()) {
       selection = selection + " AND ( " + context.getString(R.string.tc_tmln_title) + " LIKE ? ESCAPE '\\'"

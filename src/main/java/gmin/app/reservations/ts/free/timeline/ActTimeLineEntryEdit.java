@@ -13,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.ln1;
 
 import app.reservations.ui.BaseActivity;
 
@@ -81,10 +80,12 @@ public class ActTimeLineEntryEdit extends BaseActivity {
         SQLiteOpenHelper dbHelper1 = dbHelper;
         String tableResStr = getResources().getString(R.string.tbl_timeline);
         long entryId1 = entryId;
-        String[] args = {ln1.g("", entryId1)};
+        String[] args = {"" + entryId1};
         dbHelper1.getWritableDatabase().update(tableResStr, values, "_id = ?", args);
       } else {
-        Calendar instance = ln1.j(14, 0, 13, 0);
+        Calendar instance = Calendar.getInstance();
+        instance.set(Calendar.MILLISECOND, 0);
+        instance.set(Calendar.SECOND, 0);
         values.put(getString(R.string.tc_tmln_ts), instance.getTimeInMillis());
         dbHelper.getWritableDatabase().insertOrThrow(getResources().getString(R.string.tbl_timeline), null, values);
       }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.ln1;
 
 import app.reservations.ui.BaseActivity;
 
@@ -224,10 +223,10 @@ public class ActGardaNor extends BaseActivity{
         // Argument order must follow the placeholders: from, to for the start column, then from,
         // to for the due column.
         selectionArgs = new String[]{
-                ln1.g("", fromTs),
-                ln1.g("", toTs),
-                ln1.g("", fromTs),
-                ln1.g("", toTs)
+                "" + fromTs,
+                "" + toTs,
+                "" + fromTs,
+                "" + toTs
         };
         // Rows are sorted by the sum of both timestamp columns, largest first. Both kinds of
         // record share this one sort key.

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.ln1;
 
 import app.reservations.ui.BaseActivity;
 
@@ -356,7 +355,9 @@ public class ActVehicle extends BaseActivity {
 						data.getIntExtra("y", -1) > 2100
 					){ return; }
 
-				date = ln1.j(Calendar.MILLISECOND, 0, Calendar.SECOND, 0);
+				date = Calendar.getInstance();
+				date.set(Calendar.MILLISECOND, 0);
+				date.set(Calendar.SECOND, 0);
                 date.set(Calendar.MINUTE, 0);
 				// With the time at noon, the stored instant stays on the chosen day for zones up
 				// to 11 hours away.
