@@ -24,7 +24,6 @@ import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import com.google.android.gms.internal.ads.j4_2;
 import app.reservations.ui.PopupBuilder;
 import gmin.app.reservations.ts.free.CsAppMl21Activity;
 import gmin.app.reservations.ts.free.CsAppStartActivity;
@@ -430,48 +429,47 @@ public abstract class ReservationUtil {
     public static View anchorView;
 
     // table name resources with their ids
-    // per entry: a = table name resource, b = trigger number, c = also update the solmemex timestamp
-    public static final j4_2[] adSizes = {
-            new j4_2(R.string.db_tbl_config
+    public static final TrackedTable[] trackedTables = {
+            new TrackedTable(R.string.db_tbl_config
                     , 301
                     , true)
-            , new j4_2(R.string.db_tbl_cugrp
+            , new TrackedTable(R.string.db_tbl_cugrp
             , 302
             , false)
-            , new j4_2(R.string.db_tbl_user
+            , new TrackedTable(R.string.db_tbl_user
             , 303
             , false)
-            , new j4_2(R.string.db_tbl_cufile
+            , new TrackedTable(R.string.db_tbl_cufile
             , 304
             , false)
-            , new j4_2(R.string.db_tbl_reservation
+            , new TrackedTable(R.string.db_tbl_reservation
             , 305
             , true)
-            , new j4_2(R.string.db_tbl_history
+            , new TrackedTable(R.string.db_tbl_history
             , 307
             , false)
-            , new j4_2(R.string.tbl_history_rsv_service
+            , new TrackedTable(R.string.tbl_history_rsv_service
             , 308
             , false)
-            , new j4_2(R.string.tbl_history_cu_rsv
+            , new TrackedTable(R.string.tbl_history_cu_rsv
             , 309
             , false)
-            , new j4_2(R.string.db_tbl_service
+            , new TrackedTable(R.string.db_tbl_service
             , 310
             , false)
-            , new j4_2(R.string.tbl_day_periods
+            , new TrackedTable(R.string.tbl_day_periods
             , 311
             , true)
-            , new j4_2(R.string.tbl_timeline
+            , new TrackedTable(R.string.tbl_timeline
             , 313
             , false)
-            , new j4_2(R.string.tbl_employee
+            , new TrackedTable(R.string.tbl_employee
             , 315
             , false)
-            , new j4_2(R.string.tbl_absence_cal
+            , new TrackedTable(R.string.tbl_absence_cal
             , 316
             , false)
-            , new j4_2(R.string.tbl_vehicle
+            , new TrackedTable(R.string.tbl_vehicle
             , 317
             , false)
     };
@@ -3162,7 +3160,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
     }
 
     /**
-     * For each entry of adSizes, creates AFTER DELETE, AFTER UPDATE and AFTER INSERT triggers with
+     * For each entry of trackedTables, creates AFTER DELETE, AFTER UPDATE and AFTER INSERT triggers with
      * identical bodies. Any row change in the listed table stamps the timestamp row with the
      * current time.
      */
@@ -3172,18 +3170,18 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
         /**
          * create each common DB trigger
          */
-        for (int i = 0; i < 14; i++) {
-            final com.google.android.gms.internal.ads.j4_2 z = ReservationUtil.adSizes[i];
-            final int tblResId = z.b;
+        for (int i = 0; i < trackedTables.length; i++) {
+            final TrackedTable table = ReservationUtil.trackedTables[i];
+            final int triggerNumber = table.triggerNumber;
 
             // The WHEN clause reads tc_triggers_enabled from the timestamp table with no WHERE, so
             // it expects exactly one row. On an empty table the subquery gives NULL, NULL = 1 is
             // not true, and the trigger does not fire. Any value other than 1 in that row turns
             // off all three triggers on every listed table at once.
             String sql = "CREATE TRIGGER IF NOT EXISTS "
-                    + "agt_" + tblResId
+                    + "agt_" + triggerNumber
                     + " AFTER DELETE ON "
-                    + context.getString(z.a)
+                    + context.getString(table.nameRes)
                     + " WHEN (SELECT "
                     + context.getString(R.string.tc_triggers_enabled)
                     + " FROM "
@@ -3196,10 +3194,10 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
                     + context.getString(R.string.tc_db_updt_ts_ntbcp)
                     + "=datetime('now')";
 
-            // Only entries with c set also stamp the solmemex column, and that stamp carries
+            // Only entries with stampsSolmemex set also stamp the solmemex column, and that stamp carries
             // fractional seconds ('%f'), while the ntbcp column gets whole seconds from
             // datetime('now').
-            if (z.c) {
+            if (table.stampsSolmemex) {
                 sql += ","
                         + context.getString(R.string.tc_db_updt_ts_solmemex)
                         + "=STRFTIME('%Y-%m-%d %H:%M:%f', 'NOW')";
@@ -3213,9 +3211,9 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
             dbHelper.getWritableDatabase().execSQL(sql);
 
             sql = "CREATE TRIGGER IF NOT EXISTS "
-                    + "agt2_" + tblResId
+                    + "agt2_" + triggerNumber
                     + " AFTER UPDATE ON "
-                    + context.getString(z.a)
+                    + context.getString(table.nameRes)
                     + " WHEN (SELECT "
                     + context.getString(R.string.tc_triggers_enabled)
                     + " FROM "
@@ -3228,7 +3226,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
                     + context.getString(R.string.tc_db_updt_ts_ntbcp)
                     + "=datetime('now')";
 
-            if (z.c) {
+            if (table.stampsSolmemex) {
                 sql += ","
                         + context.getString(R.string.tc_db_updt_ts_solmemex)
                         + "=STRFTIME('%Y-%m-%d %H:%M:%f', 'NOW')";
@@ -3242,9 +3240,9 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
             dbHelper.getWritableDatabase().execSQL(sql);
 
             sql = "CREATE TRIGGER IF NOT EXISTS "
-                    + "agt3_" + tblResId
+                    + "agt3_" + triggerNumber
                     + " AFTER INSERT ON "
-                    + context.getString(z.a)
+                    + context.getString(table.nameRes)
                     + " WHEN (SELECT "
                     + context.getString(R.string.tc_triggers_enabled)
                     + " FROM "
@@ -3257,7 +3255,7 @@ datas_entry.groupId = cursor.getLong(cursor.getColumnIndex(ctx.getString(R.strin
                     + context.getString(R.string.tc_db_updt_ts_ntbcp)
                     + "=datetime('now')";
 
-            if (z.c) {
+            if (table.stampsSolmemex) {
                 sql += ","
                         + context.getString(R.string.tc_db_updt_ts_solmemex)
                         + "=STRFTIME('%Y-%m-%d %H:%M:%f', 'NOW')";
