@@ -46,7 +46,7 @@ public abstract class DayViewHelper {
     public static int columnIndex;
     public static int emptyColumnCount;
     public static long selectedEmployeeId;
-    public static com.google.android.gms.internal.ads.k0_2 selectedSlot;
+    public static SelectedDay selectedSlot;
 
     static {
         columnWidths = new ArrayList();
@@ -109,10 +109,10 @@ public abstract class DayViewHelper {
             }
         }
 
-        com.google.android.gms.internal.ads.k0_2 slot = new com.google.android.gms.internal.ads.k0_2(0);
-        slot.a = employeeDayLinearLayout.year;
-        slot.b = employeeDayLinearLayout.month;
-        slot.c = employeeDayLinearLayout.day;
+        SelectedDay slot = new SelectedDay();
+        slot.year = employeeDayLinearLayout.year;
+        slot.month = employeeDayLinearLayout.month;
+        slot.day = employeeDayLinearLayout.day;
         // The selection lives in static fields, so it outlives these views and is replaced on the
         // next tap.
         selectedSlot=slot;

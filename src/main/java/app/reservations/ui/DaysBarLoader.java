@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.content.Context;
 
 import app.reservations.ui.DeferredAction;
-import com.google.android.gms.internal.ads.k0_2;
 import app.reservations.ui.ConfigStore;
 import gmin.app.reservations.ts.free.R;
 
@@ -147,10 +146,10 @@ public final class DaysBarLoader extends AsyncTask<Void, Void, Integer> {
                             int firstDay = instance.get(5);
                             // The selection is reset to the first shown day with no employee. Each
                             // rebuild therefore starts without a previous pick.
-                            k0_2 slot = new k0_2(0);
-                            slot.a = firstYear;
-                            slot.b = firstMonth;
-                            slot.c = firstDay;
+                            SelectedDay slot = new SelectedDay();
+                            slot.year = firstYear;
+                            slot.month = firstMonth;
+                            slot.day = firstDay;
                             DayViewHelper.selectedSlot = slot;
                             DayViewHelper.selectedEmployeeId = -1L;
                             int dayIndex = 0;

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.internal.ads.k0_2 of the Google Mobile Ads SDK (not rebuilt).
-// Used by the app as a holder of three ints: a selected year, month and day (DayViewHelper), or
-// a local and remote module version with the choice between them (MainHelper.d).
+// Used by the app as a holder of three ints: a local and remote module version with the choice
+// between them (MainHelper.d).
 package com.google.android.gms.internal.ads;
 
 public final class k0_2 {

@@ -52,7 +52,6 @@ import c6.TaskImpl;
 import c6.TaskOnStopCallback;
 
 import com.google.android.gms.internal.ads.c2_2;
-import com.google.android.gms.internal.ads.k0_2;
 import com.google.android.gms.internal.ads.tp;
 
 import app.reservations.ui.BaseActivity;
@@ -141,6 +140,7 @@ import app.reservations.ui.AppointmentLongClickListener;
 import app.reservations.ui.DatabaseHelper;
 import app.reservations.ui.DateSetHandler;
 import app.reservations.ui.DayViewHelper;
+import app.reservations.ui.SelectedDay;
 import app.reservations.ui.DialogDismissListener;
 import app.reservations.ui.DispatchClickListener;
 import app.reservations.ui.EmployeeButtonAnimationListener;
@@ -371,10 +371,10 @@ public class CsAppMl21Activity extends BaseActivity {
         CsAppMl21Activity self = this.self;
         cfg.getValue(self.getString(R.string.appCfg_msgExtTemplate));
         Calendar calendar = Calendar.getInstance();
-        k0_2 current = DayViewHelper.selectedSlot;
-        int year = current.a;
-        int month = current.b;
-        int day = current.c;
+        SelectedDay current = DayViewHelper.selectedSlot;
+        int year = current.year;
+        int month = current.month;
+        int day = current.day;
         long empl = DayViewHelper.selectedEmployeeId;
         ContentValues cvBase = ReservationUtil.getReservationValues(((TaggedButton) selectedButton).dbId, self, db);
         if (cvBase == null) {
@@ -1572,9 +1572,9 @@ public class CsAppMl21Activity extends BaseActivity {
         Calendar sDate = Calendar.getInstance();
         boolean empty_cache = false;
         sDate.set(Calendar.SECOND, 0);
-        sDate.set(Calendar.YEAR, DayViewHelper.selectedSlot.a);
-        sDate.set(Calendar.MONTH, DayViewHelper.selectedSlot.b);
-        sDate.set(Calendar.DAY_OF_MONTH, DayViewHelper.selectedSlot.c);
+        sDate.set(Calendar.YEAR, DayViewHelper.selectedSlot.year);
+        sDate.set(Calendar.MONTH, DayViewHelper.selectedSlot.month);
+        sDate.set(Calendar.DAY_OF_MONTH, DayViewHelper.selectedSlot.day);
 
         ViewGroup dayview = (LinearLayout) findViewById(R.id.hours);
         String hour_time_str = "";
@@ -1662,9 +1662,9 @@ public class CsAppMl21Activity extends BaseActivity {
         // ------------------------------------------------------------
         Calendar sDate = Calendar.getInstance();
         sDate.set(Calendar.SECOND, 0);
-        sDate.set(Calendar.YEAR, DayViewHelper.selectedSlot.a);
-        sDate.set(Calendar.MONTH, DayViewHelper.selectedSlot.b);
-        sDate.set(Calendar.DAY_OF_MONTH, DayViewHelper.selectedSlot.c);
+        sDate.set(Calendar.YEAR, DayViewHelper.selectedSlot.year);
+        sDate.set(Calendar.MONTH, DayViewHelper.selectedSlot.month);
+        sDate.set(Calendar.DAY_OF_MONTH, DayViewHelper.selectedSlot.day);
 
         // ------------------------------------------------------------
 
@@ -1700,8 +1700,8 @@ public class CsAppMl21Activity extends BaseActivity {
      */
     public final void onHourMenuClick(View v) {
 
-        k0_2 current = DayViewHelper.selectedSlot;
-        int year = current.a, month = current.b, day = current.c;
+        SelectedDay current = DayViewHelper.selectedSlot;
+        int year = current.year, month = current.month, day = current.day;
         long empl = DayViewHelper.selectedEmployeeId;
 
         HourButton hour_btn = (HourButton) selectedButton;
