@@ -29,14 +29,14 @@ public final class BackgroundTask implements Runnable {
     public final Object third;
     public final Object fourth;
     public final long longValue;
-    public final int i;
+    public final int mode;
 
     /**
      * This constructor always selects branch 0.
      */
     public BackgroundTask(ActivityUtils holder, long appointmentId, AddAppointmentActivity context,
                    DatabaseHelper dbHigh, Handler handler) {
-        this.i = 0;
+        this.mode = 0;
         this.first = holder;
         this.longValue = appointmentId;
         this.second = context;
@@ -47,7 +47,7 @@ public final class BackgroundTask implements Runnable {
     @Override
     public void run() {
 
-        switch (i) {
+        switch (mode) {
             case 0:
                 // polls the reservation once a second while the popup is shown
                 ActivityUtils holder = (ActivityUtils) this.first;
@@ -133,8 +133,8 @@ public final class BackgroundTask implements Runnable {
     /**
      * The caller picks the branch with the last int.
      */
-    public BackgroundTask(Object obj1, Object obj2, Object obj3, Object obj4, long identifier, int i) {
-        this.i = i;
+    public BackgroundTask(Object obj1, Object obj2, Object obj3, Object obj4, long identifier, int mode) {
+        this.mode = mode;
         this.first = obj1;
         this.second = obj2;
         this.third = obj3;

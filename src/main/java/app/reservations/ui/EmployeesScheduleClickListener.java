@@ -16,16 +16,16 @@ import gmin.app.reservations.ts.free.R;
 public final class EmployeesScheduleClickListener implements View.OnClickListener {
 
     public final EmployeesSchedule schedule;
-    public final int i;
+    public final int mode;
 
-    public EmployeesScheduleClickListener(EmployeesSchedule activity, int i) {
-        this.i = i;
+    public EmployeesScheduleClickListener(EmployeesSchedule activity, int mode) {
+        this.mode = mode;
         schedule = activity;
     }
 
     @Override
     public void onClick(View v) {
-        switch (i) {
+        switch (mode) {
             case 0:
                 // The request code comes from resources, so onActivityResult can match this
                 // result.

@@ -15,18 +15,18 @@ import gmin.app.reservations.ts.free.history.ActHistoryLog;
 public final class HistoryClickListener implements View.OnClickListener {
 
     public final Activity host;
-    public final int i;
+    public final int mode;
     public final long id;
 
-    public HistoryClickListener(Activity activity, long customerId, int i) {
-        this.i = i;
+    public HistoryClickListener(Activity activity, long customerId, int mode) {
+        this.mode = mode;
         this.host = activity;
         this.id = customerId;
     }
 
     @Override
     public void onClick(View v) {
-        switch (i) {
+        switch (mode) {
             case 0:
                 EmployeesSchedule activity = (EmployeesSchedule) host;
                 // The id is stored before the popup opens, so the menu's actions apply to this

@@ -15,17 +15,17 @@ public final class PopupDismissClickListener implements View.OnClickListener {
 
     public final CsAppMl21Activity activity;
     public final PopupWindow window;
-    public final int i;
+    public final int mode;
 
-    public PopupDismissClickListener(CsAppMl21Activity activity, PopupWindow window, int i) {
-        this.i = i;
+    public PopupDismissClickListener(CsAppMl21Activity activity, PopupWindow window, int mode) {
+        this.mode = mode;
         this.activity = activity;
         this.window = window;
     }
 
     @Override
     public void onClick(View v) {
-        switch (i) {
+        switch (mode) {
             // Values 0 through 5 belong to the hour menu.
             case 0:
                 activity.onHourMenuClick(v);

@@ -17,10 +17,10 @@ public final class ScrollToSelectedSlotTask implements Runnable {
     public final HourMinutePicker picker;
     public final View view;
     public final Activity activity;
-    public final int i;
+    public final int mode;
 
-    public ScrollToSelectedSlotTask(HourMinutePicker picker, View view, Activity activity, int i) {
-        this.i = i;
+    public ScrollToSelectedSlotTask(HourMinutePicker picker, View view, Activity activity, int mode) {
+        this.mode = mode;
         this.picker = picker;
         this.view = view;
         this.activity = activity;
@@ -34,9 +34,8 @@ public final class ScrollToSelectedSlotTask implements Runnable {
         int topHil = -1;
 
         ((LinearLayout) view.findViewById(R.id.hr_ll)).invalidate();
-        switch (i) {
+        switch (mode) {
             case 0:
-                // The loop index shadows the field i. Inside the loop, i is the child position.
                 for (int i = 0; i < ((LinearLayout) view.findViewById(R.id.hr_ll))
                         .getChildCount(); ++i) {
                     if (((LinearLayout) view.findViewById(R.id.hr_ll)).getChildAt(i) instanceof IndexedButton) {
@@ -64,7 +63,6 @@ public final class ScrollToSelectedSlotTask implements Runnable {
                 break;
 
             default:
-                // The loop index shadows the field i here as well.
                 for (int i = 0; i < ((LinearLayout) view.findViewById(R.id.mins_ll))
                         .getChildCount(); ++i) {
                     if (((LinearLayout) view.findViewById(R.id.mins_ll)).getChildAt(i) instanceof IndexedButton) {

@@ -16,16 +16,16 @@ import app.reservations.ui.PopupController;
 public final class SearchGroupClickListener implements View.OnClickListener {
 
     public final SearchGroupReservationActivity activity;
-    public final int i;
+    public final int mode;
 
-    public SearchGroupClickListener(SearchGroupReservationActivity activity, int i) {
-        this.i = i;
+    public SearchGroupClickListener(SearchGroupReservationActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        switch (i) {
+        switch (mode) {
             case 0:
                 SearchGroupReservationActivity thisFrom = activity.activityContext;
 

@@ -24,16 +24,16 @@ import app.reservations.BackupFolderAccess;
 public final class SearchGroupMessageHandler implements Handler.Callback {
 
     public final SearchGroupReservationActivity activity;
-    public final int i;
+    public final int mode;
 
-    public SearchGroupMessageHandler(SearchGroupReservationActivity activity, int i) {
-        this.i = i;
+    public SearchGroupMessageHandler(SearchGroupReservationActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
     @Override
     public boolean handleMessage(Message msg) {
-        switch (i) {
+        switch (mode) {
             case 0:
                 // msg.obj must be a Long here. Unboxing throws if it is null or of another type.
                 long id = ((Long) msg.obj);

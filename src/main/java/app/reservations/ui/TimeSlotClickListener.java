@@ -16,10 +16,10 @@ public final class TimeSlotClickListener implements View.OnClickListener {
     public final HourMinutePicker picker;
     public final View view;
     public final Activity activity;
-    public final int i;
+    public final int mode;
 
-    public TimeSlotClickListener(HourMinutePicker picker, View view, Activity activity, int i) {
-        this.i = i;
+    public TimeSlotClickListener(HourMinutePicker picker, View view, Activity activity, int mode) {
+        this.mode = mode;
         this.picker = picker;
         this.view = view;
         this.activity = activity;
@@ -27,12 +27,12 @@ public final class TimeSlotClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        switch (i) {
+        switch (mode) {
             case 0:
                 IndexedButton indexedButton;
                 IndexedButton clickedButton;
                 // Every button in the column is reset to the off style first, so only the tapped
-                // one stays highlighted. The loop index shadows the field i.
+                // one stays highlighted.
                 for (int i = 0; i < ((LinearLayout) view.findViewById(R.id.hr_ll))
                         .getChildCount(); ++i) {
                     if (((LinearLayout) view.findViewById(R.id.hr_ll)).getChildAt(i) instanceof IndexedButton) {
@@ -57,8 +57,7 @@ public final class TimeSlotClickListener implements View.OnClickListener {
                 break;
 
             default:
-                // The minute column is reset the same way. The loop index again shadows the field
-                // i.
+                // The minute column is reset the same way.
                 for (int i = 0; i < ((LinearLayout) view.findViewById(R.id.mins_ll))
                         .getChildCount(); ++i) {
                     if (((LinearLayout) view.findViewById(R.id.mins_ll)).getChildAt(i) instanceof IndexedButton) {
