@@ -235,7 +235,7 @@ public final class MessageHandler implements Handler.Callback {
             int arg = msg.arg1;
             if (arg == 1) {
                 String path = (String) this.extra;
-                PdfViewer.renameFile(handler.ma, path);
+                PdfViewer.renameFile(handler.viewer, path);
             }
         }
         return false;

@@ -21,13 +21,13 @@ public final class PageNavAnimationListener implements Animation.AnimationListen
     @Override
     public void onAnimationStart(Animation animation) {
         if (kind == 0) {
-            handler.ma.findViewById(R.id.page_nav_ll).setVisibility(View.VISIBLE);
+            handler.viewer.findViewById(R.id.page_nav_ll).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        handler.ma.findViewById(R.id.page_nav_ll).setVisibility(kind == 0 ? View.VISIBLE : View.GONE);
+        handler.viewer.findViewById(R.id.page_nav_ll).setVisibility(kind == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

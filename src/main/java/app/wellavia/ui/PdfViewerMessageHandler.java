@@ -1,5 +1,6 @@
 package app.wellavia.ui;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Handler;
 import android.os.Message;
@@ -18,11 +19,11 @@ import app.reservations.ui.MessageHandler;
  */
 public final class PdfViewerMessageHandler implements Handler.Callback {
     public final int mode;
-    public final PdfViewer ma;
+    public final PdfViewer viewer;
 
-    public PdfViewerMessageHandler(PdfViewer pdfViewer, int i) {
+    public PdfViewerMessageHandler(PdfViewer viewer, int i) {
         this.mode = i;
-        this.ma = pdfViewer;
+        this.viewer = viewer;
     }
 
     @Override
@@ -31,56 +32,51 @@ public final class PdfViewerMessageHandler implements Handler.Callback {
         switch(this.mode) {
             case 0:
                 // fades the page navigation bar in (arg1 == 0) or out
-                PdfViewer pdfViewer = this.ma;
-                PdfViewer pdfViewer2 = pdfViewer.self;
                 // arg1 of 0 fades in and any other value fades out. The animation listener
                 // receives 0 or 1 to match.
                 if(message.arg1 == 0) {
-                    loadAnimation = AnimationUtils.loadAnimation(pdfViewer2, android.R.anim.fade_in);
+                    loadAnimation = AnimationUtils.loadAnimation(viewer.self, android.R.anim.fade_in);
                     loadAnimation.setAnimationListener(new PageNavAnimationListener(this, 0));
-                    pdfViewer.findViewById(R.id.page_nav_ll).startAnimation(loadAnimation);
+                    viewer.findViewById(R.id.page_nav_ll).startAnimation(loadAnimation);
                 } else {
-                    loadAnimation = AnimationUtils.loadAnimation(pdfViewer2, android.R.anim.fade_out);
+                    loadAnimation = AnimationUtils.loadAnimation(viewer.self, android.R.anim.fade_out);
                     loadAnimation.setAnimationListener(new PageNavAnimationListener(this, 1));
-                    pdfViewer.findViewById(R.id.page_nav_ll).startAnimation(loadAnimation);
+                    viewer.findViewById(R.id.page_nav_ll).startAnimation(loadAnimation);
                 }
                 break;
             case 1:
-                // Only the OK button deletes the record and finishes with result -1 (RESULT_OK).
+                // Only the OK button deletes the record and finishes with RESULT_OK.
                 // Any other button is ignored, and this mode always returns false.
                 if(message.arg1 == R.id.ok_btn) {
-                    PdfViewer pdfViewer3 = this.ma;
-                    AppDataUtils.deleteCufile(pdfViewer3.contentId, pdfViewer3.self, pdfViewer3.dbHelper);
-                    pdfViewer3.setResult(-1);
-                    pdfViewer3.finish();
+                    AppDataUtils.deleteCufile(viewer.contentId, viewer.self, viewer.dbHelper);
+                    viewer.setResult(Activity.RESULT_OK);
+                    viewer.finish();
                 }
             break;
 
             default:
                 // rename request carrying the new file name
-                PdfViewer pdfViewer4 = this.ma;
-                PdfViewer pdfViewer5 = pdfViewer4.self;
                 Object obj = message.obj;
                 if(obj instanceof String) {
                     String str = (String)obj;
                     ContentValues ctv =
-                            AppDataUtils.loadCufile(pdfViewer4.contentId, pdfViewer5, pdfViewer4.dbHelper);
+                            AppDataUtils.loadCufile(viewer.contentId, viewer.self, viewer.dbHelper);
 
                     // Acts only when the record exists and the new name differs from the stored
                     // file name, which must be non-null. Sending the same name returns false.
-                    if(ctv != null && !ctv.getAsString(pdfViewer4.getString(R.string.tc_cufile_fname)).equals(str)) {
+                    if(ctv != null && !ctv.getAsString(viewer.getString(R.string.tc_cufile_fname)).equals(str)) {
                         // If the name is already taken, the user is asked about overwriting
                         // instead of renaming directly. The new name travels with the
                         // MessageHandler.
-                        if(AppDataUtils.cuFileExists(2, str, pdfViewer5, pdfViewer4.dbHelper)) {
+                        if(AppDataUtils.cuFileExists(2, str, viewer.self, viewer.dbHelper)) {
 
-                            AppDataUtils.showUsageHintDialog(pdfViewer5, "\n"
-                                    + pdfViewer4.getString(R.string.text_FileExists_writeQ) + "\n",
+                            AppDataUtils.showUsageHintDialog(viewer.self, "\n"
+                                    + viewer.getString(R.string.text_FileExists_writeQ) + "\n",
                                     null,
                                     new MessageHandler(5, this, str));
 
                         }else {
-                            PdfViewer.renameFile(pdfViewer4, str);
+                            PdfViewer.renameFile(viewer, str);
                         }
                         // Returns true once the name differs, whether it was renamed or the
                         // question was shown.
