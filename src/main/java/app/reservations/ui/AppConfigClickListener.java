@@ -1,5 +1,6 @@
 package app.reservations.ui;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -308,11 +309,10 @@ public final class AppConfigClickListener implements View.OnClickListener {
                ReservationUtil.saveSolmeMexTimestamp(self, System.currentTimeMillis(), 2);
             }
 
-            // -1 is RESULT_OK and 0 is RESULT_CANCELED. Any other button leaves the result unset
-            // but still finishes the activity.
-            act.setResult(-1);
+            // Any other button leaves the result unset but still finishes the activity.
+            act.setResult(Activity.RESULT_OK);
          } else if(view.getId() == R.id.cancel_btn) {
-            act.setResult(0);
+            act.setResult(Activity.RESULT_CANCELED);
          }
 
          act.finish();

@@ -1,5 +1,6 @@
 package app.reservations.ui;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
@@ -43,8 +44,7 @@ public final class ButtonCallback implements Handler.Callback {
                     ReservationUtil.deleteContact(act, act.phonebookId);
                 }
                 CacheInvalidator.invalidate(act.getApplicationContext(), act.dta_access);
-                // -1 is RESULT_OK.
-                act.setResult(-1);
+                act.setResult(Activity.RESULT_OK);
                 act.finish();
                 return true;
             default:

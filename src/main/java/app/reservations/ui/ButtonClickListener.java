@@ -1,5 +1,6 @@
 package app.reservations.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -33,8 +34,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             default: {
                 Intent result = new Intent();
                 result.putExtra("svi", act.buildSelectionString());
-                // -1 is RESULT_OK.
-                act.setResult(-1, result);
+                act.setResult(Activity.RESULT_OK, result);
                 act.finish();
                 break;
             }

@@ -1,5 +1,6 @@
 package app.reservations.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -46,7 +47,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
          result.putExtra("fm", act.selMonth);
          result.putExtra("fd", act.selDay);
          result.putExtra("eid", act.eventId);
-         act.setResult(-1, result);
+         act.setResult(Activity.RESULT_OK, result);
          act.activity.finish();
          break;
       }
@@ -64,7 +65,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
          result.putExtra("fm", act.selMonth);
          result.putExtra("fd", act.selDay);
          result.putExtra("eid", act.eventId);
-         act.setResult(-1, result);
+         act.setResult(Activity.RESULT_OK, result);
          act.activity.finish();
       }
       }

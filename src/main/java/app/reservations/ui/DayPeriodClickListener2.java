@@ -42,9 +42,9 @@ public final class DayPeriodClickListener2 implements View.OnClickListener {
                     , (TextView) activity.findViewById(R.id.to_btn));
             return;
         } else {
-            // Any other action closes the activity with result -1 (RESULT_OK).
+            // Any other action closes the activity with RESULT_OK.
             Activity actObj = activity;
-            actObj.setResult(-1);
+            actObj.setResult(Activity.RESULT_OK);
             actObj.finish();
         }
     }

@@ -1,5 +1,6 @@
 package app.reservations.ui;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -73,7 +74,7 @@ public final class EditEmployeeClickListener
                     }
                 }
                 // -1 and 0 are the RESULT_OK and RESULT_CANCELED values of Activity.
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 break;
             case 1:
@@ -99,7 +100,7 @@ public final class EditEmployeeClickListener
                 }
                 break;
             default:
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 break;
         }

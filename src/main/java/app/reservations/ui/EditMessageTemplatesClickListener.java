@@ -35,7 +35,7 @@ public final class EditMessageTemplatesClickListener
                     return;
                 }
                 // RESULT_OK is set before the type is matched.
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 // Stores the text under the template key of the edited pattern type
                 if (activity.patternType == 2) {
                     // Saved text is trimmed but the empty check above is not, so text made only of
@@ -70,7 +70,7 @@ public final class EditMessageTemplatesClickListener
             case 2:
                 final Activity self3 = activity;
                 // 0 is RESULT_CANCELED, so the caller sees no change.
-                self3.setResult(0);
+                self3.setResult(Activity.RESULT_CANCELED);
                 self3.finish();
                 break;
             case 3:

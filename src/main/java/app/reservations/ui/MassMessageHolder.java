@@ -1,5 +1,6 @@
 package app.reservations.ui;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.view.View;
@@ -76,7 +77,7 @@ public final class MassMessageHolder implements View.OnClickListener {
                 break;
             }
             default:
-                act.setResult(0);
+                act.setResult(Activity.RESULT_CANCELED);
                 act.finish();
                 break;
         }

@@ -158,13 +158,13 @@ public final class MessageDispatcher implements Handler.Callback {
             case 3: {
                 EditAbsenceAct act = (EditAbsenceAct) target;
                 // -1 marks an absence that was never stored, so only an existing row is deleted.
-                // setResult(-1) is RESULT_OK.
+                // setResult(Activity.RESULT_OK) is RESULT_OK.
                 if (msg.arg1 == R.id.ok_btn && act.absenceId != -1L) {
                     act.dbHelper.getWritableDatabase().delete(
                             act.activity.getResources().getString(R.string.tbl_absence_cal),
                             "_id = ?",
                             new String[]{"" + act.absenceId});
-                    act.setResult(-1);
+                    act.setResult(Activity.RESULT_OK);
                     act.finish();
                 }
                 break;
@@ -220,7 +220,7 @@ public final class MessageDispatcher implements Handler.Callback {
                             hctx.getResources().getString(R.string.tbl_employee),
                             "_id = ?",
                             new String[]{"" + act.employeeId});
-                    act.setResult(-1);
+                    act.setResult(Activity.RESULT_OK);
                     act.finish();
                 }
                 break;

@@ -1,5 +1,6 @@
 package app.reservations.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -45,7 +46,7 @@ public final class SearchReservationClickListener implements View.OnClickListene
                     intent.putExtra("to_month", -1);
                     intent.putExtra("to_day", -1);
                     intent.putExtra("to_time", "");
-                    searchReservationActivity.setResult(-1, intent);
+                    searchReservationActivity.setResult(Activity.RESULT_OK, intent);
                     searchReservationActivity.finish();
                     return;
                 }

@@ -82,8 +82,7 @@ public final class ServiceClickHandler implements View.OnClickListener {
                         db.getWritableDatabase().update(tblName2, cv, whereClause, whereArgs);
                     }
                 }
-                // -1 is RESULT_OK.
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 return;
             }
@@ -93,7 +92,7 @@ public final class ServiceClickHandler implements View.OnClickListener {
             default: {
                 Activity activity = this.activity;
                 // 0 is RESULT_CANCELED.
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 return;
             }

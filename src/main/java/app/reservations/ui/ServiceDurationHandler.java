@@ -1,5 +1,6 @@
 package app.reservations.ui;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
@@ -105,7 +106,7 @@ public final class ServiceDurationHandler implements Handler.Callback {
         if (j != -1) {
             AppDataUtils.deleteService(j, activity2.selfActivity, activity2.dbHelper);
             // -1 is Activity.RESULT_OK.
-            activity2.setResult(-1);
+            activity2.setResult(Activity.RESULT_OK);
             activity2.finish();
         }
         return false;

@@ -1440,7 +1440,7 @@ public class CsAppMl21Activity extends BaseActivity {
             // When launched for a given date, Back returns RESULT_CANCELED (0) to the caller.
             if (-1 != getIntent().getIntExtra("y", -1) && -1 != getIntent().getIntExtra("m", -1)
                     && -1 != getIntent().getIntExtra("d", -1)) {
-                setResult(0);
+                setResult(Activity.RESULT_CANCELED);
                 finish();
                 return true;
             }
