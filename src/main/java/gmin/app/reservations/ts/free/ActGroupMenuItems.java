@@ -101,6 +101,7 @@ public class ActGroupMenuItems extends BaseActivity {
 
   @Override
   public final void onDestroy(){
+    if(dbHelper!=null) dbHelper.close();
     super   .onDestroy();
   }    
   

@@ -301,6 +301,9 @@ public class ActTimeLine
     if (adView != null) {
       adView.a();
     }
+    if (dbHelper != null) {
+      dbHelper.close();
+    }
     super.onDestroy();
   }
 
