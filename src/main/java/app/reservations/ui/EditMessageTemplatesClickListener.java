@@ -30,16 +30,14 @@ public final class EditMessageTemplatesClickListener
                 break;
             case 1:
                 final Context self = activity.self;
-                // Empty text saves nothing and leaves the screen open.
-                if (((EditText) activity.findViewById(R.id.sms_text)).getText().toString() == null || ((EditText) activity.findViewById(R.id.sms_text)).getText().toString().isEmpty()) {
+                // Empty or blank text saves nothing and leaves the screen open.
+                if (((EditText) activity.findViewById(R.id.sms_text)).getText().toString() == null || ((EditText) activity.findViewById(R.id.sms_text)).getText().toString().trim().isEmpty()) {
                     return;
                 }
                 // RESULT_OK is set before the type is matched.
                 activity.setResult(Activity.RESULT_OK);
                 // Stores the text under the template key of the edited pattern type
                 if (activity.patternType == 2) {
-                    // Saved text is trimmed but the empty check above is not, so text made only of
-                    // spaces is stored as an empty template.
                     activity.templates.setValue(self.getString(R.string.appCfg_msgRmdTemplate), ((EditText) activity.findViewById(R.id.sms_text)).getText().toString().trim());
                     activity.finish();
                     break;

@@ -44,7 +44,7 @@ public final class ServiceClickHandler implements View.OnClickListener {
                     AppDataUtils.deleteService(activity.serviceId, self, activity.dbHelper);
                 } else if (id == R.id.ok_btn) {
                     // A name is required; a missing one shows a dialog and leaves the screen open.
-                    if (((EditText) activity.findViewById(R.id.item_name)).getText().toString() == null || ((EditText) activity.findViewById(R.id.item_name)).getText().toString().isEmpty()) {
+                    if (((EditText) activity.findViewById(R.id.item_name)).getText().toString() == null || ((EditText) activity.findViewById(R.id.item_name)).getText().toString().trim().isEmpty()) {
                         AppDataUtils.showMessageDialog(self, activity.getString(R.string.text_itemName).replace(":", "") + " !");
                         return;
                     }
