@@ -31,6 +31,7 @@ public class EditEmployeeAct extends BaseActivity {
      * -1 marks a new employee: no record is loaded and the delete button is hidden.
      */
     public long employeeId = -1;
+    private boolean fieldsLoaded = false;
     public DatabaseHelper dbHelper;
     public final MessageDispatcher backClickListener = new MessageDispatcher(6, this);
 
@@ -91,12 +92,13 @@ public class EditEmployeeAct extends BaseActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        // Runs on every start, not only after onCreate, so returning to this screen reloads the
-        // name and note from the DB and overwrites any text typed before it was hidden.
-        if(employeeId != -1) {
+        // Name and note are filled from the DB on the first start only, so text typed before the
+        // screen was hidden is kept.
+        if(employeeId != -1 && !fieldsLoaded) {
             ContentValues values = ReservationUtil.getEmployeeValues(employeeId, self, dbHelper);
             ((EditText) findViewById(R.id.name)).setText(values.getAsString(getString(R.string.tc_emp_name)));
             ((EditText) findViewById(R.id.note)).setText(values.getAsString(getString(R.string.tc_emp_note)));
         }
+        fieldsLoaded = true;
     }
 }

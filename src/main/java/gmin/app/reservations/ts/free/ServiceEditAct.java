@@ -29,6 +29,7 @@ public class ServiceEditAct extends BaseActivity {
      * -1 means a new service. The delete button is hidden and the price starts at "0".
      */
     public long serviceId = -1;
+    private boolean fieldsLoaded = false;
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -212,8 +213,8 @@ public class ServiceEditAct extends BaseActivity {
     {
         super.onStart();
 
-        // load dialog data
-        if ( serviceId != -1 )
+        // load dialog data, on the first start only, so that text typed here is kept
+        if ( !fieldsLoaded && serviceId != -1 )
         {
             ContentValues item = AppDataUtils.loadService( serviceId, selfActivity, dbHelper );
 
@@ -248,8 +249,9 @@ public class ServiceEditAct extends BaseActivity {
             updateDurationLabel();
             }
         }
-        else
+        else if ( !fieldsLoaded )
             ((EditText)findViewById(R.id.price_et)).setText("0");
+        fieldsLoaded = true;
 
         // Uses the first configured unit, splitting on a comma or a space, and adds a leading
         // space. For example, "EUR, USD" gives " EUR".

@@ -32,6 +32,7 @@ public class ActEditHistoryEntry extends BaseActivity {
     public final ActEditHistoryEntry self = this;
     public DatabaseHelper dbHelper = null;
     public long entryId = -1;
+    private boolean fieldsLoaded = false;
     public long completeTime = -1;
 
     public final MessageDispatcher refreshTask = new MessageDispatcher(20, this);
@@ -73,7 +74,9 @@ public class ActEditHistoryEntry extends BaseActivity {
         if (completeTime == -1) completeTime = myhc.getAsLong(getString(R.string.tc_hist_complete_ts));
         calendar.setTimeInMillis(completeTime);
         ((TextView) findViewById(R.id.hdr_label)).setText(ReservationUtil.formatDate(calendar));
-        ((EditText) findViewById(R.id.comment_et)).setText(myhc.getAsString(getString(R.string.tc_hist_closing_comment)));
+        // The comment is filled on the first start only, so text typed here is kept.
+        if (!fieldsLoaded) ((EditText) findViewById(R.id.comment_et)).setText(myhc.getAsString(getString(R.string.tc_hist_closing_comment)));
+        fieldsLoaded = true;
         HistoryEntryActions.showEntryDetails(entryId, self, dbHelper);
         // The keyboard is hidden after the fields are filled.
         hideKeyboard();

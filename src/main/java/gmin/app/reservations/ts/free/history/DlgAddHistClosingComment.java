@@ -33,6 +33,7 @@ public class DlgAddHistClosingComment extends Activity
 	public DatabaseHelper dbHelper = null;
 
 	public long entryId = -1;
+	private boolean fieldsLoaded = false;
 
 
 	//hide onscreen keyboard if shown:
@@ -156,8 +157,9 @@ public class DlgAddHistClosingComment extends Activity
 		else
 			((TextView)findViewById(R.id.entry_title_tv)).setVisibility(View.GONE);
 
-		//closing comment
-		((EditText)findViewById(R.id.comment_et)).setText(historicalValues.getAsString(activity.getString(R.string.tc_hist_closing_comment)));
+		//closing comment, filled on the first start only so that text typed here is kept
+		if(!fieldsLoaded) ((EditText)findViewById(R.id.comment_et)).setText(historicalValues.getAsString(activity.getString(R.string.tc_hist_closing_comment)));
+		fieldsLoaded = true;
 
 		hideKeyboard();
 	}
