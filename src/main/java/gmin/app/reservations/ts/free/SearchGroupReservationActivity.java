@@ -316,7 +316,12 @@ public class SearchGroupReservationActivity extends Activity {
             dbHelper.close();
         }
 
-        // The result extras carry -1 for the year, month and day and an empty time.
+        setNoDateResult();
+        super.onDestroy();
+    }
+
+    /** RESULT_OK with -1 for the year, month and day and an empty time. */
+    private void setNoDateResult() {
         Intent localIntent = new Intent();
         localIntent.putExtra("to_year", -1);
         localIntent.putExtra("to_month", -1);
@@ -324,7 +329,6 @@ public class SearchGroupReservationActivity extends Activity {
         localIntent.putExtra("to_time", "");
 
         setResult(RESULT_OK, localIntent);
-        super.onDestroy();
     }
 
     /*###############################################################################################
@@ -342,12 +346,7 @@ public class SearchGroupReservationActivity extends Activity {
                 findViewById(R.id.search_btn).performClick();
                 ReservationUtil.toggleSelectionMode(this.activityContext);
             } else {
-                Intent localIntent = new Intent();
-                localIntent.putExtra("to_year", -1);
-                localIntent.putExtra("to_month", -1);
-                localIntent.putExtra("to_day", -1);
-                localIntent.putExtra("to_time", "");
-                setResult(RESULT_OK, localIntent);
+                setNoDateResult();
                 finish();
             }
             return true;

@@ -274,6 +274,11 @@ public class SearchResourceRsv_v2 extends BaseActivity {
 		if (dbHelper != null) {
 			dbHelper.close();
 		}
+		setNoDateResult();
+	}
+
+	/** RESULT_OK with -1 for year, month and day and an empty to_time. */
+	private void setNoDateResult() {
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("y", -1);
 		returnIntent.putExtra("m", -1);
@@ -294,12 +299,7 @@ public class SearchResourceRsv_v2 extends BaseActivity {
                 findViewById(R.id.ok_btn).setVisibility(View.VISIBLE);
                 return true;
             }
-			Intent returnIntent = new Intent();
-			returnIntent.putExtra("y", -1);
-			returnIntent.putExtra("m", -1);
-			returnIntent.putExtra("d", -1);
-			returnIntent.putExtra("to_time", "");
-			setResult(Activity.RESULT_OK, returnIntent);
+			setNoDateResult();
 			finish();
 			return true;
 		}
