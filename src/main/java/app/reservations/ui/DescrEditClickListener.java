@@ -66,7 +66,7 @@ public final class DescrEditClickListener implements View.OnClickListener {
 	            cvals.put(edta.titleColumn,((EditText)edta.findViewById(R.id.title_etv)).getText().toString().trim());
 	            cvals.put(edta.descrColumn, ((EditText)edta.findViewById(R.id.descr_etv)).getText().toString().trim());                    
 	            // File rows are updated by file type and name rather than by id, so every row
-	            // sharing both gets the new title and description.
+	            // sharing both gets the new title and description. Other tables by the record's _id.
 	            if (edta.tableName.equals(edta.getResources().getString(R.string.db_tbl_cufile))) {
 	            	String[] whereArgs = new String[2];
 	            	long id = edta.recordId;
@@ -87,6 +87,8 @@ public final class DescrEditClickListener implements View.OnClickListener {
 	            	updateValues.put(context.getString(R.string.tc_cufile_title), title);
 	            	updateValues.put(context.getString(R.string.tc_cufile_descr), descr);
 	            	helper.getWritableDatabase().update(table, updateValues, where, whereArgs);
+	            } else {
+	            	edta.dbHelper.getWritableDatabase().update(edta.tableName, cvals, "_id = ?", new String[]{"" + edta.recordId});
 	            }
 	            edta.setResult(Activity.RESULT_OK, result);
             }

@@ -2,6 +2,8 @@ package gmin.app.reservations.ts.free;
 
 import android.content.ContentValues;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ public class EditDescrTextAct extends BaseActivity {
   public String tableName;
   public String titleColumn;
   public String descrColumn;
+  private boolean fieldsLoaded = false;
 
   public static final int defaultId = 0;
 
@@ -109,13 +112,17 @@ public class EditDescrTextAct extends BaseActivity {
   public final void onStart() {
     super.onStart();
 
-    // Only an existing record is loaded. Only the cufile table is read, and any other table name
-    // leaves both fields empty. Running in onStart, the fields are refilled from the database on
-    // every restart, replacing any unsaved text.
-    if(recordId > -1){
+    // Only an existing record is loaded: a file row, or the row of another table by its _id. The
+    // fields are filled on the first start only, so that text typed here is kept.
+    if(recordId > -1 && !fieldsLoaded){
+      fieldsLoaded = true;
       ContentValues record = null;
       if(tableName.equals(getResources().getString(R.string.db_tbl_cufile))){
         record = AppDataUtils.loadCufile(recordId, activity, dbHelper);
+      } else {
+        Cursor c = dbHelper.getReadableDatabase().query(tableName, null, "_id = ?", new String[]{"" + recordId}, null, null, null);
+        if (c.moveToFirst()) DatabaseUtils.cursorRowToContentValues(c, record = new ContentValues());
+        c.close();
       }
 
       if(record != null){
