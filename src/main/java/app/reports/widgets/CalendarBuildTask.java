@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.reservations.BackupFolderAccess;
 import app.reservations.ui.AppDataUtils;
@@ -96,11 +97,18 @@ public final class CalendarBuildTask extends AsyncTask<Void, Void, Integer> {
                             DatabaseSyncHelper.saveReport((Activity) target, dbHelper, dialog.items, dialog.fromMillis, dialog.toMillis);
                         }
                     } catch (Exception e) {
-                        ((Activity) target).getString(R.string.text_file_not_saved);
+                        final Activity act = (Activity) target;
+                        final String message = act.getString(R.string.text_file_not_saved);
+                        act.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(act, message, Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
-                // The result is 1 whether or not the file was saved. onPostExecute does not read
-                // it.
+                // The result is 1 whether or not the file was saved; a failure is told by the toast
+                // above. onPostExecute does not read it.
                 return 1;
             default:
                 EmployeeAbsencesAct outer = (EmployeeAbsencesAct) owner;

@@ -97,8 +97,8 @@ public abstract class DatabaseSyncHelper {
         writeReport(act, folderPath, fileName, title, body);
     }
 
-    /** The absences of the chosen employees (ids in items) that touch the time span. */
-    public static void saveReport(Activity act, DatabaseHelper dbHelper, List items, long fromMillis, long toMillis) {
+    /** The absences of the chosen employees (ids in items) that touch the time span; throws when the file is not written. */
+    public static void saveReport(Activity act, DatabaseHelper dbHelper, List items, long fromMillis, long toMillis) throws IOException {
         Calendar from = Calendar.getInstance();
         from.setTimeInMillis(fromMillis);
         Calendar to = Calendar.getInstance();
@@ -132,7 +132,9 @@ public abstract class DatabaseSyncHelper {
         String fileName = "absences-" + String.format(Locale.US, "%tY%tm%td", from, from, from)
                 + "-" + String.format(Locale.US, "%tY%tm%td", to, to, to) + ".html";
         String title = ReservationUtil.formatDate(from) + " - " + ReservationUtil.formatDate(to);
-        writeReport(act, ConfigStore.getValue(act, act.getString(R.string.app_cfg_param_bcp_path)), fileName, title, body);
+        if (writeReport(act, ConfigStore.getValue(act, act.getString(R.string.app_cfg_param_bcp_path)), fileName, title, body) == null) {
+            throw new IOException("not saved: " + fileName);
+        }
     }
 
     /**

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelEmpl4absrptDlgTest {
@@ -117,5 +118,16 @@ public class SelEmpl4absrptDlgTest {
         String html = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("<h4>Anna</h4>") && html.contains("Anna holiday"));
         assertFalse(html, html.contains("Anna later") || html.contains("Bert"));
+
+        // a report folder that can't be made (its path runs through a file): the user is told
+        File blocker = new File(ctx.getFilesDir(), "not-a-folder");
+        blocker.createNewFile();
+        ConfigStore.storeValue(ctx, ctx.getString(R.string.app_cfg_param_bcp_path), blocker.getPath());
+        dlg.findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertEquals(ctx.getString(R.string.text_file_not_saved), ShadowToast.getTextOfLatestToast());
     }
 }
