@@ -53,8 +53,9 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                                     if (emptyCounter < widths.size()) {
                                         emptyCounter++;
                                         int width = widths.get(emptyCounter - 1);
-                                        // Pixels divided by density below. For example, 48 px plus
-                                        // 8 px at density 2.0 gives a height of 28.
+                                        // density is the view scale divider (shPref_scaleDivider, 1 unless
+                                        // set) that DaysBarLoader divides its other sizes by, not the
+                                        // display density. For example, 48 px plus 8 px at 2.0 gives 28.
                                         int height = ctx.getResources().getDimensionPixelSize(R.dimen.date_btn_minHeight) + ctx.getResources().getDimensionPixelSize(R.dimen.appointment_btn_margin);
                                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, (int) (height / this.density));
                                         params.topMargin = ctx.getResources().getDimensionPixelSize(R.dimen.appointment_btn_margin);
