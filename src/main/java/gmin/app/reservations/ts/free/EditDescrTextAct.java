@@ -3,7 +3,6 @@ package gmin.app.reservations.ts.free;
 import android.content.ContentValues;
 import android.content.res.Configuration;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.EditText;
@@ -121,7 +120,7 @@ public class EditDescrTextAct extends BaseActivity {
         record = AppDataUtils.loadCufile(recordId, activity, dbHelper);
       } else {
         Cursor c = dbHelper.getReadableDatabase().query(tableName, null, "_id = ?", new String[]{"" + recordId}, null, null, null);
-        if (c.moveToFirst()) DatabaseUtils.cursorRowToContentValues(c, record = new ContentValues());
+        if (c.moveToFirst()) record = AppDataUtils.readRow(c);
         c.close();
       }
 
